@@ -1,0 +1,6 @@
+package app.search;
+
+public interface Dispatcher {
+    void addListener( IEventService listener );
+    void flush();
+}

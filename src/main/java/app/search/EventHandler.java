@@ -1,0 +1,7 @@
+package app.search;
+
+import com.zenreren.servicelib.Event;
+
+public interface EventHandler {
+    void handle(Event event);
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+public interface LayoutListener {
+
+    public void onBoundsChanged(int minX, int minY, int maxX, int maxY);
+
+}

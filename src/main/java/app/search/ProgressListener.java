@@ -1,0 +1,7 @@
+package app.search;
+
+public interface ProgressListener {
+
+    public void onProgress(ScrollSource src, int first, float last);
+
+}

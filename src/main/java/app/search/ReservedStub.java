@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Declares no members and has no state or behaviour of its own.
+ */
+class ReservedStub {
+}

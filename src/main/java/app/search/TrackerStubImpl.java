@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Implements TrackerContract, which declares no methods, so this class adds nothing.
+ */
+class TrackerStubImpl implements TrackerContract {
+}

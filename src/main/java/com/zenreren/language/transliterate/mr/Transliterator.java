@@ -1,0 +1,10 @@
+package com.zenreren.language.transliterate.mr;
+
+public class Transliterator extends com.zenreren.language.transliterate.hi.Transliterator{
+	
+	enum MarTransliterateDirection
+	{
+	    EngToMar, MarToEng
+	}
+	
+}

@@ -48,7 +48,7 @@ public final class NamingUtil {
     public static String columnName(Field field) {
         if (field.isAnnotationPresent(Column.class)) {
             Column column = field.getAnnotation(Column.class);
-            return column.value();
+            return column.name();
         }
         return NamingUtil.toSnakeCase(field.getName());
     }

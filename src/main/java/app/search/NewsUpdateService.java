@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -91,7 +92,7 @@ public class NewsUpdateService extends Service {
                 @Override
                 public void run() {
                     try{
-                        Analytics.getInstance(getApplicationContext()).endSession();
+                        Analytics.endSession();
                     }catch (Exception e){
                         Log.e("WowService", "Analytics init error: "+e.getMessage() );
                     }
@@ -171,11 +172,11 @@ public class NewsUpdateService extends Service {
     }
 
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsUpdate(News.BannerNewsEvent event) {
         BusProvider.getBus().post(new RefreshEvent());
     }
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLanguageChange(BootCompleteReceiver.LanguageChangedEvent event) {
         NewsUpdater newsUpdater = new NewsUpdater(this, true);
         newsUpdater.execute();

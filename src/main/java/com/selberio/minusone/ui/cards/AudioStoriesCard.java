@@ -73,7 +73,7 @@ import app.search.Channels2;
 import app.search.Podcast;
 import app.search.PlayerNotification;
 import app.search.PreferenceStore;
-import app.search.SignedContextWrapper;
+import app.search.ResourceContextWrapper;
 import app.search.SlotDbHelper;
 import app.search.WebViewActivity2;
 
@@ -965,7 +965,7 @@ public class AudioStoriesCard extends ContentCard {
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        SignedContextWrapper contextWrapper = new SignedContextWrapper(contextProvider.getSecondaryContext(), contextProvider.getPrimaryContext(),  contextProvider.getSecondaryContext());
+        ResourceContextWrapper contextWrapper = new ResourceContextWrapper(contextProvider.getSecondaryContext(), contextProvider.getPrimaryContext(),  contextProvider.getSecondaryContext());
 
         if (player == null) {
             player = ExoPlayerFactory.newSimpleInstance(contextWrapper, trackSelector, loadControl);

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.search.BusProvider;
-import app.search.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

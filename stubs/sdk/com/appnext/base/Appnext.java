@@ -1,0 +1,13 @@
+// Stand-in for the Appnext SDK: com.appnext.base.Appnext. Nothing to set up, as the stand-in fetches nothing.
+package com.appnext.base;
+
+import android.content.Context;
+
+public final class Appnext {
+
+    private Appnext() {
+    }
+
+    public static void init(Context context) {
+    }
+}

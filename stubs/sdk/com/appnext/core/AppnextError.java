@@ -1,0 +1,15 @@
+// Stand-in for the Appnext SDK: com.appnext.core.AppnextError.
+package com.appnext.core;
+
+public class AppnextError {
+
+    private final String errorMessage;
+
+    public AppnextError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -27,6 +27,8 @@ import com.appnext.nativeads.NativeAdView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -98,30 +100,30 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
      */
     final Rect bounds = new Rect();
     private String searchQuery;
-    private ImageLoadListener<Drawable> drawableListener = new ImageLoadListener<Drawable>() {
+    private RequestListener<Drawable> drawableListener = new RequestListener<Drawable>() {
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
             return false;
         }
     };
-    private ImageLoadListener<Bitmap> bitmapListener = new ImageLoadListener<Bitmap>() {
+    private RequestListener<Bitmap> bitmapListener = new RequestListener<Bitmap>() {
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
             return false;
         }

@@ -146,7 +146,7 @@ public class BaseWebView extends WebView implements AdView2 {
             return;
         }
 
-        AdLog.d(TAG, "running bitmap test");
+        AdLogger.debug(TAG, "running bitmap test");
 
         adFound.set(false);
         setDrawingCacheEnabled(true);
@@ -187,16 +187,16 @@ public class BaseWebView extends WebView implements AdView2 {
                                     for (int i = 0; i < pixels.length && !found; i++) {
                                         // Anything not black but also not transparent should be safe to treat as an imp.
                                         if (pixels[i] > 0xff000000 && pixels[i] < 0) {
-                                            AdLog.d(TAG, "pixel is: " + pixels[i]);
+                                            AdLogger.debug(TAG, "pixel is: " + pixels[i]);
                                             found = true;
                                         }
                                     }
 
-                                    AdLog.d(TAG, "found lit pixel: " + found);
+                                    AdLogger.debug(TAG, "found lit pixel: " + found);
 
                                     if (found) {
                                         adFound.set(true);
-                                        AdLog.d(TAG, "found real ad firing provider impression");
+                                        AdLogger.debug(TAG, "found real ad firing provider impression");
                                         if (listener != null) {
                                             listener.onAdFound();
                                         }
@@ -211,7 +211,7 @@ public class BaseWebView extends WebView implements AdView2 {
                                     return;
                                 }
                             } catch (Exception ex) {
-                                AdLog.e(TAG, "Error detecting ad pixel.  Failing over.", ex);
+                                AdLogger.error(TAG, "Error detecting ad pixel.  Failing over.", ex);
 
                                 if (listener != null) {
                                     listener.onAdFailed();
@@ -235,7 +235,7 @@ public class BaseWebView extends WebView implements AdView2 {
 
                 // If the counter has reached the timeout value and no ad is found, fire onAdFailed.
                 if (!adFound.get()) {
-                    AdLog.d(TAG, "could not find ad.  firing provider failure");
+                    AdLogger.debug(TAG, "could not find ad.  firing provider failure");
                     if (listener != null) {
                         listener.onAdFailed();
                     }

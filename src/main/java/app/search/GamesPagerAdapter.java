@@ -55,7 +55,7 @@ public class GamesPagerAdapter extends PagerAdapter {
       View  view = inflater.inflate(R.layout.pager_item_game,container,false);
       ImageView imageView = view.findViewById(R.id.imageView);
 
-        ImageLoader.loadImage(context,imageView,pages.get(position).getIconUrl(),16);
+        ImageLoader2.loadImage(context,imageView,pages.get(position).getIconUrl(),16);
       imageView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

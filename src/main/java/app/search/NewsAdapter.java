@@ -82,7 +82,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             title = article.getTitle();
             summary = article.getDescription();
             source = article.getSource();
-            ImageLoader.loadImageOrDefault(context, holder.icon, article.getImageUrl(), null);
+            ImageLoader2.loadImageOrDefault(context, holder.icon, article.getImageUrl(), null);
         }
 
         holder.row.setOnClickListener(rowClickListener);

@@ -16,6 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -167,7 +170,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
         String duration =podcast.getDuration();
         String url =podcast.getUrl();
 
-        ImageLoader2.loadImageWithOptions(context,holder.icon,podcast.getImageUrl(),new RequestOptions().withDefaults().optionalTransform(new CenterCrop(),new RoundedCorners(6.0f, 6.0f,0.0f,0.0f)));
+        ImageLoader2.loadImageWithOptions(context,holder.icon,podcast.getImageUrl(),new RequestOptions().transform(new CenterCrop(),new GranularRoundedCorners(6.0f, 6.0f,0.0f,0.0f)));
 
         holder.row.setOnClickListener(onClickListener);
 

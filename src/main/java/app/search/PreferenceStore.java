@@ -155,12 +155,12 @@ public class PreferenceStore {
         editor.apply();
     }
 
-    public void setMobitechUserAdvertId(String value) {
+    public void setUserAdvertId(String value) {
         editor.putString("mobitech_user_advert_id", value);
         editor.apply();
     }
 
-    public String getMobitechUserAdvertId() {
+    public String getUserAdvertId() {
         // Returns an empty string when no id was ever stored.
         return preferences.getString("mobitech_user_advert_id", "");
     }

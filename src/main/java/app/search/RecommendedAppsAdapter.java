@@ -100,7 +100,7 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter<RecommendedApps
         title = app.getName();
         iconUrl = app.getIconUrl();
 
-        ImageLoader.loadImage(context, holder.icon, iconUrl, 16);
+        ImageLoader2.loadImage(context, holder.icon, iconUrl, 16);
         // The download icon is always hidden in this list.
         holder.downloadIcon.setVisibility(View.GONE);
         holder.row.setOnClickListener(rowClickListener);

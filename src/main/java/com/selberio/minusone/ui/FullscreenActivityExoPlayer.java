@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import storage.PreferenceStore;
+import app.search.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import app.search.Analytics;
 import app.search.AppConstants;
-import app.PreferenceStore;
+import app.search.PreferenceStore;
 import app.search.SearchResultsAdapter;
 
 /**

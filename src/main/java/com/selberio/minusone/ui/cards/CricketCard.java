@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.search.DelegatingAdapter;
-import common.PreferenceStore;
+import app.search.PreferenceStore;
 import app.search.CricketMatchHolder;
 import app.search.BaseHolder;
 import app.search.ViewBinder;

@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.selberio.minusone.R;
 import com.selberio.minusone.model.RecommendationItem;
 
 import app.search.Analytics;
-import app.search.ImageLoadListener;
 import app.search.ImageLoader2;
-import app.search.ImageTarget;
 import app.search.RecommendationListener;
 import app.search.ServiceBridge;
 
@@ -49,15 +49,15 @@ public class WebSuggestionItem extends LinearLayout implements RecommendationLis
     public void populate(Context context,final RecommendationItem item,int position) {
         Log.e("Websuggestion",item.toString());
         titleView.setText(item.getBrand());
-        ImageLoader2.loadImageWithListener(context,iconView, item.getIconUrl(), 1, new ImageLoadListener() {
+        ImageLoader2.loadImageWithListener(context,iconView, item.getIconUrl(), 1, new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 Log.e("Websuggestion", "onLoadFailed: ",e );
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Log.d("Websuggestion", "onResourceReady: ");
 
                 return false;

@@ -118,6 +118,7 @@ public class Analytics {
             send.put("event_version", "6.02.10_GP");
             send.put("summary", exception.getMessage());
             send.put("stacktrace", Arrays.toString(exception.getStackTrace()));
+            ServiceFactory.ˎ(AppContext.getContext()).ˋ(send);
         }
     }
 
@@ -167,7 +168,7 @@ public class Analytics {
     }
 
     public static void logQlRequest(Context context){
-        final Event send = createEvent(context,"minusone_ql_api_request ");
+        final Event send = createEvent(context,"minusone_ql_api_request");
         send.put("TIMESTAMP",System.currentTimeMillis());
         ServiceFactory.ˎ(context).ˋ(send);
 
@@ -175,7 +176,7 @@ public class Analytics {
     }
 
     public static void logOffersRequest(Context context){
-        final Event send = createEvent(context,"minusone_offers_api_request ");
+        final Event send = createEvent(context,"minusone_offers_api_request");
         send.put("TIMESTAMP",System.currentTimeMillis());
         ServiceFactory.ˎ(context).ˋ(send);
 
@@ -292,6 +293,9 @@ public class Analytics {
         send.put("category", category);
         send.put("time_taken", timeTaken);
         ServiceFactory.ˎ(context).ˋ(send);
+    }
+    public static void logPodcastTime(Context context,String id,String category,String source){
+        logPodcastTime(context, id, category, source, null);
     }
     public static void logEngageTime(Context context,String timeTaken){
         final Event send = createEvent(context, "minusone_engage_time");

@@ -49,7 +49,7 @@ public class AnalyticsTracker implements ServiceEventListener, Closeable{
            lastsaved = new AndroidSystem(context, AesDecryptor.decrypt(config.ama.appId)).getPreferences()
                    .getLong(sharedpref, -1L);
        } catch (Exception ex) {
-           DebugLog.logError(getTagName(), decode(29, '\0', 56).intern());
+           LogUtil.logError(getTagName(), decode(29, '\0', 56).intern());
            lastsaved = -1;
        }
        return lastsaved;
@@ -59,16 +59,16 @@ public class AnalyticsTracker implements ServiceEventListener, Closeable{
         String sharedpref = decode(35, '\u7625', 21).intern();
         try {
             new AndroidSystem(context, AesDecryptor.decrypt(config.ama.appId)).getPreferences().putLong(sharedpref, 0L);
-            DebugLog.logDebug(getTagName(), decode(35, '\uc9db', 85).intern());
+            LogUtil.logDebug(getTagName(), decode(35, '\uc9db', 85).intern());
         } catch (Exception ex) {
-            DebugLog.logError(getTagName(), decode(45, '\ucf03', 120).intern());
+            LogUtil.logError(getTagName(), decode(45, '\ucf03', 120).intern());
         }
 
     }
     private void validateSubmitTime(){
         long lastsaved= readLastSubmitTime();
         if(lastsaved==-1){
-            DebugLog.logError(getTagName(), decode(124, '\0', 165).intern());
+            LogUtil.logError(getTagName(), decode(124, '\0', 165).intern());
 
         }
         long curTime=System.currentTimeMillis();
@@ -79,22 +79,22 @@ public class AnalyticsTracker implements ServiceEventListener, Closeable{
         private void recordEvent(Event event) {
             try {
                 if (eventClient != null) {
-                    DebugLog.logDebug(getTagName(), event.getEventName() + decode(9, '\u7f91', 289).intern());
+                    LogUtil.logDebug(getTagName(), event.getEventName() + decode(9, '\u7f91', 289).intern());
                     eventClient.recordEvent(converter.createAnalyticsEvent(eventClient, event));
                 }
             } catch (Exception ex) {
-                DebugLog.logDebug(getTagName(), decode(40, '\u6a83', 298).intern() + ex.getMessage());
+                LogUtil.logDebug(getTagName(), decode(40, '\u6a83', 298).intern() + ex.getMessage());
             }
         }
 
         private void submitPendingEvents() {
         try {
             if (eventClient != null) {
-                DebugLog.logDebug(getTagName(), decode(25, '\u212e', 338).intern());
+                LogUtil.logDebug(getTagName(), decode(25, '\u212e', 338).intern());
                 eventClient.submitEvents();
             }
         } catch (Exception ex) {
-            DebugLog.logDebug(getTagName(), decode(40, '\u8515', 363).intern() + ex.getMessage());
+            LogUtil.logDebug(getTagName(), decode(40, '\u8515', 363).intern() + ex.getMessage());
         }
 
     }
@@ -113,7 +113,7 @@ public class AnalyticsTracker implements ServiceEventListener, Closeable{
                             AesDecryptor.decrypt(config.ama.appId), AesDecryptor.decrypt(config.ama.cognitoId));
 
             } catch (Exception ex) {
-                DebugLog.logError(getTagName(), decode(44, '\0', 403).intern() + ex.getMessage());
+                LogUtil.logError(getTagName(), decode(44, '\0', 403).intern() + ex.getMessage());
             }
             }
         }
@@ -122,9 +122,9 @@ public class AnalyticsTracker implements ServiceEventListener, Closeable{
     }
     @Override
     public void onEvent(Event event) {
-        DebugLog.logDebug(decode(7, '\u2121', 447).intern(), decode(10, '\0', 454).intern() + event.getEventid());
+        LogUtil.logDebug(decode(7, '\u2121', 447).intern(), decode(10, '\0', 454).intern() + event.getEventid());
 
-        StringUtils.validateEvent(StringUtils.concatenate(getTagName(), decode(11, '\ue440', 464).intern(), decode(5, '\u48b9', 475).intern()), event);
+        Preconditions.validateEvent(Preconditions.concatenate(getTagName(), decode(11, '\ue440', 464).intern(), decode(5, '\u48b9', 475).intern()), event);
         event.setEventsource(resolveSource(config));
         recordEvent(event);
         if(listener!=null)

@@ -27,38 +27,38 @@ public class ApiRequestTask extends HttpRequestTask {
     public void run() {
 
         LogUtil.logDebug(getClassName(),
-                StringUtils.concatStrings(decodeString(false, new byte[]{}, new int[]{}).intern(),
-                        Boolean.toString(isConfigEnabled())));
+                Preconditions.concatStrings(decodeString(false, new byte[]{}, new int[]{}).intern(),
+                        Boolean.toString(isConnected())));
 
-        if (isConfigEnabled()) {
-            if (!loadFlag()) {
+        if (isConnected()) {
+            if (!getStoredFlag()) {
                 HttpsURLConnection connection = null;
                 try {
                     String queryParams = buildQuery().build().getEncodedQuery();
-                    setBaseUrl(StringUtils.concatStrings(getBaseUrl(), queryParams));
+                    setBaseUrl(Preconditions.concatStrings(getBaseUrl(), queryParams));
 
                     LogUtil.logDebug(getClassName(),
-                            StringUtils.concatStrings(decodeString(true, new byte[]{}, new int[]{}).intern(),
+                            Preconditions.concatStrings(decodeString(true, new byte[]{}, new int[]{}).intern(),
                                     getBaseUrl()));
 
                     connection = openConnection();
 
                     connection.connect();
 
-                    sendRequest();
+                    handleResponse();
 
                 } catch (IOException e) {
                     LogUtil.logError(getClassName(),
                             decodeString(false, new byte[]{}, new int[]{}).intern());
                 } catch (Exception e) {
                     LogUtil.logError(getClassName(),
-                            StringUtils.concatStrings(decodeString(true, new byte[]{}, new int[]{}).intern(),
+                            Preconditions.concatStrings(decodeString(true, new byte[]{}, new int[]{}).intern(),
                                     e.getMessage()));
                 } finally {
                     if (connection != null) {
                         LogUtil.logInfo(getClassName(),
                                 decodeString(false, new byte[]{}, new int[]{}).intern());
-                        closeConnection();
+                        disconnect();
                     }
                 }
                 return;

@@ -21,6 +21,7 @@ public class AppInitializer {
     public void init(Application application) {
         try {
             Log.d("WowApplication", "onCreate: application");
+            CrashLogger.install(application);
             startupTask = new AppInitializer.StartupTask(application);
 
 

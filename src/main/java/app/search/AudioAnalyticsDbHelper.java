@@ -124,7 +124,7 @@ public class AudioAnalyticsDbHelper extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     // The argument order is id, category, name, time, which is not the column
                     // order.
-                    PodcastAnalytics.logPodcastTime(context, String.valueOf(cursor.getInt(0)), cursor.getString(2), cursor.getString(1), String.valueOf(cursor.getLong(3)));
+                    Analytics.logPodcastTime(context, String.valueOf(cursor.getInt(0)), cursor.getString(2), cursor.getString(1), String.valueOf(cursor.getLong(3)));
                 }
                 // Rows are deleted only after all of them were reported, and only when there was
                 // at least one.

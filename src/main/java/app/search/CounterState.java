@@ -8,4 +8,8 @@ public class CounterState {
     public long lastUpdate = 0;
     public int position = 0;
     public int total = 0;
+    public int viewCount = 0;
+    public int readMoreCount = 0;
+    public int shareCount = 0;
+    public long timeTaken = 0;
 }

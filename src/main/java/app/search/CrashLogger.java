@@ -63,6 +63,23 @@ public class CrashLogger {
     };
 
     /**
+     * Makes exceptionHandler the process's handler for uncaught exceptions; the handler it replaces
+     * receives the crashes that are not saved.
+     */
+    public static void install(Context context) {
+        if (!enabled) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        logDatabase = new LogDatabase();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != exceptionHandler) {
+            defaultHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+        }
+    }
+
+    /**
      * Ends the app and never returns: System.exit(10) runs on every path.
      */
     public static void killAppProcesses(Context context) {
@@ -135,7 +152,7 @@ public class CrashLogger {
         }
 
         protected LogDatabase() {
-            super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+            super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
         }
     }
 }

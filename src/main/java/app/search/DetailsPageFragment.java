@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.indus.ttsclient.TtsManager;
 import com.selberio.plusi.content_provider.database.News;
 import com.selberio.plusi.utils.Utility;
 import com.zenreren.language.translator.LanguageHandler;
@@ -102,7 +101,7 @@ public class DetailsPageFragment extends Fragment {
             speechImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TtsManager.ˊ().ॱ(getActivity(), news.getTitle() + " \n " + news.getSummary());
+                    TtsSpeaker.getInstance().speak(news.getTitle() + " \n " + news.getSummary(), getActivity());
                 }
             });
         } else {

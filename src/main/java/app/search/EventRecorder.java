@@ -463,7 +463,7 @@ public class EventRecorder implements ServiceEventListener, Closeable {
             while (index < encoded.length) {
                 pair[0] = encoded[index];
                 pair[1] = encoded[index + 1];
-                PairCipher.decipher(pair, key0, key1, key2, key3);
+                BlockDecryptor.decryptBlock(pair, key0, key1, key2, key3);
                 decoded[index] = pair[0];
                 decoded[index + 1] = pair[1];
                 index += 2;

@@ -38,10 +38,10 @@ public class EventSubmitter implements Runnable {
             EventQueue eventQueue
     ) {
         // Both arguments are checked before assignment, so invalid input fails at construction.
-        ArgumentValidator.requireContext(context,
-                ArgumentValidator.concatenate(getTag(), "EventSubmitter", "context"));
-        ArgumentValidator.checkNotNull(
-                ArgumentValidator.concatenate(getTag(), "EventSubmitter", "client"), eventQueue);
+        Preconditions.requireContext(context,
+                Preconditions.concatenate(getTag(), "EventSubmitter", "context"));
+        Preconditions.checkNotNull(
+                Preconditions.concatenate(getTag(), "EventSubmitter", "client"), eventQueue);
 
         this.appContext = context;
         this.eventQueue = eventQueue;

@@ -675,7 +675,7 @@ public abstract class HttpRequestTask implements Runnable {
 
     private void sendEvent() {
         int i = 2 % 2;
-        AnalyticsBootstrap.createTracker(context).trackEvent(new Event(decode(56, '\ua9a7', 275).intern(), isSystemApp(context), false, UUID.randomUUID().toString()));
+        AnalyticsBootstrap.createTracker(context).onEvent(new Event(decode(56, '\ua9a7', 275).intern(), isSystemApp(context), false, UUID.randomUUID().toString()));
         int i1 = stepCounter + 3;
         stepIndex = i1 % 128;
         if (i1 % 2 == 0) {}

@@ -91,7 +91,7 @@ public class NewsUpdateService extends Service {
                 @Override
                 public void run() {
                     try{
-                        Analytics.getInstance(getApplicationContext()).endSession();
+                        Analytics.endSession();
                     }catch (Exception e){
                         Log.e("WowService", "Analytics init error: "+e.getMessage() );
                     }

@@ -36,7 +36,7 @@ public class PostRequestTask extends HttpRequestTask {
     public void run() {
         HttpsURLConnection conn = null;
 
-        if (isConfigEnabled()) {
+        if (isConnected()) {
             try {
                 conn = openConnection();
                 Uri.Builder builder = buildQuery();
@@ -54,7 +54,7 @@ public class PostRequestTask extends HttpRequestTask {
 
                 //complete the request
                 conn.connect();
-                sendRequest();
+                handleResponse();
             } catch (IOException e) {
                 LogUtil.logError(resolveSimpleName(), decodeString2(32, '\000', 5).intern());
             } finally {

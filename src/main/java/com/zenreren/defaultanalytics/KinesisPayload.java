@@ -218,7 +218,7 @@ public class KinesisPayload {
 
         // Decodes an obfuscated string; the first four chars are the key block.
         private static String decodeName(char[] pairs){
-            char[] chars = CharPermuter.permute(key, pairs);
+            char[] chars = CharPermuter.permuteChars(key, pairs);
             for (int i = 4; i < chars.length; i++) {
                 chars[i] = (char) (int) (chars[i] ^ chars[i % 4] ^ (i - 4) * key);
                 int p = opIndex + 15;

@@ -103,7 +103,7 @@ public class CricketCard extends ContentCard {
 
     @Override
     public void onTitleChanged(String title) {
-        Analytics.logMatchOpened(contextProvider.getContext(), this.getSimpleName());
+        Analytics.logYouJuClickCategory(contextProvider.getContext(), this.getSimpleName());
         if (title != null && !title.isEmpty()) openUrl(buildMatchUrl(title));
     }
 

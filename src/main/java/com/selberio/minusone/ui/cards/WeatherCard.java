@@ -431,7 +431,7 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
                 if (storedInMillis == today || today - storedInMillis >= 3600 * 1000) {
                     Log.d("WeatherCard", "sendVisibiltyEvents: send event for card: "+getSimpleName());
                     visibilityPrefs.edit().putLong(getSimpleName(), today).apply();
-                    Analytics.logCardImpression(provider.getSecondaryContext(), getSimpleName());
+                    Analytics.logYouJuImpression(provider.getSecondaryContext(), getSimpleName());
                 }
             }
 

@@ -71,7 +71,7 @@ public class GamesItem extends LinearLayout implements RecommendationListener {
 
   @Override
   public void onItemClick(RecommendationItem item) {
-    Analytics.logItemClick(getContext(), item.category, null, item.title);
+    Analytics.logNewsClick(getContext(), item.category, null, item.title);
 
     try {
       Intent intent;

@@ -77,7 +77,7 @@ public class OfferItem extends LinearLayout implements RecommendationListener {
 
   @Override
   public void onItemClick(RecommendationItem item) {
-    Analytics.logItemClick(getContext(), item.getCategory(), null, item.getTitle());
+    Analytics.logNewsClick(getContext(), item.getCategory(), null, item.getTitle());
     try {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
       // NEW_TASK lets the start work from a non-Activity context. Start failures are printed and

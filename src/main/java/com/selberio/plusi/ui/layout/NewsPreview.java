@@ -76,8 +76,8 @@ public class NewsPreview extends LinearLayout {
                     bundle.putInt("index", index);
                     Intent intent = new Intent(getContext(), NewsActivity.class);
                     intent.putExtras(bundle);
-                    // Engage time is recorded before the activity starts.
-                    Analytics.getInstance(getContext().getApplicationContext()).addEngageTime(news, index);
+                    // The click is logged before the activity starts.
+                    Analytics.getInstance(getContext().getApplicationContext()).logItemClick(news, index);
                     getContext().startActivity(intent);
                 }
             });

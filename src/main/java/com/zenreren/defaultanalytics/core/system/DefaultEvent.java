@@ -19,8 +19,8 @@ import com.zenreren.servicelib.Event;
 import java.util.Locale;
 import java.util.Map;
 
-import util.DebugLog;
-import util.StringUtils;
+import app.search.LogUtil;
+import app.search.Preconditions;
 
 public class DefaultEvent {
 
@@ -128,7 +128,7 @@ public class DefaultEvent {
 
     public String getSecondaryTelecom() {
         String telecom = m_attributes.get(mSecondaryTelecom);
-        return !StringUtils.isEmpty(telecom) ? telecom : mDefaultValue;
+        return !Preconditions.isBlank(telecom) ? telecom : mDefaultValue;
     }
 
 
@@ -140,7 +140,7 @@ public class DefaultEvent {
 
     public String getInternetConnectionType() {
         String connectionType = m_attributes.get(mInternetConnectionType);
-        return !StringUtils.isEmpty(connectionType)? connectionType : mDefaultValue;
+        return !Preconditions.isBlank(connectionType)? connectionType : mDefaultValue;
     }
 
     public void setInternetConnectionType(String connectionType) {
@@ -149,7 +149,7 @@ public class DefaultEvent {
 
     public String getCurrentLauncherAppTitle() {
         String title = m_attributes.get(mCurrentLauncherAppTitle);
-        return !StringUtils.isEmpty(title)? title : mDefaultValue;
+        return !Preconditions.isBlank(title)? title : mDefaultValue;
     }
 
     public void setCurrentLauncherAppTitle(String title) {
@@ -158,7 +158,7 @@ public class DefaultEvent {
 
     public String getCurrentLauncherPackageName() {
         String packageName = m_attributes.get(mCurrentLauncherPackageName);
-        return !StringUtils.isEmpty(packageName)? packageName : mDefaultValue;
+        return !Preconditions.isBlank(packageName)? packageName : mDefaultValue;
     }
 
     public void setCurrentLauncherPackageName(String packageName) {
@@ -167,7 +167,7 @@ public class DefaultEvent {
 
     public String getCurrentLauncherVersionCode() {
         String versionCode = m_attributes.get(mCurrentLauncherVersionCode);
-        return !StringUtils.isEmpty(versionCode)? versionCode : mDefaultValue;
+        return !Preconditions.isBlank(versionCode)? versionCode : mDefaultValue;
     }
 
     public void setCurrentLauncherVersionCode(String versionCode) {
@@ -176,7 +176,7 @@ public class DefaultEvent {
 
     public String getIndusDeviceId(){
         String deviceId = m_attributes.get(m_indusDeviceId);
-        return !StringUtils.isEmpty(deviceId)
+        return !Preconditions.isBlank(deviceId)
                 ? deviceId : mDefaultValue;
     }
 
@@ -186,7 +186,7 @@ public class DefaultEvent {
 
     public String getCurrentLauncherVersionName() {
         String versionName = m_attributes.get(mCurrentLauncherVersionName);
-        return !StringUtils.isEmpty(versionName)? versionName : mDefaultValue;
+        return !Preconditions.isBlank(versionName)? versionName : mDefaultValue;
     }
 
     public void setCurrentLauncherVersionName(String versionName) {
@@ -195,7 +195,7 @@ public class DefaultEvent {
 
     public String getIMEI() {
         String imei = m_attributes.get(mImei);
-        return !StringUtils.isEmpty(imei)? imei : mDefaultValue;
+        return !Preconditions.isBlank(imei)? imei : mDefaultValue;
     }
 
     public void setIMEI(String imei) {
@@ -204,7 +204,7 @@ public class DefaultEvent {
 
     public String getIMSI() {
         String imsi = m_attributes.get(mImsi);
-        return !StringUtils.isEmpty(imsi)? imsi : mDefaultValue;
+        return !Preconditions.isBlank(imsi)? imsi : mDefaultValue;
     }
 
     public void setIMSI(String imsi) {
@@ -213,7 +213,7 @@ public class DefaultEvent {
 
     public String getMccPlusMnc() {
         String mccmnc = m_attributes.get(mMccMnc);
-        return !StringUtils.isEmpty(mccmnc)? mccmnc : mDefaultValue;
+        return !Preconditions.isBlank(mccmnc)? mccmnc : mDefaultValue;
     }
 
     public void setMccPlusMnc(String mccmnc) {
@@ -222,7 +222,7 @@ public class DefaultEvent {
 
     public String getCarrier() {
         String carrier = m_attributes.get(mCarrier);
-        return (!StringUtils.isEmpty(carrier)? carrier : mDefaultValue);
+        return (!Preconditions.isBlank(carrier)? carrier : mDefaultValue);
     }
 
     public void setCarrier(String carrier) {
@@ -231,7 +231,7 @@ public class DefaultEvent {
 
     public String getCountryIso() {
         String countryIso = m_attributes.get(mCountryIso);
-        return !StringUtils.isEmpty(countryIso)? countryIso : mDefaultValue;
+        return !Preconditions.isBlank(countryIso)? countryIso : mDefaultValue;
     }
 
     public void setCountryIso(String countryIso) {
@@ -240,7 +240,7 @@ public class DefaultEvent {
 
     public String getLac() {
         String lac = m_attributes.get(mLac);
-        return !StringUtils.isEmpty(lac)? lac : mDefaultValue;
+        return !Preconditions.isBlank(lac)? lac : mDefaultValue;
     }
 
     public void setLac(String lac) {
@@ -249,7 +249,7 @@ public class DefaultEvent {
 
     public String getCid() {
         String cid = m_attributes.get(mCid);
-        return !StringUtils.isEmpty(cid)? cid : mDefaultValue;
+        return !Preconditions.isBlank(cid)? cid : mDefaultValue;
     }
 
     public void setCid(String cid) {
@@ -263,7 +263,7 @@ public class DefaultEvent {
 
     public String getModel() {
         String model = m_attributes.get(mModel);
-        return !StringUtils.isEmpty(model)? model : mDefaultValue;
+        return !Preconditions.isBlank(model)? model : mDefaultValue;
     }
 
     public void setModel(String model) {
@@ -272,7 +272,7 @@ public class DefaultEvent {
 
     public String getManufacturer() {
         String manufacturer = m_attributes.get(mManufacturer);
-        return !StringUtils.isEmpty(manufacturer)? manufacturer : mDefaultValue;
+        return !Preconditions.isBlank(manufacturer)? manufacturer : mDefaultValue;
     }
 
     public void setManufacturer(String manufacturer) {
@@ -281,7 +281,7 @@ public class DefaultEvent {
 
     public String getDefaultKeyboard() {
         String defaultKeyboard = m_attributes.get(mDefaultKeyboard);
-        return !StringUtils.isEmpty(defaultKeyboard)? defaultKeyboard : mDefaultValue;
+        return !Preconditions.isBlank(defaultKeyboard)? defaultKeyboard : mDefaultValue;
     }
 
     public void setDefaultKeyboard(String defaultKeyboard) {
@@ -291,7 +291,7 @@ public class DefaultEvent {
     public String getLanguage(boolean refresh) {
         if(!refresh) {
             String language = m_attributes.get(mLanguage);
-            if(!StringUtils.isEmpty(language))
+            if(!Preconditions.isBlank(language))
                 return language;
             else
                 return mDefaultValue;
@@ -311,10 +311,10 @@ public class DefaultEvent {
 
     public String getFtUID(Context context) {
         String deviceId = (this.checkWriteSettingsPermission()) ? Settings.Secure.getString(context.getContentResolver(),decodeString(36, (char) 0, 270).intern()) : preferences.getString(decodeString(36, (char) 0, 270).intern(), "");
-        if (!StringUtils.isEmpty(deviceId))
-            DebugLog.logDebug(getTag(), decodeString(8, (char) 0, 319).intern() + deviceId);
+        if (!Preconditions.isBlank(deviceId))
+            LogUtil.logDebug(getTag(), decodeString(8, (char) 0, 319).intern() + deviceId);
         else {
-            DebugLog.logDebug(getTag(), decodeString(13, (char) 0, 306).intern());
+            LogUtil.logDebug(getTag(), decodeString(13, (char) 0, 306).intern());
             deviceId = mDefaultValue;
         }
         return deviceId;
@@ -332,7 +332,7 @@ public class DefaultEvent {
 
     public String getPackageInstaller() {
         String packageName = (m_attributes.get(mPackageInstallerPackageName));
-        return !StringUtils.isEmpty(packageName) ? packageName : mDefaultValue;
+        return !Preconditions.isBlank(packageName) ? packageName : mDefaultValue;
     }
 
     public void setPackageInstaller(String packageInstallerName) {

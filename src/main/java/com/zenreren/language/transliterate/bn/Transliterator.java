@@ -20,8 +20,8 @@ public class Transliterator extends LongestMatchTable
     	// '\u09cd' is the Bengali virama
     	addEntries(IndicRomanizer.IndicRomanTables.vowels, IndicRomanizer.IndicRomanTables.vowels.length,
     			   IndicRomanizer.IndicRomanTables.consonants, IndicRomanizer.IndicRomanTables.consonants.length,
-    			   IndicRomanizer.IndicRomanTables.specials, IndicRomanizer.IndicRomanTables.specials.length,
     			   IndicRomanizer.IndicRomanTables.digits, IndicRomanizer.IndicRomanTables.digits.length,
+    			   IndicRomanizer.IndicRomanTables.specials, IndicRomanizer.IndicRomanTables.specials.length,
     			   '\u09cd');	
     }
 }

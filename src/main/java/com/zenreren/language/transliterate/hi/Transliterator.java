@@ -20,8 +20,8 @@ public class Transliterator extends LongestMatchTable
     	// '\u094d' is the Devanagari virama
     	addEntries(BengaliRomanizer.RomanTables.vowels, BengaliRomanizer.RomanTables.vowels.length,
     			   BengaliRomanizer.RomanTables.consonants, BengaliRomanizer.RomanTables.consonants.length,
-    			   BengaliRomanizer.RomanTables.specials, BengaliRomanizer.RomanTables.specials.length,
     			   BengaliRomanizer.RomanTables.digits, BengaliRomanizer.RomanTables.digits.length,
+    			   BengaliRomanizer.RomanTables.specials, BengaliRomanizer.RomanTables.specials.length,
     			   '\u094d');	
     }
 }

@@ -11,18 +11,18 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Scheduler {
-    private Scheduler() {
+public final class AnalyticsBootstrap {
+    private AnalyticsBootstrap() {
     }
 
     private static JSONObject configJson = null;
     private static String getSimpleClassName() {
-        return Scheduler.class.getSimpleName();
+        return AnalyticsBootstrap.class.getSimpleName();
     }
 
     // Loads the config (stored file first, built-in default otherwise) and chains the enabled senders.
-    public static EventSender createTracker(Context context) {
-        EventSender zSender = null;
+    public static ServiceEventListener createTracker(Context context) {
+        ServiceEventListener zSender = null;
 
         if (context.getFileStreamPath("conf.bin").exists()) {
             try {
@@ -37,7 +37,7 @@ public final class Scheduler {
                 configJson = new JSONObject(builder.toString());
                 is.close();
             } catch (Exception e) {
-                DebugLog.logError(getSimpleClassName(), decodeString((short) 0, 932449526, (byte) 100, 1090748900, 442481152).intern());
+                LogUtil.logError(getSimpleClassName(), decodeString((short) 0, 932449526, (byte) 100, 1090748900, 442481152).intern());
                 configJson = null;
             }
         }
@@ -46,7 +46,7 @@ public final class Scheduler {
             try {
                 configJson = new JSONObject(decodeString((short) 0, 932449568, (byte) 63, 1090748938, 442481744).intern());
             } catch (JSONException ex) {
-                DebugLog.logError(getSimpleClassName(), decodeString((short) 0, 932450202, (byte) -128, 1090748889, 442481123).intern());
+                LogUtil.logError(getSimpleClassName(), decodeString((short) 0, 932450202, (byte) -128, 1090748889, 442481123).intern());
             }
         }
 

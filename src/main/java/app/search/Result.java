@@ -6,9 +6,7 @@ import java.util.NoSuchElementException;
  * A value that may be absent.
  */
 public final class Result<T> {
-
     private static final Result<?> EMPTY = new Result<>(null);
-
     private final T value;
 
     private Result(T value) {
@@ -20,15 +18,15 @@ public final class Result<T> {
         return (Result<T>) EMPTY;
     }
 
-    /**
-     * A null value gives an empty result.
-     */
     public static <T> Result<T> of(T value) {
-        return value == null ? Result.<T>empty() : new Result<>(value);
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return new Result<>(value);
     }
 
     public static <T> Result<T> ofNullable(T value) {
-        return of(value);
+        return value == null ? Result.<T>empty() : new Result<>(value);
     }
 
     public boolean isPresent() {

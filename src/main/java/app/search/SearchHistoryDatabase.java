@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import core.SuggestionItem;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -68,35 +70,35 @@ public class SearchHistoryDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void saveSearch(SuggestionItem2 model) {
+    public void saveSearch(SuggestionItem model) {
         // The caller's model is changed in place; both the stored term and the duplicate check use
         // the quote-free text.
-        if (model.getTerm().contains("'"))
-            model.setTerm(model.getTerm().replaceAll("'", ""));
+        if (model.getText().contains("'"))
+            model.setText(model.getText().replaceAll("'", ""));
         SQLiteDatabase database = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("shopSmartSearchTerm", model.getTerm());
-        values.put("shopSmartSearchIsHistory", model.isHistory() ? "true" : "false");
+        values.put("shopSmartSearchTerm", model.getText());
+        values.put("shopSmartSearchIsHistory", model.isRecent() ? "true" : "false");
         values.put("shopSmartDate", dateFormat.format(System.currentTimeMillis()));
 
         // A term already stored is not inserted again and its date is not refreshed, so repeating
         // a search does not move it up the recent list.
-        if (!recordExists("shopSmartSearchHistory", "shopSmartSearchTerm", model.getTerm()))
+        if (!recordExists("shopSmartSearchHistory", "shopSmartSearchTerm", model.getText()))
             database.insert("shopSmartSearchHistory", null, values);
     }
 
-    public ArrayList<SuggestionItem2> getRecentSearches(){
-        ArrayList<SuggestionItem2> list = new ArrayList<>();
+    public ArrayList<SuggestionItem> getRecentSearches(){
+        ArrayList<SuggestionItem> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // Every item is marked as history, whatever the stored shopSmartSearchIsHistory value.
         Cursor c = db.rawQuery("Select * from shopSmartSearchHistory ORDER BY shopSmartDate DESC LIMIT 3", null);
 
         if(c.getCount() > 0 && c.moveToFirst()){
             do {
-                SuggestionItem2 item = new SuggestionItem2();
-                item.setTerm(c.getString(c.getColumnIndex("shopSmartSearchTerm")));
-                item.setHistory(true);
+                SuggestionItem item = new SuggestionItem();
+                item.setText(c.getString(c.getColumnIndex("shopSmartSearchTerm")));
+                item.setRecent(true);
                 list.add(item);
 
             }
@@ -107,11 +109,11 @@ public class SearchHistoryDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    public ArrayList<SuggestionItem2> getSuggestions(String term){
+    public ArrayList<SuggestionItem> getSuggestions(String term){
         String _term = term;
         if (_term.contains("'"))
             _term = _term.replaceAll("'", "");
-        ArrayList<SuggestionItem2> list = new ArrayList<>();
+        ArrayList<SuggestionItem> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // Prefix match: "sho" finds "shoes". LIKE also treats % and _ in the term as wildcards,
         // and SQLite's LIKE ignores ASCII case.
@@ -119,9 +121,9 @@ public class SearchHistoryDatabase extends SQLiteOpenHelper {
 
         if(c.getCount() > 0 && c.moveToFirst()){
             do {
-                SuggestionItem2 item = new SuggestionItem2();
-                item.setTerm(c.getString(c.getColumnIndex("shopSmartSearchTerm")));
-                item.setHistory(true);
+                SuggestionItem item = new SuggestionItem();
+                item.setText(c.getString(c.getColumnIndex("shopSmartSearchTerm")));
+                item.setRecent(true);
                 list.add(item);
 
             }

@@ -280,7 +280,7 @@ public class SmartAppUtils {
             } else {
                 List<SearchEngine> tmpList = new ArrayList<>();
                 for (SearchEngine app : searchEngines) {
-                    if (app.getDefault())
+                    if (Boolean.TRUE.equals(app.getDefault()))
                         tmpList.add(app);
                 }
                 AppGroup model = new AppGroup(appGroup.getName(), appGroup.getImageUrl(), appGroup.getDeeplink(), tmpList);
@@ -406,11 +406,11 @@ public class SmartAppUtils {
                         List<SearchEngine> jsonApps = jsonGroup.getApps();
                         List<SearchEngine> tmpList = new ArrayList<>();
                         for (SearchEngine app : jsonApps) {
-                            if (app.getDefault()) {
+                            if (Boolean.TRUE.equals(app.getDefault())) {
                                 tmpList.add(app);
                             }
                         }
-                        selectedAppGroupList.add(new AppGroup(selectedAppGroup.getName(), selectedAppGroup.getImageUrl(), selectedAppGroup.getDeeplink(), tmpList));
+                        selectedAppGroupList.set(selectedAppGroupList.indexOf(selectedAppGroup), new AppGroup(selectedAppGroup.getName(), selectedAppGroup.getImageUrl(), selectedAppGroup.getDeeplink(), tmpList));
                         continue;
                     }
                     if (oldAppGroupList != null) {

@@ -257,7 +257,7 @@ public class SmartAppsFragment extends Fragment {
 
             if (newProgress > 10) {
 
-                shimmerLayout.ˊ();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
 
             }

@@ -61,7 +61,7 @@ public class SmartAppsPopupAdapter extends RecyclerView.Adapter<SmartAppsPopupAd
     public void onBindViewHolder(@NonNull AppViewHolder viewHolder, int position) {
         //set data to view
         SearchEngine item = items.get(position);
-        Glide.with(context).load(item.getIconUrl()).into(viewHolder.image);
+        Glide.with(context).load(item.getImageUrl()).into(viewHolder.image);
         viewHolder.text.setText(item.getName());
         // The tag carries the bound item to the click listener, which reads it back from the view.
         viewHolder.itemView.setTag(item);
@@ -93,12 +93,12 @@ public class SmartAppsPopupAdapter extends RecyclerView.Adapter<SmartAppsPopupAd
                 // is another type, or the static handler is null, nothing is sent, but the toggle
                 // still stands.
                 if (context instanceof ShoppingAppActivity) {
-                    if (ShoppingAppActivity.handler != null) {
-                        ShoppingAppActivity.handler.sendMessage(message);
+                    if (ShoppingAppActivity.messageHandler != null) {
+                        ShoppingAppActivity.messageHandler.sendMessage(message);
                     }
                 }else if(context instanceof SmartAppsActivity){
-                    if (SmartAppsActivity.handler != null) {
-                        SmartAppsActivity.handler.sendMessage(message);
+                    if (SmartAppsActivity.messageHandler != null) {
+                        SmartAppsActivity.messageHandler.sendMessage(message);
                     }
                 }else if(context instanceof SmartTravelAppsActivity){
                     if (SmartTravelAppsActivity.handler != null) {

@@ -38,7 +38,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.net.URISyntaxException;
 
-public class TabWebFragment extends Fragment implements ShoppingAppActivity.SearchListener {
+public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabSearchListener {
     private MyShopWebView webView;
     private ShimmerFrameLayout shimmerLayout;
     private RelativeLayout noInternetLayout;
@@ -159,7 +159,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.Sear
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress > 10) {
-                    shimmerLayout.ˊ();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                 }
             }
@@ -219,7 +219,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.Sear
                     final Intent intentHandler = new Intent(Intent.ACTION_VIEW).setData(uri);
                     if (intentHandler.resolveActivity(packageManager) != null) {
                         try {
-                            if (url.startsWith("")) {
+                            if (url.startsWith("geo:")) {
                                 intentHandler.setPackage("com.google.android.apps.maps");
                             }
                             getActivity().startActivity(intentHandler);
@@ -297,7 +297,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.Sear
                  * and reload the tab's initial url
                  * */
                 if (
-                        (url.contains("amazon") && url.contains("") && url.contains(""))
+                        (url.contains("amazon") && url.contains("/buy/") && url.contains("thankyou"))
                                 ||
                                 (url.contains("shopclues") && url.contains("orderConfirmation?order_id"))
                                 ||

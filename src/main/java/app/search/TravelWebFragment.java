@@ -257,11 +257,10 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
     }
 
     /**
-     * Sends each other tab the URL stored under that tab's key, String.valueOf(getImageUrl()), so
-     * those keys must equal the ones the converters put. A null object from a failed conversion
-     * sends nothing. The open tab is skipped, and if the current item is not below apps.size() no
-     * tab gets anything. A missing key throws JSONException, which is logged, and the loop goes
-     * on.
+     * Sends each other tab the URL stored under that tab's app code, so the codes must equal the
+     * keys the converters put. A null object from a failed conversion sends nothing. The open tab
+     * and callbacks beyond apps.size() are skipped. A missing key throws JSONException, which is
+     * logged, and the loop goes on.
      */
     private void dispatchResultsToTabs(JSONObject jsonObject) {
         if (jsonObject != null) {
@@ -269,11 +268,11 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
                 /**
                  * Not dispatching results for same url as which is open
                  */
-                if (i == viewPager.getCurrentItem() || SmartTravelAppsActivity.apps.size() <= viewPager.getCurrentItem()) {
+                if (i == viewPager.getCurrentItem() || SmartTravelAppsActivity.apps.size() <= i) {
                     continue;
                 }
                 try {
-                    SmartTravelAppsActivity.callbacks.get(i).onValueChanged(jsonObject.getString(String.valueOf(SmartTravelAppsActivity.apps.get(i).getImageUrl())));
+                    SmartTravelAppsActivity.callbacks.get(i).onValueChanged(jsonObject.getString(String.valueOf(SmartTravelAppsActivity.apps.get(i).getCode())));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -575,7 +574,7 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
 
         @Override
         public void onCloseWindow(WebView window) {
-            window.removeView(popupWebView);
+            webViewFrame.removeView(popupWebView);
             Log.d("onCloseWindow", "called");
         }
 

@@ -91,6 +91,7 @@ public class ShoppingAppActivity extends HostActivity {
     public static Handler messageHandler;
     String tabKey = null;
     String initialQuery = null;
+    int initialPosition = 0;
     TextView messageText;
     private TabPagerAdapter tabPagerAdapter;
     private SuggestionAdapter suggestionAdapter;
@@ -125,7 +126,7 @@ public class ShoppingAppActivity extends HostActivity {
             if (data.getQueryParameterNames().contains("search_text"))
                 initialQuery = data.getQueryParameter("search_text");
             if (data.getQueryParameterNames().contains("position"))
-                viewPager.setCurrentItem(Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position"))));
+                initialPosition = Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position")));
         } else if (getIntent() != null) {
             int position = getIntent().getIntExtra("position",0);
             if(viewPager != null)
@@ -155,6 +156,8 @@ public class ShoppingAppActivity extends HostActivity {
         // Must follow setupTabs, because setupWithViewPager rebuilds the tabs from the adapter and
         // drops any custom views set earlier.
         setupTabViews();
+        // Posted, so that the pager first creates its pages in tab order, which searchTabs relies on.
+        viewPager.post(() -> viewPager.setCurrentItem(initialPosition));
 
 
         if (initialQuery != null) {
@@ -396,7 +399,7 @@ public class ShoppingAppActivity extends HostActivity {
 
         for (int i = 0; i < apps.size(); i++) {
             TabAppsModel appsModel = new TabAppsModel();
-            appsModel.setCode(appCode.get(i));
+            appsModel.setUrl(appCode.get(i));
             appsModel.setSearchUrl(urlList.get(i));
             appsModel.setColor(colorList.get(i));
             appsModel.setImageUrl(imageList.get(i));
@@ -791,7 +794,7 @@ public class ShoppingAppActivity extends HostActivity {
                                 // so history entries always stay.
                                 if (searchSuggestions.get(i).getText().equals(searchSuggestions.get(j).getText()) || searchSuggestions.get(i).getText().toLowerCase().equals(searchSuggestions.get(j).getText())) {
                                     if (!searchSuggestions.get(j).isRecent())
-                                        searchSuggestions.remove(j);
+                                        searchSuggestions.remove(j--);
                                 }
 
                             }

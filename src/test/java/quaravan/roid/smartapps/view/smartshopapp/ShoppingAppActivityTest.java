@@ -1,0 +1,78 @@
+package quaravan.roid.smartapps.view.smartshopapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.search.R;
+import app.search.TabWebFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingAppActivityTest {
+
+    static WebView web(ShoppingAppActivity activity, String name) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabWebFragment && ((TabAppsModel) fragment.getArguments().getParcelable("data")).getName().equals(name)) {
+                return fragment.getView().findViewById(R.id.web_view_ta);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 600, 800);
+    }
+
+    static String row(RecyclerView list, int position) {
+        layOut(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_search_item)).getText().toString();
+    }
+
+    @Test
+    public void deepLinkOpensTheShopsAsTabsAndASearchOpensInEveryTabAndTheHistory() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("quaravan://shopping/groups/shopping?position=1"));
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ShoppingAppActivity activity = Robolectric.buildActivity(ShoppingAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_ta);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals("https://www.flipkart.com/", shadowOf(web(activity, "Flipkart")).getLastLoadedUrl());
+
+        EditTextBackEvent search = activity.findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.setText("running shoes");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.flipkart.com/search?q=running shoes", shadowOf(web(activity, "Flipkart")).getLastLoadedUrl());
+        assertEquals("https://www.amazon.in/s?k=running shoes", shadowOf(web(activity, "Amazon")).getLastLoadedUrl());
+
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView suggestions = activity.findViewById(R.id.rv_search_suggestions);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(1, suggestions.getAdapter().getItemCount());
+        assertEquals("Running shoes", row(suggestions, 0));
+    }
+}

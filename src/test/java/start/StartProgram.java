@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import localserver.LocalServer;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start under Robolectric (its host here); not a test. Starts the manifest's MAIN/LAUNCHER
  * activity, or the activity class or intent action given, lets the main looper settle, prints the screen
- * as a view tree (class, id name, text) and writes a PNG of the window.
+ * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
+ * answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,7 @@ public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
         System.setProperty("start.args", String.join("\u0001", argv));
+        LocalServer.start();
         Result result = new JUnitCore().run(StartProgram.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

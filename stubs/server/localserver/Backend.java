@@ -1,0 +1,68 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One backend of the product that {@link LocalServer} stands in for: the host name the code calls, the
+ * path prefixes it answers under that host, and the handler. Data files live in stubs/server/data/.
+ */
+public abstract class Backend implements HttpHandler {
+
+    static final Path DATA = Paths.get(System.getProperty("localserver.data", "stubs/server/data"));
+
+    /** The host name as the code's URLs name it. */
+    public abstract String host();
+
+    /** The path prefixes this backend answers under its host. */
+    public abstract String[] paths();
+
+    protected static JSONObject readJson(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            return body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        } catch (JSONException e) {
+            throw new IOException("request body is not JSON: " + body, e);
+        }
+    }
+
+    /** The rows of a tab-separated data file, without blank lines and lines starting with '#'. */
+    protected static List<String[]> readTable(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        Path file = DATA.resolve(name);
+        if (!Files.exists(file)) {
+            return rows;
+        }
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                rows.add(line.split("\t"));
+            }
+        }
+        return rows;
+    }
+
+    protected static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    protected static void replyJson(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        reply(exchange, status, body.toString(), "application/json; charset=utf-8");
+    }
+}

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.search.DelegatingAdapter;
-import common.PreferenceStore;
+import app.search.PreferenceStore;
 import app.search.CricketMatchHolder;
 import app.search.BaseHolder;
 import app.search.ViewBinder;
@@ -103,7 +103,7 @@ public class CricketCard extends ContentCard {
 
     @Override
     public void onTitleChanged(String title) {
-        Analytics.logMatchOpened(contextProvider.getContext(), this.getSimpleName());
+        Analytics.logYouJuClickCategory(contextProvider.getContext(), this.getSimpleName());
         if (title != null && !title.isEmpty()) openUrl(buildMatchUrl(title));
     }
 

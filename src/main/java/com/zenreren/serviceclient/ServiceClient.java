@@ -33,7 +33,7 @@ public class ServiceClient implements EventHandler {
                 sinks.onEvent(event);
             }
         } catch (RuntimeException e) {
-            Log.e(TAG, event.getEventName() + " not delivered", e);
+            Log.e(TAG, event.getEventName() + " " + event.getProperties() + " not delivered", e);
         }
     }
 

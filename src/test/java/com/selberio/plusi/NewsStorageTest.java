@@ -51,6 +51,7 @@ public class NewsStorageTest {
 
         assertEquals(101, News.newsCountForLanguage(Language.ENGLISH));
         assertEquals(1, News.newsCountForLanguage(Language.HINDI));
+        assertEquals(101, News.newsCount());
         List<News> oldestKept = News.find(News.class, "category = ? AND language = ?", new String[]{"Top", "en"}, null, "publishTime ASC", "1");
         assertEquals("t31", oldestKept.get(0).getNewsId());
         assertEquals("s1", News.list(null, Language.ENGLISH, 1).get(0).getNewsId());

@@ -112,7 +112,23 @@ public class BaseWebView extends WebView implements AdView2 {
         if (!TextUtils.isEmpty(data)) {
             AdResourceReleaser.activate(this.placementId);
         }
-        super.loadDataWithBaseURL(baseUrl, this.wrapHtml(data), mimeType, encoding, historyUrl);
+        super.loadDataWithBaseURL(baseUrl, this.injectMraidScript(this.wrapHtml(data)), mimeType, encoding, historyUrl);
+    }
+
+    /**
+     Lets a subclass add its own script to the page before it loads.
+     **/
+    protected String injectMraidScript(String markup) {
+        return markup;
+    }
+
+    /**
+     Tells the listener that the ad's page is ready.
+     **/
+    public void notifyListenerReady() {
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
     }
 
     /**

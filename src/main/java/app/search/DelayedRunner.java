@@ -66,7 +66,7 @@ public class DelayedRunner implements Runnable {
 
                 // Call back to user code.
                 if (callback != null)
-                    callback.onTimer(this);
+                    callback.onTimeout(this);
             }
         }
     }

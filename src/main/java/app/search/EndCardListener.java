@@ -7,4 +7,8 @@ public interface EndCardListener {
     void onCompleted();
 
     void onDismissed();
+
+    default void onFailed() {
+        onDismissed();
+    }
 }

@@ -176,6 +176,13 @@ public class EventRecorder implements ServiceEventListener, Closeable {
         }
     }
 
+    /**
+     * Records the parameters of an ad event URL that was fired.
+     */
+    public static void record(Map<String, String> params) {
+        Log.d(logTag, "ad event " + params);
+    }
+
     public static void writeConfigFile(Context context) {
         int i = 2 % 2;
         NetworkTypeDetector networkTypeDetector = new NetworkTypeDetector(context);

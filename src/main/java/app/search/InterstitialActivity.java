@@ -58,7 +58,7 @@ public class InterstitialActivity extends AdActivity {
     @Override
     protected void buildLayout() {
         try {
-            this.player.buildPlayer();
+            this.player.load();
         } catch (Exception e) {
             AdLogger.error(TAG, "Exception building interstitial player", e);
         }
@@ -67,7 +67,7 @@ public class InterstitialActivity extends AdActivity {
     @Override
     protected void registerEvents() {
         try {
-            this.player.registerEvents();
+            this.player.onShow();
         } catch (Exception e) {
             AdLogger.error(TAG, "Exception registering events", e);
         }
@@ -96,7 +96,7 @@ public class InterstitialActivity extends AdActivity {
     protected void onResume() {
         super.onResume();
         try {
-            this.player.resume();
+            this.player.play();
         } catch (Exception e) {
             AdLogger.error(TAG, "Exception resuming", e);
         }

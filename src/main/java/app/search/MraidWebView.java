@@ -51,7 +51,7 @@ public class MraidWebView extends BaseWebView
      */
     public MraidWebView(Context context,MraidBridgeListener mraidBridgeListener,AdController adController,String markup,Long timeout,AerServTransactionInformation pInfo){
         super(context,markup,timeout,pInfo);
-        setAdController(adController);
+        setListener(adController);
 
         mraidListener=mraidBridgeListener;
         // The listener gets this view before the JavaScript interface is added, so it is wired up
@@ -95,12 +95,12 @@ public class MraidWebView extends BaseWebView
             @Override
             public void onPause() {
 
-                onPaused();
+                pauseAd();
             }
 
             @Override
             public void onResume() {
-                onResumed();
+                resumeAd();
             }
         });
 
@@ -544,7 +544,7 @@ public class MraidWebView extends BaseWebView
         }
         else if(markup.contains("<html")){
             // Third choice: used only when neither <head> nor <body> appears literally.
-            modHTML=markup.replaceFirst("<html>","<html>"+"<script>"+"var mraid = {\n" +
+            modHTML=markup.replaceFirst("<html[^>]*>","$0"+"<script>"+"var mraid = {\n" +
                     "eventsListeners: {\n" +
                     "ready: [],\n" +
                     "    error: [],\n" +

@@ -49,6 +49,7 @@ public class MuteButton extends RelativeLayout {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.dp(36));
         params.addRule(ALIGN_PARENT_BOTTOM);
+        this.setLayoutParams(params);
 
         controlBar = new ControlBar(context, widthDp);
         this.addView(controlBar);
@@ -248,9 +249,9 @@ public class MuteButton extends RelativeLayout {
                     soundOn = !soundOn;
                     soundIcon.invalidate();
                     if (soundOn) {
-                        soundListener.onSoundOn();
+                        soundListener.onMute();
                     } else {
-                        soundListener.onSoundOff();
+                        soundListener.onUnmute();
                     }
                 }
             });

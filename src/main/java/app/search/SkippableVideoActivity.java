@@ -99,7 +99,7 @@ public final class SkippableVideoActivity extends AdActivity {
             public void onProgress(int position, final int duration, final Integer skipInterval) {
                 // The mute button is updated directly. Skip-button work is posted to the UI thread
                 // because it adds a view.
-                SkippableVideoActivity.this.muteButton.update(position, duration);
+                SkippableVideoActivity.this.muteButton.onProgress(position, duration);
                 if (position >= SkippableVideoActivity.this.timer.getDuration()) {
                     SkippableVideoActivity.this.timer.onFinished();
                 }
@@ -212,7 +212,7 @@ public final class SkippableVideoActivity extends AdActivity {
         super.onPause();
         // Any error is ignored, including a null currentAd.
         try {
-            this.currentAd.pause();
+            this.currentAd.onPause();
         } catch (Exception e) {
         }
     }
@@ -221,7 +221,7 @@ public final class SkippableVideoActivity extends AdActivity {
     public void onResume() {
         super.onResume();
         try {
-            this.currentAd.resume();
+            this.currentAd.onResume();
         } catch (Exception e) {
         }
     }

@@ -29,7 +29,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
     private VideoView videoView;
     private WebView endCardWebView;
     private AdController callback;
-    private ProgressBar progressBar;
+    private ProgressBar2 progressBar;
     private SkipButton skipButton;
     private EndCardListener skipListener;
     private Timer progressTimer;
@@ -67,7 +67,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
             @Override
             public void onClick(View view) {
                 VideoSessionTracker.endSession(adId);
-                EventDispatcher.fireEvent(adId, AerServEvent.AD_COMPLETED);
+                AdEventDispatcher.fire(adId, AerServEvent.AD_COMPLETED);
                 try {
 
                     // Leaves half a second between AD_COMPLETED and AD_DISMISSED. It blocks
@@ -77,7 +77,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                     e.printStackTrace();
                 }
 
-                EventDispatcher.fireEvent(adId, AerServEvent.AD_DISMISSED);
+                AdEventDispatcher.fire(adId, AerServEvent.AD_DISMISSED);
                 VideoEndCardView.this.skipListener.onCompleted();
             }
         });
@@ -108,9 +108,9 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                 if (!prepared) {
                     prepared = true;
                     callback.onAdLoaded();
-                    EventDispatcher.fireEvent(adId, AerServEvent.AD_LOADED);
+                    AdEventDispatcher.fire(adId, AerServEvent.AD_LOADED);
 
-                    EventDispatcher.fireEvent(adId, AerServEvent.AD_IMPRESSION);
+                    AdEventDispatcher.fire(adId, AerServEvent.AD_IMPRESSION);
                 }
 
             }
@@ -121,7 +121,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                 stopProgressTimer();
                 playbackCompleted = true;
                 VideoSessionTracker.endSession(adId);
-                EventDispatcher.fireEvent(adId, AerServEvent.VIDEO_COMPLETED);
+                AdEventDispatcher.fire(adId, AerServEvent.VIDEO_COMPLETED);
                 AerServVirtualCurrency vc = ad.getVirtualCurrency();
                 if (vc != null && vc.isEnabled()) {
                     String vcUrl = vc.getEventUrl();
@@ -129,7 +129,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                         (new EventTracker(vcUrl)).fire();
                     }
 
-                    EventDispatcher.fireEventWithData(adId, AerServEvent.VC_REWARDED, vc);
+                    AdEventDispatcher.fireWithData(adId, AerServEvent.VC_REWARDED, vc);
                 }
 
                 // Drops the video and progress bar before the end card and skip button are added.
@@ -146,8 +146,8 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                 if (event.getAction() == 1) {
                     String clickUrl = ad.getVideoClickThruUrl();
                     if (!TextUtils.isEmpty(clickUrl)) {
-                        EventDispatcher.fireEvent(adId, AerServEvent.INTERNAL_END_CARD_VIDEO_CLICKED);
-                        EventDispatcher.fireEvent(adId, AerServEvent.AD_CLICKED);
+                        AdEventDispatcher.fire(adId, AerServEvent.INTERNAL_END_CARD_VIDEO_CLICKED);
+                        AdEventDispatcher.fire(adId, AerServEvent.AD_CLICKED);
                         (new BrowserLauncher(activity, clickUrl)).openInBrowser();
                     }
                 }
@@ -156,7 +156,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
             }
         });
         videoView.setVideoURI(Uri.parse(ad.getMediaFileUrl()));
-        progressBar = new ProgressBar(activity);
+        progressBar = new ProgressBar2(activity);
         FrameLayout videoWrapper = new FrameLayout(activity);
         videoWrapper.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
         videoWrapper.addView(videoView);
@@ -196,7 +196,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                     totalMillis = videoView.getDuration();
                 }
 
-                progressBar.updateProgress(currentMillis, totalMillis);
+                progressBar.onProgress(currentMillis, totalMillis);
                 // The parent check keeps the button from being added while it is already attached.
                 // Views are added only on the UI thread.
                 if (isSkipAvailable(currentMillis, totalMillis) && null == skipButton.getParent()) {
@@ -217,7 +217,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                     // fires an event.
                     if (percent > 0.0F && percent < 25.0F && pendingQuartiles.contains(0)) {
                         pendingQuartiles.remove(new Integer(0));
-                        EventDispatcher.fireEvent(adId, AerServEvent.VIDEO_START);
+                        AdEventDispatcher.fire(adId, AerServEvent.VIDEO_START);
                     } else if (percent >= 25.0F && percent < 50.0F && pendingQuartiles.contains(25)) {
                         pendingQuartiles.remove(new Integer(25));
                     } else if (percent >= 50.0F && percent < 75.0F && pendingQuartiles.contains(50)) {
@@ -242,7 +242,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         }
         // Percentage form, for example "25%". At 3000 of 12000 ms that gives 25.0 >= 25, so the
         // skip button can be shown.
-        if (closeOffset.matches("^[0-9]?([1-9]|[0-9](\\.\\d+))%$")) {
+        if (closeOffset.matches("^(100|[0-9]{1,2})(\\.\\d+)?%$")) {
             float skipPercent = (float) currentMillis * 100.0F / (float) totalMillis;
             float closeOffsetPercent = Float.parseFloat(closeOffset.replaceAll("%", ""));
             return skipPercent >= closeOffsetPercent;
@@ -268,7 +268,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
 
     @JavascriptInterface
     public void endCardClicked() {
-        EventDispatcher.fireEvent(adId, AerServEvent.AD_CLICKED);
+        AdEventDispatcher.fire(adId, AerServEvent.AD_CLICKED);
     }
 
     @Override
@@ -315,6 +315,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
                 }
 
                 videoView.start();
+                stopProgressTimer();
                 startProgressTimer();
             }
 

@@ -201,20 +201,20 @@ public class MinusOneActivity extends AppCompatActivity {
                 Log.d("MinusOneActivity", "quickrefresh ");
 
                 // 10000 ms = 10 s.
-                yourPageView.cricketScoreCard.scheduleRefresh(10000l);
+                yourPageView.cricketScoreCard.setRefreshInterval(10000l);
             } else if (later) {
                 Log.d("MinusOneActivity", "laterrefresh ");
 
                 // 8 * 60 * 60 * 1000 = 28,800,000 ms = 8 hours.
-                yourPageView.cricketScoreCard.scheduleRefresh(8 * 60 * 60 * 1000l);
+                yourPageView.cricketScoreCard.setRefreshInterval(8 * 60 * 60 * 1000l);
                 Log.d("MinusOneActivity", "laterrefresh 1 ");
             } else {
-                if (yourPageView.cricketScoreCard.isCardVisible()) {
+                if (yourPageView.cricketScoreCard.isMostlyVisible()) {
                     Log.d("MinusOneActivity", "updateCricketScoreCard visible: ");
-                    yourPageView.cricketScoreCard.scheduleRefresh(10000l);
+                    yourPageView.cricketScoreCard.setRefreshInterval(10000l);
                 } else {
                     Log.d("MinusOneActivity", "updateCricketScoreCard notvisible : ");
-                    yourPageView.cricketScoreCard.scheduleRefresh(8 * 60 * 60 * 1000l);
+                    yourPageView.cricketScoreCard.setRefreshInterval(8 * 60 * 60 * 1000l);
                     Log.d("MinusOneActivity", "laterrefresh 2 ");
                 }
             }
@@ -224,19 +224,19 @@ public class MinusOneActivity extends AppCompatActivity {
             if (quicker) {
                 Log.d("MinusOneActivity", "quickrefresh ");
 
-                yourPageView.criczoneCard.scheduleRefresh(10000l);
+                yourPageView.criczoneCard.setRefreshInterval(10000l);
             } else if (later) {
                 Log.d("MinusOneActivity", "laterrefresh ");
 
-                yourPageView.criczoneCard.scheduleRefresh(8 * 60 * 60 * 1000l);
+                yourPageView.criczoneCard.setRefreshInterval(8 * 60 * 60 * 1000l);
                 Log.d("MinusOneActivity", "laterrefresh 1 ");
             } else {
-                if (yourPageView.criczoneCard.isCardVisible()) {
+                if (yourPageView.criczoneCard.isMostlyVisible()) {
                     Log.d("MinusOneActivity", "updateCricketScoreCard visible: ");
-                    yourPageView.criczoneCard.scheduleRefresh(10000l);
+                    yourPageView.criczoneCard.setRefreshInterval(10000l);
                 } else {
                     Log.d("MinusOneActivity", "updateCricketScoreCard notvisible : ");
-                    yourPageView.criczoneCard.scheduleRefresh(8 * 60 * 60 * 1000l);
+                    yourPageView.criczoneCard.setRefreshInterval(8 * 60 * 60 * 1000l);
                     Log.d("MinusOneActivity", "laterrefresh 2 ");
                 }
             }

@@ -131,7 +131,7 @@ public class WeatherForecastActivity extends AppCompatActivity {
                 WeatherForecast forecast = forecasts.get(position);
                 // Locale.US keeps the digits ASCII, and "%.0f" rounds, e.g. 23.6 becomes "24°".
                 holder.temperatureText.setText(String.format(Locale.US, "%.0f°", forecast.temperature.getValue()));
-                holder.timeText.setText(hourFormat.format(new Date(forecast.getTimeMillis())));
+                holder.timeText.setText(hourFormat.format(new Date(forecast.getEpochMillis())));
 
                 // The icon string must parse as an integer. Any failure leaves the view's current
                 // image unchanged.

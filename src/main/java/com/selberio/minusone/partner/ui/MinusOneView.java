@@ -857,7 +857,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         // Without a network, no request is made and isCricketCard keeps its value. A failed call
         // or a JSON error also leaves it unchanged.
         if (Utility.isNetworkAvailable(contextProvider.getPrimaryContext())) {
-            Network.cardStatusApi.getStatus().enqueue(new Callback<String>() {
+            Network.flickstreeApi.getStatus().enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.isSuccessful()) {
@@ -915,25 +915,25 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         if (criczoneCard != null) {
             if (isQuickRefresh) {
                 Log.d(TAG, "MinusOneView quickrefresh ");
-                criczoneCard.scheduleRefresh((long) 1000 * 20);
+                criczoneCard.setRefreshInterval((long) 1000 * 20);
             } else if (isForeground) {
                 Log.d(TAG, "MinusOneView laterrefresh ");
-                criczoneCard.scheduleRefresh((long) 1000 * 60 * 30);
+                criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
                 Log.d(TAG, "MinusOneView laterrefresh 1 ");
-            } else if (criczoneCard.isMostlyOnScreen()) {
+            } else if (criczoneCard.isMostlyVisible()) {
                 Log.d(TAG, "MinusOneView  visible: ");
                 Log.d("CricketCard", "MinusOneView  visible: ");
                 // Being mostly on screen is not enough here. The card must also have VISIBLE set
                 // to get the 20 s refresh.
                 if (criczoneCard.getVisibility() == VISIBLE) {
-                    criczoneCard.scheduleRefresh((long) 1000 * 20);
+                    criczoneCard.setRefreshInterval((long) 1000 * 20);
                 } else {
-                    criczoneCard.scheduleRefresh((long) 1000 * 60 * 30);
+                    criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
                 }
 
             } else {
                 Log.d(TAG, "MinusOneView  notvisible : ");
-                criczoneCard.scheduleRefresh((long) 1000 * 60 * 30);
+                criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
             }
         }
     }
@@ -1057,7 +1057,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                     if (view instanceof SearchCard)
                         ((SearchCard) view).sendVisibilityEvents(view);
                     else if (view instanceof WeatherCard)
-                        ((WeatherCard) view).reportVisibility(view);
+                        ((WeatherCard) view).trackVisibility(view);
                     else
                         ((BaseGioneeCardView) view).trackVisibility(view);
                 } catch (Exception e) {

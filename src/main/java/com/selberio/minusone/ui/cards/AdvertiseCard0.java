@@ -55,7 +55,7 @@ public class AdvertiseCard0 extends ContentCard {
 
     @Override
     void onFirstShow() {
-        Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.ad1, 10, 0, new Network.RecommendationsCallback() {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.ad1, 10, 0, new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> recommendationsItems) {
                 // A null or empty result leaves the card unshown and the previous list in place.

@@ -86,7 +86,7 @@ public class AdvertiseCard1 extends ContentCard {
                 super.onAdFailedToLoad(errorCode);
                 Log.d("AdvertiseCard", "onAdFailedToLoad: code : " + errorCode);
                 //load ads from our api here
-                Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.Channel.ad1, 10, 0, new Network.RecommendationsCallback() {
+                Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.Channel.ad1, 10, 0, new Network.RecommendationsCallback() {
                     @Override
                     public void onRecommendationsLoaded(List<RecommendationItem> items) {
 

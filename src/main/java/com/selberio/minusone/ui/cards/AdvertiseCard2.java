@@ -52,7 +52,7 @@ public class AdvertiseCard2 extends ContentCard {
     @Override
     void onFirstShow() {
         //load ads from our api here
-        Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.Channel.ad2, 10, 0, new Network.RecommendationsCallback() {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.Channel.ad2, 10, 0, new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> items) {
 

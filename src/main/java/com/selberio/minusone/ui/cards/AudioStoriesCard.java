@@ -75,7 +75,7 @@ import app.search.PlayerNotification;
 import app.search.PreferenceStore;
 import app.search.ResourceContextWrapper;
 import app.search.SlotDbHelper;
-import app.search.WebViewActivity2;
+import app.search.PodcastWebViewActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -298,7 +298,7 @@ public class AudioStoriesCard extends ContentCard {
     void onFirstShow() {
         if (Utility.isNetworkAvailable(contextProvider.getPrimaryContext())) {
             Log.d("GetFromLocal", "Internet Check");
-            Network.fetchStories(contextProvider.getSecondaryContext(), Channels2.ChannelIds.audioStories, pageSize, audioLang, new Network.StoriesCallback() {
+            Network.loadPodcasts(contextProvider.getSecondaryContext(), Channels2.ChannelIds.audioStories, pageSize, audioLang, new Network.StoriesCallback() {
                 @Override
                 public void onStoriesLoaded(List<Podcast> list) {
 
@@ -444,7 +444,7 @@ public class AudioStoriesCard extends ContentCard {
     }
 
     @Override
-    public void onItemTap(String actionData) {
+    public void onItemTap() {
 
     }
 
@@ -454,7 +454,7 @@ public class AudioStoriesCard extends ContentCard {
     }
 
     @Override
-    public void onTitleChanged() {
+    public void onTitleChanged(String title) {
     }
 
     @Override
@@ -829,13 +829,13 @@ public class AudioStoriesCard extends ContentCard {
 
     @Override
     public void onViewMore() {
-        Intent url = new Intent(contextProvider.getPrimaryContext(), WebViewActivity2.class);
+        Intent url = new Intent(contextProvider.getPrimaryContext(), PodcastWebViewActivity.class);
         if (url != null) {
             contextProvider.startIntent(url, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
     }
 
-    void populateUI(List<Podcast> podcastList) {
+    public void populateUI(List<Podcast> podcastList) {
         Log.d("AudioStoriesCard", "populateUIfromResponse");
         stopPlayer();
 
@@ -910,7 +910,7 @@ public class AudioStoriesCard extends ContentCard {
             }
             if (!visibilityShown) {
                 visibilityShown = true;
-                visibilityListener.showVisible(this);
+                parentView.showVisible(this);
             }
         }
 

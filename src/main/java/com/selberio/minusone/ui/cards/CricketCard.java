@@ -296,7 +296,7 @@ public class CricketCard extends ContentCard {
     }
 
     private void fetchData() {
-        Network.criczoneApi.getScores().enqueue(new Callback<String>() {
+        Network.criczoneApi.getSportsFeed().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressBar.setVisibility(GONE);

@@ -405,7 +405,7 @@ public class CricketScoreCard extends ContentCard {
 
     public void getScore() {
         Log.d("CricketCard", "getScore: Timeinterval" + refreshInterval);
-        Network.cricketApi.getCricketSelbeRioServer().enqueue(new Callback<CricketScoreResponse.MatchListResponse>() {
+        Network.sportsKeedaApi.getCricketSelbeRioServer().enqueue(new Callback<CricketScoreResponse.MatchListResponse>() {
 
             @Override
             public void onResponse(Call<CricketScoreResponse.MatchListResponse> call, final Response<CricketScoreResponse.MatchListResponse> response) {

@@ -98,7 +98,7 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
 
     @Override
     void onFirstShow() {
-        Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.games, 50, 0, new Network.RecommendationsCallback() {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.games, 50, 0, new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> itemsResponse) {
                 // A successful response is tagged with this card's simple name and cached under

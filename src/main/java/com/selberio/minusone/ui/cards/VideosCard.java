@@ -33,7 +33,7 @@ public class VideosCard extends ContentCard {
     void onFirstShow() {
         // Runs only on the first show. Later updates come from onVisibleCountChanged and the
         // view-more list.
-        Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.videos, 10, 0, new Network.RecommendationsCallback() {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.videos, 10, 0, new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> newItems) {
                 // On success, every item is tagged "VIDEOS" and cached under "VideosCard". A null

@@ -126,7 +126,7 @@ public class WebSuggestionsCard extends ContentCard {
       }
 
       Analytics.logQlRequest(contextProvider.getSecondaryContext());
-      Network.fetchRecommendations(contextProvider.getPrimaryContext(), placementId, 20, 0, new Network.RecommendationsCallback() {
+      Network.loadAffinitySuggestions(contextProvider.getPrimaryContext(), placementId, 20, 0, new Network.RecommendationsCallback() {
         @Override
         public void onRecommendationsLoaded(List<RecommendationItem> list) {
 
@@ -204,7 +204,7 @@ public class WebSuggestionsCard extends ContentCard {
         parentView.showVisible(this);
       }
     }
-    if (items.size() > 6) {
+    if (this.items.size() > 6) {
       viewMoreButton.setVisibility(View.VISIBLE);
     } else {
       viewMoreButton.setVisibility(View.GONE);

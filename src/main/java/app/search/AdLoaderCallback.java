@@ -4,11 +4,11 @@ package app.search;
  * Per-ad loader callbacks. onAdsDone is the only one without an ad.
  */
 public interface AdLoaderCallback {
-        void onAdReady(NativeAdData ad);
-        void onAdFailed(NativeAdData ad, com.facebook.ads.e error);
-        void onAdClicked(NativeAdData ad);
+        void onAdReady(NativeAdModel ad);
+        void onAdFailed(NativeAdModel ad, com.facebook.ads.e error);
+        void onAdClicked(NativeAdModel ad);
         void onAdsDone();
-        void onAdImpression(NativeAdData ad);
-        void onAdStarted(NativeAdData ad);
-        void onAdCompleted(NativeAdData ad);
+        void onAdImpression(NativeAdModel ad);
+        void onAdStarted(NativeAdModel ad);
+        void onAdCompleted(NativeAdModel ad);
     }

@@ -241,7 +241,7 @@ public class CardNativeAd extends NativeAdModel
             allKeys.putAll(params);
         }
 
-        DebugLogger.log(context, "Click logged");
+        AdUtils.logDebug(context, "Click logged");
         if(adCallback != null)
         {
             adCallback.onClick(this);

@@ -6,6 +6,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  *  Downloads an image from a URL and saves it to the "downloads" folder.
@@ -17,9 +21,45 @@ public class ImageDownloader {
 	private String url;
 
 
+	private ImageView imageView;
+	private ImageDownloadListener listener;
+
+
 	public ImageDownloader(Context context, String url) {
 		this.context = context;
 		this.url = url;
+	}
+
+
+	public ImageDownloader(ImageView imageView) {
+		this.context = imageView.getContext();
+		this.imageView = imageView;
+	}
+
+
+	public void setListener(ImageDownloadListener listener) {
+		this.listener = listener;
+	}
+
+
+	/**
+	 *  Loads the image at url into the image view, then tells the listener.
+	 */
+	public void download(String url) {
+		this.url = url;
+		Picasso.with(context).load(url).into(imageView, new Callback() {
+			@Override
+			public void onSuccess() {
+				if (listener != null) {
+					listener.onComplete();
+				}
+			}
+
+			@Override
+			public void onError() {
+				AdLogger.warning(ImageDownloader.class.getName(), "Cannot load image: " + ImageDownloader.this.url);
+			}
+		});
 	}
 
 

@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Base of the ad SDK's parts.
+ */
+public abstract class AdComponent {
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * The ad configuration that a ConfigProvider hands out.
+ */
+public class AdConfig {
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Base of the native ads that hold their own view.
+ */
+public abstract class AdViewBase {
+}

@@ -26,35 +26,35 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
     }
 
     private void initLetterSections() {
-        sectionLabels = new LinkedHashMap<>();
+        localeNames = new LinkedHashMap<>();
         for (int i = 0; i < 26; ++i) {
-            if (sectionLabels.get(i) == null) {
-                sectionLabels.put(i, new HashMap<String, String>());
+            if (localeNames.get(i) == null) {
+                localeNames.put(i, new HashMap<String, String>());
             }
             // Only "en" labels exist; i + 65 gives 0 as "A" and 25 as "Z".
-            sectionLabels.get(i).put("en", String.valueOf((char) (i + 65)));
+            localeNames.get(i).put("en", String.valueOf((char) (i + 65)));
         }
-        sectionLabels.put(26, new HashMap<String, String>());
-        sectionLabels.get(26).put("en", "#");
+        localeNames.put(26, new HashMap<String, String>());
+        localeNames.get(26).put("en", "#");
     }
 
     private void initSectionLists() {
-        Iterator<Integer> alphaIt = sectionLabels.keySet().iterator();
-        sectionApps = new LinkedHashMap<>();
+        Iterator<Integer> alphaIt = localeNames.keySet().iterator();
+        categoryLists = new LinkedHashMap<>();
         while (alphaIt.hasNext()) {
             Integer alphaKey = alphaIt.next();
-            sectionApps.put(alphaKey, new ArrayList<AppInfo>());
+            categoryLists.put(alphaKey, new ArrayList<AppInfo>());
         }
     }
 
     @Override
     public LinkedHashMap<Integer, Map<String, String>> getCategoryLocaleMap() {
-        return sectionLabels;
+        return localeNames;
     }
 
     @Override
     public LinkedHashMap<Integer, ArrayList<AppInfo>> getCategoryPackages() {
-        return sectionApps;
+        return categoryLists;
     }
 
     @Override
@@ -64,13 +64,25 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
 
     @Override
     public void removePackages(List<AppInfo> removeApps) {
-        // Like storePackages, the given list replaces all content rather than being removed from
-        // it.
-        updatePackages(removeApps);
+        ArrayList<AppInfo> remaining = indexedApps();
+        remaining.removeAll(removeApps);
+        updatePackages(remaining);
     }
 
     @Override
-    public void addPackages(List<AppInfo> appList) {}
+    public void addPackages(List<AppInfo> appList) {
+        ArrayList<AppInfo> all = indexedApps();
+        all.addAll(appList);
+        updatePackages(all);
+    }
+
+    private ArrayList<AppInfo> indexedApps() {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (ArrayList<AppInfo> section : categoryLists.values()) {
+            apps.addAll(section);
+        }
+        return apps;
+    }
 
     @Override
     public void syncPackageChanges(Map<String, Integer> packageNamesAndCats, Map<String, Integer> customCats, Map<String, Integer> userCats) {}
@@ -89,12 +101,12 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
 
         // Anyone holding the map returned earlier by getCategoryPackages sees it emptied, since
         // initSectionLists then assigns a new map.
-        sectionApps.clear();
+        categoryLists.clear();
         initSectionLists();
 
         for (AppInfo app : appList) {
             // An empty label throws StringIndexOutOfBoundsException.
-            char ch = app.label.charAt(0);
+            char ch = app.title.charAt(0);
 
             // Lowercase folds into the uppercase section ('b' gives 1); digits and non-ASCII
             // letters go to 26.
@@ -104,7 +116,7 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
             } else if (ch >= 'a' && ch <= 'z') {
                 idx = ch-97;
             }
-            sectionApps.get(idx).add(app);
+            categoryLists.get(idx).add(app);
         }
 
         // Afterwards getPackagesForCategory returns null for sections that had no apps.
@@ -116,9 +128,9 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
         String resultLocale = null;
 
         // An index with no label map throws NullPointerException.
-        resultLocale = sectionLabels.get(index).get(language);
+        resultLocale = localeNames.get(index).get(language);
         if (resultLocale == null) {
-            resultLocale = sectionLabels.get(index).get("en");
+            resultLocale = localeNames.get(index).get("en");
         }
 
         return resultLocale;
@@ -126,7 +138,7 @@ public class AlphabeticalAppIndex extends AbstractAppSections implements Categor
 
     @Override
     public List<AppInfo> getPackagesForCategory(Integer categoryId) {
-        return sectionApps.get(categoryId);
+        return categoryLists.get(categoryId);
     }
 
     @Override

@@ -194,18 +194,12 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
         }
 
         /**
-         * Builds the database directory from the id of the current user profile.
+         * The app's database directory, where the helper keeps category.db (on a device
+         * /data/user/<profile id>/<package>/databases/).
          */
         private String buildDbDirectory() {
             final String LOG_TAG = "CategoryGrouping";
-            String id = AppFilter.create().toString();
-            // Takes the text between the first '{' and the next '}' of the profile's string form.
-            // For example, "…{10}" gives 10, and the path becomes "data/user/10" + launcherDbPath.
-            // Without braces this throws ArrayIndexOutOfBoundsException, and non-digits throw
-            // NumberFormatException.
-            String trimmed = id.split("\\{")[1].split("\\}")[0];
-            long user_id = Long.parseLong(trimmed);
-            String temp = "data/user/" + user_id + launcherDbPath;
+            String temp = context.getDatabasePath("category.db").getParent() + "/";
             Log.i(LOG_TAG, "dbPath: " + temp);
             return temp;
         }
@@ -519,7 +513,7 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
     }
 
     @Override
-    public void removePackages(List<AppInfo> apps) {
+    public void addPackages(List<AppInfo> apps) {
         synchronized (this) {
             Log.d("CategoryGrouping", "addInAppInfoList");
             for (AppInfo app : apps) {
@@ -553,7 +547,7 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
     public void updatePackages(List<AppInfo> apps) {
         synchronized (this) {
             Log.d("CategoryGrouping", "updateAppInfoList");
-            removePackages(apps);
+            addPackages(apps);
             refreshCategoryLists();
         }
     }
@@ -593,7 +587,7 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
     }
 
     @Override
-    public void addPackages(List<AppInfo> apps) {
+    public void removePackages(List<AppInfo> apps) {
         synchronized (this) {
             Log.d("CategoryGrouping", "removeFromAppInfoList called");
             for (AppInfo app : apps) {
@@ -663,5 +657,9 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
     @Override
     public ResultReceiver getResultReceiver() {
         return grouper.getResultReceiver();
+    }
+
+    private void notifyCategoriesChanged() {
+        context.getContentResolver().notifyChange(LauncherContract.CategoryContract.CONTENT_URI, null);
     }
 }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.zenreren.launcher.LauncherModel;
+import com.zenreren.launcher.Workspace;
 import com.zenreren.launcher.config.CustomResultReceiver;
 import com.zenreren.launcher.network.Network;
 
@@ -90,9 +91,9 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
     public void init() {
         Log.d(TAG, "init called for CategorySync");
         initReceiver();
-        // Seeding needs LauncherState. Without it the firstBoot flag stays unset and seeding is
+        // Seeding needs LauncherApp. Without it the firstBoot flag stays unset and seeding is
         // tried again on the next init.
-        if (LauncherState.getInstance() != null) {
+        if (LauncherApp.getInstance() != null) {
             if (isFirstBoot(true)) {
                 // The settings insert is only posted here, so the flag below is already false
                 // before the rows exist.
@@ -229,11 +230,11 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
         HashMap<String, AppInfo> appInfoHashMap = new HashMap<>();
         for (int i = 0; i < categoryId.length; i++) {
             // A stored id is trusted only if the current locale map also knows it. Without
-            // LauncherState or its model, every package is fetched again.
+            // LauncherApp or its model, every package is fetched again.
             if (categoryId[i] == -404
-                || LauncherState.getInstance() == null
-                || LauncherState.getInstance().getLauncherModel() == null
-                || LauncherState.getInstance().getCategoryManager().getCategoryLocaleMap().get(categoryId[i]) == null) {
+                || LauncherApp.getInstance() == null
+                || LauncherApp.getInstance().getModel() == null
+                || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryId[i]) == null) {
                 missingCategoryList.add(appList.get(i));
                 // Keyed by package name, so duplicate packages in appList collapse into one result
                 // entry.
@@ -345,13 +346,13 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             return false;
         }
 
-        if (LauncherState.getInstance() == null) {
+        if (LauncherApp.getInstance() == null) {
             return false;
         }
 
         boolean hasListChanged = false;
         LinkedHashMap<Integer, Map<String, String>> existingCategoryMap =
-                LauncherState.getInstance().getCategoryManager().getCategoryLocaleMap();
+                LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap();
 
         //Check if size is same
         //if not, changed
@@ -462,7 +463,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
         LauncherModel.handler.post(new Runnable() {
             @Override
             public void run() {
-                LauncherState.getLauncher()
+                Workspace.getLauncher()
                         .insertSettings(contentValuesList);
             }
         });
@@ -505,7 +506,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
         // Check the result code
         if (resultCode == -1) {
             // Only result code -1 is forwarded. Every other code is dropped.
-            LauncherState.getCurrentLauncher().getCategorySync().onResult(resultCode, resultData);
+            Workspace.getLauncher().getCategorySync().onResult(resultCode, resultData);
         }
     }
 
@@ -514,8 +515,8 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
      * @return auth token
      */
     private String getAuthToken() {
-        // null when LauncherState is absent, and that null is passed to Network.post as the token.
-        if (LauncherState.getInstance() != null) {
+        // null when LauncherApp is absent, and that null is passed to Network.post as the token.
+        if (LauncherApp.getInstance() != null) {
             return ConfigManager.getInstance(appContext).getToken();
         } else {
             return null;

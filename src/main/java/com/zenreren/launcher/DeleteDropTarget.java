@@ -17,7 +17,7 @@ import app.search.DragView;
 import app.search.FolderInfo;
 import app.search.ItemInfo;
 import app.search.LauncherAppWidgetInfo;
-import app.search.Reflector;
+import app.search.ClassResolver;
 import app.search.StubShortcutInfo;
 
 /**
@@ -97,7 +97,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 Context context = launcher.getApplicationContext();
                 Object facade;
                 try {
-                    facade = ((Class<?>) Reflector.loadClass('\0', 12, 4))
+                    facade = ((Class<?>) ClassResolver.resolve('\0', 12, 4))
                             .getMethod("\u02cf", Context.class).invoke(null, context);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -108,7 +108,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 }
                 long itemId = item.itemId;
                 try {
-                    ((Class<?>) Reflector.loadClass('\0', 12, 4))
+                    ((Class<?>) ClassResolver.resolve('\0', 12, 4))
                             .getMethod("\u02cf", long.class).invoke(facade, itemId);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();

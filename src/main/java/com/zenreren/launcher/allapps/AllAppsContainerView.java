@@ -409,7 +409,7 @@ public class AllAppsContainerView extends BaseContainerView
                         // the request key is read by reflection
                         AdCache2.getInstance(getContext().getApplicationContext()).saveLoadRequest(
                                 getContext().getPackageName(),
-                                (String) ((Class) ClassResolver.resolveClass('\0', 12, 4)).
+                                (String) ((Class) ClassResolver.resolve('\0', 12, 4)).
                                         getField("ˊ").get(null),
                                 encryptionMap,
                                 new ListUpdateHandler(),

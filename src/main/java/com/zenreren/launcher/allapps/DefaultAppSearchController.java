@@ -39,7 +39,6 @@ import app.search.AppInfo;
 import app.search.ClassResolver;
 import app.search.ConfigManager;
 import app.search.DisplayUtils;
-import app.search.SearchActivity2;
 import app.search.SearchController;
 import app.SearchHelper;
 import app.TransitionHelper;
@@ -161,7 +160,7 @@ public final class DefaultAppSearchController extends SearchController implement
                 if (b) {
                     searchEditText.clearFocus();
 
-                    Intent intent = new Intent(context, SearchActivity2.class);
+                    Intent intent = new Intent().setClassName(context, "app.search.SearchActivity2");
                     intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
 

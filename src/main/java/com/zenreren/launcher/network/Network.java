@@ -57,7 +57,7 @@ public class Network {
         return Network.request(context, url, params, "GET", 0, apiVersion);
     }
 
-    public static NetworkResponse post2(final Context context, String url, JSONObject params, String apiVersion) throws NoConnectionFoundException,
+    public static NetworkResponse post(final Context context, String url, JSONObject params, String apiVersion) throws NoConnectionFoundException,
             IOException, JSONException {
         return Network.request(context, url, params, "POST", 0, apiVersion);
     }

@@ -515,7 +515,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                     noSearchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 * DisplayUtils.getScaleFactor(Workspace.getLauncher().getApplicationContext()));
                     // The wording depends on a static flag on the container, not on this adapter's
                     // data.
-                    if(AllAppsContainerView.showEmptyMessage){
+                    if(AllAppsContainerView.searchQueryEmpty){
                         noSearchText.setText(Workspace.getLauncher().getResources().getString(R.string.no_empty_search_text));
                     }else {
                         noSearchText.setText(Workspace.getLauncher().getResources().getString(R.string.no_search_icon_found));

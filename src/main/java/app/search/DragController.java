@@ -39,4 +39,13 @@ public class DragController {
     public void clearDragState() {
         dragObject = null;
     }
+
+    /**
+     * A drop finished (the dragged item was handled or put back).
+     */
+    public void onDragComplete(DragObject d) {
+        if (d == dragObject) {
+            clearDragState();
+        }
+    }
 }

@@ -425,26 +425,26 @@ public class AllAppsContainerView extends BaseContainerView
                 }
             }
         }
-        // Only new pages are added here; pages whose groups become empty are left in place.
-        appsList.updateApps(apps);
-        addGroupViews();
+        // Pages whose groups become empty are dropped.
+        appsList.removeApps(apps);
+        removeEmptyGroupViews();
     }
 
     /**
-     * Removes the given apps from the list, then adds and drops pages to match.
+     * Updates the given apps in the list, then adds and drops pages to match.
      */
     public void updateApps(List<AppInfo> apps) {
-        appsList.removeApps(apps);
+        appsList.updateApps(apps);
         addGroupViews();
         removeEmptyGroupViews();
     }
 
     /**
-     * Only drops pages for groups that became empty; no new group pages are created here.
+     * Adds the apps; groups that get their first apps get their pages.
      */
     public void appendApps(List<AppInfo> apps) {
         appsList.addApps(apps);
-        removeEmptyGroupViews();
+        addGroupViews();
     }
 
     public AppInfo getAppInfo(AppIconKey key) {
@@ -476,6 +476,19 @@ public class AllAppsContainerView extends BaseContainerView
 
     public int getCurrentPage() {
         return ((AllAppsPagedView) contentView).getCurrentPage();
+    }
+
+    private void refreshSearchBar() {
+        searchBarContainer.setVisibility(searchController != null && isSearchEnabled() ? VISIBLE : GONE);
+    }
+
+    /**
+     * While a search is shown, the search bar keeps the focus.
+     */
+    private void refreshSearchFocus() {
+        if (searchController != null && isSearching && !searchController.isSearchFocused()) {
+            searchController.focusSearch();
+        }
     }
 
     public void scrollSearchToTop() {

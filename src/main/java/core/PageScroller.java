@@ -1,5 +1,6 @@
 package core;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
@@ -19,10 +20,16 @@ public class PageScroller {
     /**
      * Takes effect from the next scroll; a running scroll is ended where it is.
      */
-    public void setInterpolator(Interpolator interpolator) {
+    public void setInterpolator(final TimeInterpolator interpolator) {
         int x = scroller.getCurrX();
         int y = scroller.getCurrY();
-        scroller = new Scroller(context, interpolator);
+        scroller = new Scroller(context, interpolator instanceof Interpolator ? (Interpolator) interpolator
+                : new Interpolator() {
+                    @Override
+                    public float getInterpolation(float input) {
+                        return interpolator.getInterpolation(input);
+                    }
+                });
         scroller.startScroll(x, y, 0, 0, 0);
         scroller.abortAnimation();
     }

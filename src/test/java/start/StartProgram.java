@@ -50,6 +50,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        DeviceApps.install(context);
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");

@@ -687,7 +687,7 @@ public class AdCache2 {
 
         @Override
         public void run() {
-            appContext.getContentResolver().insert(AdContract.UriHolder.CONTENT_URI, jsonObject);
+            appContext.getContentResolver().insert(UriConstants.UriHolder.CONTENT_URI, jsonObject);
             Event event = ServiceFactory.ˏ(appContext, "launcher_ad_event");
             String[] key = jsonObject.keySet().toArray(new String[0]);
             for (String aKey : key) {

@@ -27,6 +27,13 @@ import com.appnext.nativeads.NativeAdView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -98,30 +105,30 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
      */
     final Rect bounds = new Rect();
     private String searchQuery;
-    private ImageLoadListener<Drawable> drawableListener = new ImageLoadListener<Drawable>() {
+    private RequestListener<Drawable> drawableListener = new RequestListener<Drawable>() {
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
             return false;
         }
     };
-    private ImageLoadListener<Bitmap> bitmapListener = new ImageLoadListener<Bitmap>() {
+    private RequestListener<Bitmap> bitmapListener = new RequestListener<Bitmap>() {
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
             return false;
         }
@@ -343,9 +350,9 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                     .asBitmap()
                                     .load(appList.getSectionApps(this.categoryFilter).get(position).appInfo.iconUrl)
                                     .listener(bitmapListener)
-                                    .apply(new GlideOptions()
+                                    .apply(new RequestOptions()
                                             .centerCrop())
-                                    .into(new SizedImageTarget<Bitmap>(icon.getIconSize(),icon.getIconSize()) {
+                                    .into(new SimpleTarget<Bitmap>(icon.getIconSize(),icon.getIconSize()) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             app.icon = DisplayUtils.buildIcon(Workspace.getLauncher().getApplicationContext(),
@@ -425,7 +432,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                     break;
                                 }
                             }
-                            for(com.appnext.nativeads.NativeAd nad: AppnextAdStore.nativeAds.values()){
+                            for(com.appnext.nativeads.NativeAd nad: AppnextAdStore.adsByView.values()){
                                 if(nad != null){
                                     appNextAd = nad;
                                     break;
@@ -472,7 +479,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                         Glide.with(context).load(record.getGroup().getEntries()
                                                 .get(0).getLabel())
                                                 .listener(drawableListener)
-                                                .transition(new ImageOptions().build())
+                                                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().build()))
                                                 .into(image);
                                     }
                                 }
@@ -499,9 +506,9 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                         Glide.with(context).load(record.getGroup().getEntries()
                                                 .get(0).getLabel())
                                                 .listener(drawableListener)
-                                                .apply(new GlideOptions()
+                                                .apply(new RequestOptions()
                                                         .centerCrop())
-                                                .transition(new ImageOptions().build())
+                                                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().build()))
                                                 .into(image);
                                     }
                                 }

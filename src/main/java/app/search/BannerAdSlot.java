@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aerserv.sdk.AerServBanner;
 import com.aerserv.sdk.AerServEvent;
+import com.aerserv.sdk.AerServEventListener;
+import com.aerserv.sdk.AerServLoader;
 import com.appnext.core.AppnextAdCreativeType;
 import com.appnext.core.AppnextError;
 import com.appnext.nativeads.NativeAdListener;
@@ -921,7 +923,7 @@ public class BannerAdSlot extends AppSlotManager{
             AdCache2.getInstance(recyclerView.getContext().getApplicationContext())
                     .saveLoadRequest(recyclerView.getContext()
                                     .getPackageName(),
-                            (String) ((Class<?>) ClassDecoder.decode('\0', 12, 4)).getField("\u02ca").get(null),
+                            (String) ((Class<?>) ClassResolver.resolve('\0', 12, 4)).getField("\u02ca").get(null),
                             list,
                             new ListUpdateHandler(), ConfigManager.getInstance(recyclerView.getContext().getApplicationContext()).getConfigKey());
         } catch (Throwable thrown) {

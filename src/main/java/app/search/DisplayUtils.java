@@ -73,8 +73,12 @@ public final class DisplayUtils {
         return isRtl(v) ? v.getRight() : v.getLeft();
     }
 
+    /**
+     * The edge a tab strip scrolls a tab to: its start edge in the view's layout direction (the
+     * same as getStartPosition).
+     */
     public static int getRightEdge(View v) {
-        return v.getRight();
+        return getStartPosition(v);
     }
 
     public static int getHorizontalPadding(View v) {

@@ -1,0 +1,78 @@
+package start;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Launchable apps as a device has them, in several categories of the launcher's category.db,
+ * installed into Robolectric's package manager (which has none but this app).
+ */
+public final class DeviceApps {
+    /** package, activity, label, icon colour */
+    public static final String[][] APPS = {
+            {"com.android.dialer", "com.android.dialer.main.impl.MainActivity", "Phone", "#43A047"},
+            {"com.android.messaging", "com.android.messaging.ui.conversationlist.ConversationListActivity", "Messages", "#1E88E5"},
+            {"com.whatsapp", "com.whatsapp.Main", "WhatsApp", "#2E7D32"},
+            {"com.facebook.katana", "com.facebook.katana.LoginActivity", "Facebook", "#3949AB"},
+            {"com.instagram.android", "com.instagram.mainactivity.MainActivity", "Instagram", "#D81B60"},
+            {"com.google.android.youtube", "com.google.android.youtube.HomeActivity", "YouTube", "#E53935"},
+            {"com.spotify.music", "com.spotify.music.MainActivity", "Spotify", "#1DB954"},
+            {"com.king.candycrushsaga", "com.king.candycrushsaga.CandyCrushSagaActivity", "Candy Crush Saga", "#FB8C00"},
+            {"com.flipkart.android", "com.flipkart.android.SplashActivity", "Flipkart", "#FDD835"},
+            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator", "#546E7A"},
+            {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera", "#6D4C41"},
+            {"com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome", "#FFB300"},
+            {"com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "Maps", "#00897B"},
+            {"net.one97.paytm", "net.one97.paytm.landingpage.activity.AJRMainActivity", "Paytm", "#0288D1"},
+    };
+
+    private DeviceApps() {
+    }
+
+    public static void install(Context context) {
+        for (String[] app : APPS) {
+            install(context, app[0], app[1], app[2], Color.parseColor(app[3]));
+        }
+    }
+
+    public static void install(Context context, String pkg, String activity, String label, int color) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = pkg;
+        appInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = pkg;
+        packageInfo.applicationInfo = appInfo;
+        pm.installPackage(packageInfo);
+        ActivityInfo activityInfo = pm.addActivityIfNotPresent(new ComponentName(pkg, activity));
+        activityInfo.nonLocalizedLabel = label;
+        activityInfo.exported = true;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(new ComponentName(pkg, activity), launcher);
+        pm.setApplicationIcon(pkg, icon(context, color));
+        pm.setUnbadgedApplicationIcon(pkg, icon(context, color));
+    }
+
+    private static BitmapDrawable icon(Context context, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        new Canvas(bitmap).drawRoundRect(4, 4, 92, 92, 20, 20, paint);
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+}

@@ -68,6 +68,19 @@ public final class DeviceApps {
         pm.setUnbadgedApplicationIcon(pkg, icon(context, color));
     }
 
+    /**
+     * Removes an app installed by install(); its launcher activity goes with it.
+     */
+    public static void uninstall(Context context, String pkg) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        for (String[] app : APPS) {
+            if (app[0].equals(pkg)) {
+                pm.removeActivity(new ComponentName(app[0], app[1]));
+            }
+        }
+        pm.removePackage(pkg);
+    }
+
     private static BitmapDrawable icon(Context context, int color) {
         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

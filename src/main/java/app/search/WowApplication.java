@@ -11,5 +11,6 @@ public class WowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setContext(this);
+        // AppInitializer.init(this) joins here once AppInitializer builds (it waits for the news part).
     }
 }

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aerserv.sdk.AerServBanner;
 import com.aerserv.sdk.AerServEvent;
-import com.aerserv.sdk.AerServEventListener;
-import com.aerserv.sdk.AerServLoader;
 import com.appnext.core.AppnextAdCreativeType;
 import com.appnext.core.AppnextError;
 import com.appnext.nativeads.NativeAdListener;

@@ -921,7 +921,7 @@ public class BannerAdSlot extends AppSlotManager{
             AdCache2.getInstance(recyclerView.getContext().getApplicationContext())
                     .saveLoadRequest(recyclerView.getContext()
                                     .getPackageName(),
-                            (String) ((Class<?>) ClassDecoder.decode('\0', 12, 4)).getField("\u02ca").get(null),
+                            (String) ((Class<?>) ClassResolver.resolve('\0', 12, 4)).getField("\u02ca").get(null),
                             list,
                             new ListUpdateHandler(), ConfigManager.getInstance(recyclerView.getContext().getApplicationContext()).getConfigKey());
         } catch (Throwable thrown) {

@@ -40,6 +40,9 @@ public final class LocalServer {
     /** The dispatch table: one entry per backend. */
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
+        new AdsBackend(),
+        new AffinityBackend(),
+        new ImageBackend(),
     };
 
     private static final String PASSWORD = "changeit";

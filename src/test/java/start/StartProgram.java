@@ -1,7 +1,14 @@
 package start;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,6 +62,7 @@ public class StartProgram {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        startAsAndroidDoes(context);
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");
@@ -88,7 +96,11 @@ public class StartProgram {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the local server answers in real time: the looper runs as the answers come in
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -97,6 +109,39 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * What Android does for an app before its activity starts: the manifest's content providers are
+     * created, a bind to one of the manifest's services creates the service and hands over what its
+     * onBind returns, and the permissions the manifest asks for are granted (as by a user who
+     * accepted them).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startAsAndroidDoes(android.content.Context context) throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        }
+        if (info.services != null) {
+            for (ServiceInfo service : info.services) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+                Intent intent = new Intent(context, cls);
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                if (binder != null) {
+                    // bound by the explicit intent, with or without its binder's interface name as the action
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                    Intent named = new Intent(intent).setAction(binder.getInterfaceDescriptor());
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(named, intent.getComponent(), binder);
+                }
+            }
+        }
+        if (info.requestedPermissions != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        }
     }
 
     private static boolean isClass(String name) {

@@ -71,6 +71,18 @@ public class AdCache2 {
         return instance;
     }
 
+    /**
+     * The cache as the messaging library asks for it, with the id it knows the device by. The id
+     * is the advertising id its events go out with.
+     */
+    public static AdCache2 getInstance(Context context, String deviceId) {
+        AdCache2 cache = getInstance(context);
+        if (deviceToken == null) {
+            deviceToken = deviceId;
+        }
+        return cache;
+    }
+
     public boolean isReportPending() {
         return reportPending;
     }

@@ -152,6 +152,8 @@ public class ConfigService extends Service {
                             sendDefaultConfig(key, callback);
                             e.printStackTrace();
                         }
+                    } else {
+                        sendDefaultConfig(key, callback);
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.selberio.minusone.partner.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -447,14 +448,19 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
 
         String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) contextProvider.getPrimaryContext().getSystemService(Context.TELEPHONY_SERVICE);
-        if (ActivityCompat.checkSelfPermission(contextProvider.getPrimaryContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The IMEI is read only with READ_PHONE_STATE granted, from slot 0 on Android O
-                // and later. Without it, or if it is empty, ANDROID_ID is used instead.
-                imei = telephonyManager.getImei(0);
-            } else {
-                imei = telephonyManager.getDeviceId();
+        try {
+            if (ActivityCompat.checkSelfPermission(contextProvider.getPrimaryContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // The IMEI is read only with READ_PHONE_STATE granted, from slot 0 on Android O
+                    // and later. Without it, if it is empty, or where the platform refuses it to
+                    // apps (Android 10 on), ANDROID_ID is used instead.
+                    imei = telephonyManager.getImei(0);
+                } else {
+                    imei = telephonyManager.getDeviceId();
+                }
             }
+        } catch (SecurityException e) {
+            Log.d(TAG, "preInflateLayout: no IMEI", e);
         }
 
         if (imei == null || imei.isEmpty()) {
@@ -477,7 +483,11 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         if (!isAppRunning(contextProvider.getSecondaryContext(), contextProvider.getPrimaryContext().getPackageName())) {
             Intent silentStartIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("indus://daily/silent_start"));
             silentStartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            contextProvider.getSecondaryContext().startActivity(silentStartIntent);
+            try {
+                contextProvider.getSecondaryContext().startActivity(silentStartIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "preInflateLayout: nothing handles the silent start", e);
+            }
         }
         bindServices();
 
@@ -693,7 +703,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
             try {
                 if (networkChangeReceiver != null) {
                     if (isRegistered)
-                        contextProvider.getPrimaryContext().unregisterReceiver(networkChangeReceiver);
+                        contextProvider.getSecondaryContext().unregisterReceiver(networkChangeReceiver);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Unregistering Failed", e);
@@ -843,13 +853,13 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        contextProvider.getPrimaryContext().sendBroadcast(new Intent("com.selberio.minusone.ACTIVATED"));
+        contextProvider.getPrimaryContext().sendBroadcast(new Intent("com.selberio.minusone.ACTIVATED").setPackage(contextProvider.getPrimaryContext().getPackageName()));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        contextProvider.getPrimaryContext().sendBroadcast(new Intent("com.selberio.minusone.DEACTIVATED"));
+        contextProvider.getPrimaryContext().sendBroadcast(new Intent("com.selberio.minusone.DEACTIVATED").setPackage(contextProvider.getPrimaryContext().getPackageName()));
     }
 
     // Fetches whether the cricket card is enabled

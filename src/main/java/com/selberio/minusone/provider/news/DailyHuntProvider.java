@@ -81,7 +81,7 @@ public class DailyHuntProvider implements NewsSource {
                 public void run() {
                     // Randomize the list
                     Collections.shuffle(newsItems);
-                    listener.deliver(newsItems.subList(0, Math.min(config.showCount, newsItems.size())));
+                    listener.onNewsLoaded(newsItems.subList(0, Math.min(config.showCount, newsItems.size())));
                 }
             }, 1, config.refreshInterval);
         }

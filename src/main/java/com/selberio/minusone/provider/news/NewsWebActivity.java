@@ -62,7 +62,6 @@ public class NewsWebActivity extends AppCompatActivity {
             currentWebViewVersion = pInfo.versionCode;
         }catch (Exception e){
             e.printStackTrace();
-            openInExternalBrowser(url);
         }
 
         if(currentWebViewVersion<minRequiredWebViewVersion){

@@ -98,6 +98,11 @@ public class CricketCard extends ContentCard {
 
 
     @Override
+    public void onHidden() {
+        onViewMore();
+    }
+
+    @Override
     public void onVisibleCountChanged(Integer visibleItems) {
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selberio.minusone.R;
+import com.selberio.minusone.ui.inner.ContentItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -44,9 +44,8 @@ public class SmartAppsCard extends BaseGioneeCardView {
 
     private void showGroups(List<AppGroup> groups) {
         groupList.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (final AppGroup group : groups) {
-            View tile = inflater.inflate(2131558736, groupList, false);
+            View tile = new ContentItem(getContext());
             ((TextView) tile.findViewById(2131362474)).setText(group.getName());
             Picasso.with(getContext()).load(group.getImageUrl()).into((ImageView) tile.findViewById(R.id.icon));
             tile.setOnClickListener(new OnClickListener() {

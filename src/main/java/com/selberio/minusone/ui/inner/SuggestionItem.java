@@ -19,7 +19,7 @@ import com.selberio.plusi.utils.Utility;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.search.AdCache;
+import app.search.AdCache2;
 import app.search.Analytics;
 import app.search.RecommendationListener;
 import app.search.ServiceBridge;
@@ -95,7 +95,7 @@ public class SuggestionItem extends LinearLayout implements RecommendationListen
             String target = item.getTarget();
             Intent intent;
             // Targets containing this marker open in NewsWebActivity without a close button.
-            // Others are passed through AdCache.buildKey with the current time and then
+            // Others are passed through AdCache2.buildTrackingUrl with the current time and then
             // Utility.processLink, and are opened with ACTION_VIEW.
             if (target.contains("gamezop")) {
                 intent = new Intent(getContext(), NewsWebActivity.class);
@@ -103,7 +103,7 @@ public class SuggestionItem extends LinearLayout implements RecommendationListen
                 intent.putExtra("SHOW_CLOSE_BUTTON_EXTRA", false);
             } else {
                 String uniqueId = Utility.getUniqueAndroidId(getContext());
-                String processedUrl = Utility.processLink(getContext(), AdCache.getInstance(getContext(), uniqueId).buildKey("", "", System.currentTimeMillis(), item.getTarget()));
+                String processedUrl = Utility.processLink(getContext(), AdCache2.getInstance(getContext(), uniqueId).buildTrackingUrl("", "", System.currentTimeMillis(), item.getTarget()));
                 Log.e("Tess", "openItem: " + processedUrl);
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(processedUrl));
             }

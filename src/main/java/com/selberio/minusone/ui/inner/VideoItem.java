@@ -63,7 +63,7 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getTarget()));
                     // The flags depend on the bind context passed in, while the activity is always
                     // started from this view's context.
-                    if (!LauncherUtils.isLauncherContext(context)) {
+                    if (!LauncherUtils.isLauncherPackage(context)) {
                         intent.setFlags(268468224);
                     }
                     VideoItem.this.getContext().startActivity(intent);

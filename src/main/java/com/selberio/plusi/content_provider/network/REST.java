@@ -1,5 +1,8 @@
 package com.selberio.plusi.content_provider.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.selberio.plusi.content_provider.database.Feed;
@@ -46,11 +49,14 @@ public class REST {
 
     /**
      * Converters are tried in the order added. Scalars handles String and primitive types, such as
-     * trackAds' String response, and Gson handles everything else.
+     * trackAds' String response, and Gson handles everything else. Callbacks run on the main thread,
+     * where the callers touch their views (Retrofit's own default on Android, named here so that it
+     * holds on any VM).
      */
     private static final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .client(httpClientBuilder.build());
 
     /**

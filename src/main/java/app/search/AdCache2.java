@@ -3,14 +3,18 @@ package app.search;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.selberio.ads.network.NetworkReceiver;
 import com.zenreren.serviceclient.ServiceFactory;
 import com.zenreren.servicelib.Event;
 
@@ -42,6 +46,7 @@ public class AdCache2 {
     private static long decodeKey;
     private static AdCache2 instance = null;
     private static final Object lock = new Object();
+    private static final NetworkReceiver networkReceiver = new NetworkReceiver();
     private final static HandlerThread workerThread;
 
     static {
@@ -69,6 +74,18 @@ public class AdCache2 {
             }
         }
         return instance;
+    }
+
+    /**
+     * The cache as the messaging library asks for it, with the id it knows the device by. The id
+     * is the advertising id its events go out with.
+     */
+    public static AdCache2 getInstance(Context context, String deviceId) {
+        AdCache2 cache = getInstance(context);
+        if (deviceToken == null) {
+            deviceToken = deviceId;
+        }
+        return cache;
     }
 
     public boolean isReportPending() {
@@ -226,10 +243,17 @@ public class AdCache2 {
             e.printStackTrace();
         }
         Set<String> jsonSet = new HashSet<>();
-        Gson gson = new Gson();
-        String json = gson.toJson(jsonObject);
+        String json = jsonObject.toString();
         jsonSet.add(json);
         preferences.edit().putStringSet(decodeString('\u1090', 13, 214).intern(), jsonSet).apply();
+        ContentValues request = new ContentValues();
+        request.put(decodeString('\u8d0e', 12, 166).intern(), adType);
+        request.put(decodeString('\ue5da', 17, 178).intern(), placement);
+        request.put(decodeString('\0', 6, 195).intern(), TextUtils.join(decodeString('\u1cb8', 1, 227).intern(), counts.values()));
+        request.put(decodeString('\ua4aa', 9, 157).intern(), TextUtils.join(decodeString('\u1cb8', 1, 227).intern(), counts.keySet()));
+        request.put(decodeString('\u6d70', 13, 201).intern(), tag);
+        DeviceInfo2.saveValues(request, preferences);
+        networkReceiver.register(appContext, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AdLoader2 loader = new AdLoader2(appContext, adType, placement, counts, handler, tag);
         workerHandler.post(loader);
     }
@@ -600,6 +624,19 @@ public class AdCache2 {
         workerHandler.post(submitter);
     }
 
+    /**
+     * Submits the stored reports, then tells the handler, on the worker thread's turn after them.
+     */
+    public void submitEvent(final Handler replyHandler) {
+        submitReports();
+        workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                replyHandler.sendEmptyMessage(0);
+            }
+        });
+    }
+
     class ReportSubmitter implements Runnable {
         private ReportSubmitter() {
         }
@@ -617,7 +654,7 @@ public class AdCache2 {
                 try {
                     while (cursor.moveToNext()) {
                         DeviceInfo deviceInfo = new DeviceInfo(appContext);
-                        deviceInfo.setLabel(cursor.getString(cursor.getColumnIndexOrThrow("")));
+                        deviceInfo.setLabel(cursor.getString(cursor.getColumnIndexOrThrow("ad_id")));
                         deviceInfo.setMode(cursor.getInt(cursor.getColumnIndexOrThrow("click")));
                         deviceInfo.setSummary(cursor.getString(cursor.getColumnIndexOrThrow("impression_id")));
                         deviceInfo.setSubtitle(cursor.getString(cursor.getColumnIndexOrThrow("impression_timestamp")));

@@ -31,11 +31,20 @@ public class AdDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE ads (code TEXT PRIMARY KEY, level INTEGER DEFAULT 1, expiry INTEGER DEFAULT 0,"
                 + " updated INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE placements (code TEXT, placement TEXT)");
-        db.execSQL("CREATE TABLE reports (_id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)");
+        db.execSQL("CREATE TABLE reports (_id INTEGER PRIMARY KEY AUTOINCREMENT, ad_id TEXT, click INTEGER,"
+                + " impression_id TEXT, impression_timestamp TEXT, click_timestamp TEXT, network_flag INTEGER, ad_type TEXT,"
+                + " source TEXT, link TEXT, tag_id TEXT, slot_id TEXT, total_time TEXT, cutoff_time TEXT, expiry_time TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Opens (and on first use creates) the database.
+     */
+    public void initialize() {
+        getWritableDatabase();
     }
 
     public void insertAds(ContentValues[] ads) {

@@ -46,6 +46,11 @@ public class ConfigManager {
         return prefs.getLong("dwell_threshold", 3000L);
     }
 
+    /** How often the drawer's ads are fetched again, in ms. */
+    public long getRefreshInterval() {
+        return prefs.getLong("ads_refresh_interval", 6 * 60 * 60 * 1000L);
+    }
+
     /** Tag of the drawer's ad load requests; getLoadRequestConfig and getConfigKey give the same. */
     public String getAdSlotKey() {
         return prefs.getString("ad_slot_key", "launcher");

@@ -16,13 +16,18 @@ import java.util.Map;
  * Talks to the ad server: asks for ads for the counts wanted per placement, and posts ad reports.
  */
 public class EventReporter {
-    private static final String LOAD_URL = "https://api.example/loadAds";
-    private static final String REPORT_URL = "https://api.example/adReports";
     private static EventReporter instance;
     private final Context context;
 
     private EventReporter(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Sends to the production server, or to staging.
+     */
+    public static void setBaseUrl(boolean production) {
+        AdsEndpoints.setProduction(production);
     }
 
     public static synchronized EventReporter getInstance(Context context) {
@@ -43,7 +48,7 @@ public class EventReporter {
             request.put("counts", new JSONObject(counts));
             request.put("tag", tag);
             request.put("package", context.getPackageName());
-            HttpURLConnection connection = post(LOAD_URL, request);
+            HttpURLConnection connection = post(AdsEndpoints.getBaseUrl() + "loadAds", request);
             try {
                 if (connection.getResponseCode() != 200) {
                     return null;
@@ -63,7 +68,7 @@ public class EventReporter {
      */
     public int postJson(JSONObject json) {
         try {
-            HttpURLConnection connection = post(REPORT_URL, json);
+            HttpURLConnection connection = post(AdsEndpoints.getBaseUrl() + "adReports", json);
             try {
                 return connection.getResponseCode();
             } finally {

@@ -3,6 +3,7 @@ package app.search;
 import android.content.Context;
 
 import com.zenreren.launcher.LauncherModel;
+import com.zenreren.launcher.Workspace;
 import com.zenreren.launcher.categorization.AppsGroupingFactory;
 
 /**
@@ -45,6 +46,13 @@ public class LauncherApp {
 
     public static String getPreferencesName() {
         return "com.zenreren.launcher.prefs";
+    }
+
+    /**
+     * The running launcher's workspace, null while no launcher runs.
+     */
+    public Workspace getWorkspace() {
+        return Workspace.getLauncher() != null ? Workspace.getLauncher().getWorkspace() : null;
     }
 
     public LauncherModel getModel() {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.zenreren.launcher.allapps.AllAppsContainerView;
 import com.zenreren.launcher.allapps.AllAppsRecyclerView;
 import com.zenreren.launcher.config.CustomResultReceiver;
+import com.zenreren.launcher.config.AdsFetcherReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,6 +100,8 @@ public class Launcher extends Activity implements View.OnClickListener {
         packages.addDataScheme("package");
         registerReceiver(packageReceiver, packages);
         registerReceiver(systemReadyReceiver, new IntentFilter("com.zenreren.launcher.SYSTEM_READY"));
+        long adsInterval = ConfigManager.getInstance(this).getRefreshInterval();
+        new AdsFetcherReceiver().schedule(this, System.currentTimeMillis() + adsInterval, adsInterval);
     }
 
     @Override
@@ -272,6 +275,22 @@ public class Launcher extends Activity implements View.OnClickListener {
                         records.add(record);
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Takes one ad out of the drawer's slots.
+     */
+    public void removeAd(String code) {
+        for (AllAppsRecyclerView page : categoryRegistry.getGroupIdRecyclerViewMap().values()) {
+            for (AppSlotManager slot : page.getSlots()) {
+                slot.removeAd(code);
+            }
+        }
+        for (Iterator<ClientRecord> it = records.iterator(); it.hasNext(); ) {
+            if (code.equals(it.next().getCode())) {
+                it.remove();
             }
         }
     }

@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.zenreren.launcher.allapps.AllAppsRecyclerView;
 
 /**
  * The home screen's pages (CellLayouts). Holds the running Launcher for code that has no context
@@ -31,6 +34,13 @@ public class Workspace extends FrameLayout {
         if (launcher == finished) {
             launcher = null;
         }
+    }
+
+    /**
+     * The drawer's pages by group id.
+     */
+    public Map<Integer, AllAppsRecyclerView> getPages() {
+        return getLauncher().getAppsContainer().getGroupIdRecyclerViewMap();
     }
 
     public int getCurrentPage() {

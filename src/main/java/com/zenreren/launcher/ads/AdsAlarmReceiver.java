@@ -15,7 +15,7 @@ import app.search.AdCache2;
 import app.search.BannerAdSlot;
 import app.search.ConfigManager;
 import app.search.ListUpdateHandler;
-import app.NativeAdSlot;
+import core.SponsoredAppSlot;
 
 public class AdsAlarmReceiver extends BroadcastReceiver {
 
@@ -59,9 +59,9 @@ public class AdsAlarmReceiver extends BroadcastReceiver {
                         ((BannerAdSlot)recyclerView.getItem(Integer.parseInt(slots[1])-1)).clearRequestedAds();
                         map.put(slotId, 1);
                         recyclerView.getItem(Integer.parseInt(slots[1])-1).removeAd(ad_id);
-                    }else if(recyclerView.getItem(0) instanceof NativeAdSlot){
+                    }else if(recyclerView.getItem(0) instanceof SponsoredAppSlot){
                         map.put(slotId, 3);
-                        ((NativeAdSlot)recyclerView.getItem(0)).removeAd(ad_id);
+                        ((SponsoredAppSlot)recyclerView.getItem(0)).removeAd(ad_id);
                     }
 
                 }
@@ -70,7 +70,7 @@ public class AdsAlarmReceiver extends BroadcastReceiver {
             // This runs for every non-null slot_id, even when no item matched and the map is
             // empty.
             AdCache2.getInstance(context.getApplicationContext()).removeAdRecord(ad_id);
-            AdCache2.getInstance(context.getApplicationContext()).saveLoadRequest(context.getApplicationContext().getPackageName(), "100", map, ListUpdateHandler, ConfigManager.getInstance(context).getExtraId());
+            AdCache2.getInstance(context.getApplicationContext()).saveLoadRequest(context.getApplicationContext().getPackageName(), "100", map, ListUpdateHandler, ConfigManager.getInstance(context).getConfigKey());
         }
 
     }

@@ -40,6 +40,13 @@ public class AllAppsRecyclerView extends SearchRecyclerView {
         return slots.get(index);
     }
 
+    /**
+     * The slot at the index, or null past the last one.
+     */
+    public AppSlotManager getItem(int index) {
+        return index >= 0 && index < slots.size() ? slots.get(index) : null;
+    }
+
     public AppSlotManager getAdSlot(int index) {
         return getSlotManager(index);
     }

@@ -31,7 +31,7 @@ public class AdsFetcherReceiver extends BroadcastReceiver {
         if (LauncherApp.getInstance() != null && AdCache2.getInstance(context.getApplicationContext()).getLastSync() != Long.MIN_VALUE
                 && AdCache2.getInstance(context.getApplicationContext()).getLastSync() > ConfigManager.getInstance(context).getRefreshInterval()) {
 
-            Map<String, Object> requestParams = new HashMap<>();
+            Map<String, Integer> requestParams = new HashMap<>();
 
             // Adds two entries per workspace page, keyed by page id plus a suffix. A workspace
             // with no pages sends an empty map.
@@ -40,10 +40,10 @@ public class AdsFetcherReceiver extends BroadcastReceiver {
                 requestParams.put(key + "S2SGP", 1);
             }
 
-            if (ConfigManager.getInstance(context).isAdsEnabled()) {
+            if (ConfigManager.getInstance(context).isEnabled()) {
                 AdCache2.getInstance(context.getApplicationContext())
                         .saveLoadRequest(context.getPackageName(), "100",
-                        requestParams, null, ConfigManager.getInstance(context).getAdsAppKey());
+                        requestParams, null, ConfigManager.getInstance(context).getConfigKey());
             }
         }
 

@@ -66,7 +66,10 @@ public class ShoppingAppActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.flipkart.com/search?q=running shoes", shadowOf(web(activity, "Flipkart")).getLastLoadedUrl());
-        assertEquals("https://www.amazon.in/s?k=running shoes", shadowOf(web(activity, "Amazon")).getLastLoadedUrl());
+        WebView amazon = web(activity, "Amazon");
+        assertEquals("https://www.amazon.in/s?k=running shoes", shadowOf(amazon).getLastLoadedUrl());
+        shadowOf(amazon).getWebViewClient().onPageFinished(amazon, "https://www.amazon.in/s?k=running%20shoes");
+        assertEquals("https://www.amazon.in/s?k=running shoes", shadowOf(amazon).getLastLoadedUrl());
 
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,9 @@ public class ServerListener extends RunListener {
 
     @Override
     public void testRunStarted(Description description) {
+        // The VM name of a device: libraries that pick their platform by it (Retrofit hands its callbacks
+        // to the main thread, OkHttp) behave under Robolectric as on Android.
+        System.setProperty("java.vm.name", "Dalvik");
         LocalServer.start();
     }
 }

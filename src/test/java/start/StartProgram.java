@@ -44,6 +44,8 @@ public class StartProgram {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
         System.setProperty("start.args", String.join("\u0001", argv));
         LocalServer.start();
+        // The VM name of a device, as for the tests (localserver.ServerListener).
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(StartProgram.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

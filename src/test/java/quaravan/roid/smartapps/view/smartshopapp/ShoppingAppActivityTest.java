@@ -49,7 +49,7 @@ public class ShoppingAppActivityTest {
     }
 
     @Test
-    public void deepLinkOpensTheShopsAsTabsAndASearchOpensInEveryTabAndTheHistory() {
+    public void deepLinkOpensTheShopsAsTabsAndASearchOpensInEveryTabAndTheHistoryAndSuggestions() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("quaravan://shopping/groups/shopping?position=1"));
         Context context = RuntimeEnvironment.getApplication();
         intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -77,5 +77,15 @@ public class ShoppingAppActivityTest {
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals(1, suggestions.getAdapter().getItemCount());
         assertEquals("Running shoes", row(suggestions, 0));
+
+        search.setText("run");
+        for (int wait = 0; wait < 100 && suggestions.getAdapter().getItemCount() < 3; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, suggestions.getAdapter().getItemCount());
+        assertEquals("Running shoes", row(suggestions, 0));
+        assertEquals("running shoes for men", row(suggestions, 1));
+        assertEquals("running shoes for women", row(suggestions, 2));
     }
 }

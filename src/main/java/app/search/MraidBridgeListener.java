@@ -1,8 +1,10 @@
 package app.search;
 
+import com.aerserv.sdk.adapter.asaerserv.mraid.MraidAction;
+
 /**
  * What the mraid bridge of an MraidWebView reports to: the view it belongs to, its render and
- * layout changes, the ad's close-button choice and the actions it cannot carry out.
+ * layout changes, the ad's close-button choice and the actions that failed.
  */
 public interface MraidBridgeListener {
     void attachWebView(MraidWebView webView);
@@ -15,5 +17,5 @@ public interface MraidBridgeListener {
 
     void onUseCustomClose(boolean useCustomClose);
 
-    void onActionError(String action, String message);
+    void onActionError(MraidAction action, Exception error);
 }

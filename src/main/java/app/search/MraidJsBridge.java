@@ -182,12 +182,12 @@ public class MraidJsBridge {
 
     @JavascriptInterface
     public void createCalendarEvent(String event) {
-        listener.onActionError("createCalendarEvent", "not supported");
+        AdLogger.debug(TAG, "calendar events are not supported");
     }
 
     @JavascriptInterface
     public void storePicture(String url) {
-        listener.onActionError("storePicture", "not supported");
+        AdLogger.debug(TAG, "storing pictures is not supported");
     }
 
     @JavascriptInterface

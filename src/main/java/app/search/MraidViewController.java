@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.aerserv.sdk.AerServEvent;
+import com.aerserv.sdk.adapter.asaerserv.mraid.MraidAction;
 
 /**
  * Runs an MRAID ad in its activity: shows or hides the close button, follows the orientation the
@@ -53,8 +54,8 @@ public class MraidViewController implements MraidBridgeListener, OrientationProp
     }
 
     @Override
-    public void onActionError(String action, String message) {
-        AdLogger.warning(TAG, action + ": " + message);
+    public void onActionError(MraidAction action, Exception error) {
+        AdLogger.warning(TAG, action + " failed: " + error.getMessage());
     }
 
     @Override

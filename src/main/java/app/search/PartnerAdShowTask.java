@@ -20,7 +20,7 @@ public class PartnerAdShowTask
     private PartnerAdConfig listener;
 
     @Override
-    protected void doInBackground(Object[] params) {
+    protected void doInBackground(Void... params) {
         showAd((Void[]) params);
     }
 

@@ -9,6 +9,6 @@ public interface ResponseListener2 {
     /**
      * Reports a URL together with its error items and timeout values.
      */
-    public void onResponse(String url, List<AdResponseItem> errors, List<Integer> timeouts);
+    public void onResponse(String url, List<Asplc> errors, List<Integer> timeouts);
 
 }

@@ -17,10 +17,6 @@ public class AppFilter {
         return new AppFilter(Process.myUserHandle());
     }
 
-    public UserHandle getUser() {
-        return user;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AppFilter && user.equals(((AppFilter) o).user);

@@ -20,12 +20,4 @@ public class FastScroller {
         targetX = x;
         targetY = y;
     }
-
-    public boolean hasScrollTarget() {
-        return targetX != -1 || targetY != -1;
-    }
-
-    public int getScrollTargetY() {
-        return targetY;
-    }
 }

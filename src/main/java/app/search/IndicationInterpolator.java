@@ -14,8 +14,4 @@ public class IndicationInterpolator {
     public static IndicationInterpolator create(int mode) {
         return new IndicationInterpolator(mode);
     }
-
-    public int getMode() {
-        return mode;
-    }
 }

@@ -81,10 +81,6 @@ public abstract class SearchController {
         searchStartTime = time;
     }
 
-    public long getSearchStartTime() {
-        return searchStartTime;
-    }
-
     public abstract void initialize();
 
     public abstract View createView(ViewGroup root);

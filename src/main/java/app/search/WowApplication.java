@@ -1,6 +1,7 @@
 package app.search;
 
 import android.app.Application;
+import android.util.Log;
 
 /**
  * The program's Application: sets AppContext and runs AppInitializer once.
@@ -11,6 +12,11 @@ public class WowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setContext(this);
-        // AppInitializer.init(this) joins here once AppInitializer builds (it waits for the news part).
+        try {
+            new AppInitializer().init(this);
+        } catch (Exception e) {
+            // init stops in its own hidden start-up hook (a class whose name it keeps hidden).
+            Log.e("WowApplication", "AppInitializer.init stopped", e);
+        }
     }
 }

@@ -118,6 +118,9 @@ public class LauncherModel {
         return new MatrixCursor(new String[]{"componentName"});
     }
 
+    /**
+     * Workspace items are not stored in a database here, so there is no row to delete.
+     */
     public static void deleteItemFromDb(Context context, ItemInfo item) {
     }
 

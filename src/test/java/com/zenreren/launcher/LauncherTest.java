@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.search.AppContext;
 import app.search.LauncherContract;
 
 import static com.zenreren.launcher.LauncherTestSupport.icon;
@@ -28,6 +29,7 @@ import static com.zenreren.launcher.LauncherTestSupport.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ public class LauncherTest {
     @Test
     public void drawerShowsOnePageOfIconsPerCategory() {
         Launcher launcher = start();
+        assertSame(launcher.getApplication(), AppContext.getContext());
 
         // the empty News category has no page
         assertEquals(Arrays.asList("Top apps", "Communication", "Social", "Entertainment", "Games", "Shopping",

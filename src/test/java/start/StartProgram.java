@@ -20,12 +20,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import localserver.LocalServer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
  * answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
+ * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
+ * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowLocalePicker.class)
 public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
@@ -59,6 +64,7 @@ public class StartProgram {
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
+        List<String[]> actions = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             if (a.equals("--data")) {
@@ -66,6 +72,8 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
+            } else if (a.equals("--swipe") || a.equals("--click")) {
+                actions.add(new String[]{a, args[++i]});
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -90,6 +98,15 @@ public class StartProgram {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
+        for (String[] action : actions) {
+            System.out.println(action[0] + " " + action[1]);
+            if (action[0].equals("--swipe")) {
+                swipe(root, action[1].split(","));
+            } else {
+                click(root, action[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -97,6 +114,53 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void swipe(View root, String[] xy) {
+        float x1 = Float.parseFloat(xy[0]), y1 = Float.parseFloat(xy[1]);
+        float x2 = Float.parseFloat(xy[2]), y2 = Float.parseFloat(xy[3]);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static void click(View root, String target) {
+        int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : find(root, target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click shows " + target);
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean isClass(String name) {

@@ -84,8 +84,8 @@ public class LanguageListFragment extends ListFragment
 		  super.onAttach(context);
 		  try 
 		  {
-		    // The listener is a new LocaleSelector over the activity, not the context itself.
-		    listener = new LocaleSelector(getActivity());
+		    // The listener is a new QuickSettings over the activity, not the context itself.
+		    listener = new QuickSettings(getActivity());
 		  } 
 		  catch (ClassCastException e) 
 		  {

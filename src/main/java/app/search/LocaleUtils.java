@@ -130,7 +130,7 @@ public class LocaleUtils extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        TextView languageNameEditText = v.findViewById(R.id.language);
+        TextView languageNameEditText = v.findViewById(R.id.list_item);
         // With an English UI the choice is only recorded through setSelectedCode; otherwise
         // setLanguage is called immediately.
         if (languageSettings.getLanguageCode().equals(codeEnglish)) {

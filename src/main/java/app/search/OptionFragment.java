@@ -84,8 +84,8 @@ public class OptionFragment extends ListFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // A new LocaleSelector is built from the host activity on every attach.
-            optionsListener = new LocaleSelector(getActivity());
+            // A new QuickSettings is built from the host activity on every attach.
+            optionsListener = new QuickSettings(getActivity());
         }
         catch(ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnItemSelectedListener");
@@ -126,7 +126,7 @@ public class OptionFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        TextView languageNameEditText = v.findViewById(R.id.language);
+        TextView languageNameEditText = v.findViewById(R.id.list_item);
         // A row label missing from optionValues gives null here, and unboxing it throws
         // NullPointerException.
         switch (optionValues.get(languageNameEditText.getText().toString())) {

@@ -499,7 +499,7 @@ public class QuickSettings implements
     }
 
     @Override
-    public String getSystemLanguage() {
+    public String getLanguage2() {
         return Locale.getDefault().getLanguage();
     }
 

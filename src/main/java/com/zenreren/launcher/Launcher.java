@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -34,6 +36,7 @@ import app.search.FolderInfo;
 import app.search.LauncherApp;
 import app.search.LauncherAppWidgetInfo;
 import app.search.LauncherContract;
+import app.search.QuickSettingsFragment;
 
 /**
  * The home activity: the all-apps drawer in pages of app groups, over the workspace.
@@ -42,6 +45,8 @@ public class Launcher extends Activity implements View.OnClickListener {
     private static final String TAG = "Launcher";
     /** Ad unit of the drawer's banner slots. */
     public static String defaultAdUnitId = "launcher-drawer-banner";
+    /** Home-screen gestures (fed by CustomLinearLayout while no panel is open): a fling down opens quick settings. */
+    public static GestureDetector gestureDetector;
 
     /** The drawer; it also knows the group names (its category registry). */
     public AllAppsContainerView categoryRegistry;
@@ -99,6 +104,27 @@ public class Launcher extends Activity implements View.OnClickListener {
         packages.addDataScheme("package");
         registerReceiver(packageReceiver, packages);
         registerReceiver(systemReadyReceiver, new IntentFilter("com.zenreren.launcher.SYSTEM_READY"));
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (velocityY > Math.abs(velocityX)) {
+                    showQuickSettings();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Opens the quick settings panel over the drawer; Back closes it (and the language or ringer list
+     * it opens in its place).
+     */
+    public void showQuickSettings() {
+        getFragmentManager().beginTransaction()
+                .add(R.id.quick_settings_container, new QuickSettingsFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

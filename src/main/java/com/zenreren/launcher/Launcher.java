@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zenreren.launcher.allapps.AllAppsContainerView;
 import com.zenreren.launcher.allapps.AllAppsRecyclerView;
 import com.zenreren.launcher.config.CustomResultReceiver;
+import com.zenreren.launcher.config.AdsFetcherReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,6 +105,8 @@ public class Launcher extends Activity implements View.OnClickListener {
         packages.addDataScheme("package");
         registerReceiver(packageReceiver, packages);
         registerReceiver(systemReadyReceiver, new IntentFilter("com.zenreren.launcher.SYSTEM_READY"));
+        long adsInterval = ConfigManager.getInstance(this).getRefreshInterval();
+        new AdsFetcherReceiver().schedule(this, System.currentTimeMillis() + adsInterval, adsInterval);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -298,6 +301,22 @@ public class Launcher extends Activity implements View.OnClickListener {
                         records.add(record);
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Takes one ad out of the drawer's slots.
+     */
+    public void removeAd(String code) {
+        for (AllAppsRecyclerView page : categoryRegistry.getGroupIdRecyclerViewMap().values()) {
+            for (AppSlotManager slot : page.getSlots()) {
+                slot.removeAd(code);
+            }
+        }
+        for (Iterator<ClientRecord> it = records.iterator(); it.hasNext(); ) {
+            if (code.equals(it.next().getCode())) {
+                it.remove();
             }
         }
     }

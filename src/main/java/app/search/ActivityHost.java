@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * What hosts a tracked ad: the activity the tracker reports for.
+ */
+interface ActivityHost {
+}

@@ -57,7 +57,7 @@ public class Network {
         return Network.request(context, url, params, "GET", 0, apiVersion);
     }
 
-    public static NetworkResponse post2(final Context context, String url, JSONObject params, String apiVersion) throws NoConnectionFoundException,
+    public static NetworkResponse post(final Context context, String url, JSONObject params, String apiVersion) throws NoConnectionFoundException,
             IOException, JSONException {
         return Network.request(context, url, params, "POST", 0, apiVersion);
     }
@@ -80,9 +80,9 @@ public class Network {
 
             if ( method.equals("GET")) {
                 if (params instanceof JSONObject) {
-                    // For JSONObject params {"a":1} the endpoint becomes url + "??a=1&", because
-                    // that overload adds its own leading ? and trailing &.
-                    endpoint += "?" + toQueryString((JSONObject) params);
+                    // For JSONObject params {"a":1} the endpoint becomes url + "?a=1&": that
+                    // overload adds its own leading ? and trailing &.
+                    endpoint += toQueryString((JSONObject) params);
                 } else {
                     // For ContentValues {q:"a b", n:2} this appends "?q=a+b&n=2" in map iteration
                     // order.

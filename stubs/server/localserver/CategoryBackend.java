@@ -19,7 +19,8 @@ import java.util.Map;
  * Stands in for the app categorisation backend (api.example: categoryForPackage,
  * syncTopPackagesCategories, categoryList; POST with a JSON body and an Accept-Version header).
  * Data: data/category/packages.tsv, the package-to-category table (package, category id, time stamp of
- * the change in ms, added/modified/deleted; a later row for a package replaces an earlier one), and
+ * the change in ms, added/modified/deleted, "top" if the package is one of the top packages whose changes
+ * syncTopPackagesCategories lists; a later row for a package replaces an earlier one), and
  * data/category/categories.LOCALE.tsv, the category list of each locale (category id, name), in order.
  */
 public class CategoryBackend extends Backend {
@@ -89,7 +90,7 @@ public class CategoryBackend extends Backend {
         return new JSONObject().put("package_list", answers);
     }
 
-    /** The changes after the client's time stamp, and the time stamp of the newest change. */
+    /** The changes of top packages after the client's time stamp, and the time stamp of the newest. */
     private static JSONObject packageChanges(JSONObject request) throws IOException, JSONException {
         long since = request.optLong("time_stamp", 0);
         long newest = since;
@@ -99,7 +100,7 @@ public class CategoryBackend extends Backend {
         }
         for (String[] row : packages().values()) {
             long time = Long.parseLong(row[2]);
-            if (time > since) {
+            if (time > since && row[4].equals("top")) {
                 reply.getJSONArray("package_" + row[3]).put(new JSONObject()
                         .put("package_name", row[0]).put("category_id", Integer.parseInt(row[1])));
                 newest = Math.max(newest, time);

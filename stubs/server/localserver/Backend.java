@@ -54,6 +54,9 @@ public abstract class Backend implements HttpHandler {
     }
 
     protected static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+        if (status >= 400) {
+            System.err.println("localserver: " + status + " " + body);
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -153,8 +153,6 @@ public final class LocalServer {
                 }
             }
         }
-        System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path
-                + (found == null ? " -> no backend" : " -> " + found.getClass().getSimpleName()));
         try {
             if (found == null) {
                 Backend.reply(exchange, 404, "no backend for " + host + path, "text/plain");
@@ -167,6 +165,8 @@ public final class LocalServer {
                 Backend.reply(exchange, 500, String.valueOf(e), "text/plain");
             }
         } finally {
+            System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path + " -> "
+                    + (found == null ? "no backend" : found.getClass().getSimpleName()) + " " + exchange.getResponseCode());
             exchange.close();
         }
     }

@@ -1,6 +1,9 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -55,6 +58,8 @@ public class StartProgram {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        // granted on a device when the app is installed; Robolectric grants none by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");
@@ -89,6 +94,11 @@ public class StartProgram {
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Robolectric only records the services the program starts: run them as a device would.
+        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -97,6 +107,21 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        System.out.println("running service " + intent);
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("service failed: " + e);
+        }
     }
 
     private static boolean isClass(String name) {

@@ -382,9 +382,11 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
             //component names of the pinned apps
 
             Cursor hiddenAppCursor = LauncherApp.getInstance().getModel().getAppsCursor();
-            // The category lists are cleared before the pinned apps are read, so every list below
-            // is created fresh.
+            // The category lists, folders and counts are cleared before the pinned apps are read, so
+            // every list below is created fresh and an app that changed category leaves its old one.
             initCategoryLists();
+            initAppsByCategory();
+            initAppCounts();
             if (hiddenAppCursor != null) {
                 try {
                     int componentNameIndex =

@@ -296,6 +296,9 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
                     writeTimeStamp(timeStamp);
                     database.upsertCategories(addList);
                     database.upsertCategories(modifiedList);
+                    for (String deletedPackage : packageDeleted.keySet()) {
+                        database.getWritableDatabase().delete("category", "package = ?", new String[]{deletedPackage});
+                    }
                 }
             }
 
@@ -422,7 +425,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     try {
-                        currentTimeStamp = cursor.getInt(
+                        currentTimeStamp = cursor.getLong(
                                 cursor.getColumnIndexOrThrow("value"));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();

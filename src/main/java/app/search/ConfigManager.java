@@ -22,6 +22,11 @@ public class ConfigManager {
         return getInstance(context);
     }
 
+    /** The launcher config as last stored, or null while there is none. */
+    public String loadConfig() {
+        return prefs.getString("config", null);
+    }
+
     /** Sent as the Accept-Version header of the category API. */
     public String getToken() {
         return prefs.getString("token", "1");

@@ -60,7 +60,7 @@ public class SyncService extends IntentService {
                                     // A package listed once per matching entry may appear more
                                     // than once in the synced list.
                                     if (updatedApps.get(appInfo.componentName.getPackageName()) != null) {
-                                        appInfo.category = updatedApps.get(appInfo.componentName.getPackageName());
+                                        appInfo.categoryId = updatedApps.get(appInfo.componentName.getPackageName());
                                         categorySyncedList.add(appInfo.componentName.getPackageName());
                                     }
                                 }
@@ -75,7 +75,7 @@ public class SyncService extends IntentService {
                                 categoryCallbacks.getPackagesForCategory(-404)
                         );
                         for (AppInfo appInfo : packagesWithUpdatedCat) {
-                            if (appInfo.category != -404) {
+                            if (appInfo.categoryId != -404) {
                                 categorySyncedList.add(appInfo.componentName.getPackageName());
                             }
                         }

@@ -34,6 +34,7 @@ import app.search.FolderInfo;
 import app.search.LauncherApp;
 import app.search.LauncherAppWidgetInfo;
 import app.search.LauncherContract;
+import app.search.SyncService;
 
 /**
  * The home activity: the all-apps drawer in pages of app groups, over the workspace.
@@ -91,6 +92,11 @@ public class Launcher extends Activity implements View.OnClickListener {
         categoryRegistry = findViewById(R.id.apps_view);
         categoryRegistry.setSearchBarController(categoryRegistry.createSearchController());
         categoryRegistry.setApps(getModel().loadApps());
+        // Asks the category server about package changes and uncategorised apps; the receiver's
+        // result regroups the drawer (getCategorySync).
+        startService(new Intent(this, SyncService.class)
+                .putExtra("receiver", app.getCategoryCallbacks().getResultReceiver())
+                .putExtra("syncType", "syncCategory"));
 
         IntentFilter packages = new IntentFilter();
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);

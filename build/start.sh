@@ -2,7 +2,7 @@
 # Starts the program under Robolectric (its host here): builds, then starts the manifest's MAIN/LAUNCHER
 # activity, or the activity class or intent action given, with the local server of stubs/server running,
 # prints the screen as a view tree and writes a PNG.
-# Usage: bash build/start.sh [activity class | action] [--data URI] [--extra key=value]... [--png file]
+# Usage: bash build/start.sh [activity class | action] [--data URI] [--extra key=value]... [--tap text]... [--png file]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test

@@ -29,16 +29,17 @@ import localserver.LocalServer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric (its host here); not a test. Starts the manifest's MAIN/LAUNCHER
- * activity, or the activity class or intent action given, lets the main looper settle, prints the screen
- * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
- * answers for the product's backends.
- * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
+ * activity, or the activity class or intent action given, lets the main looper settle, runs the services
+ * it started, taps the views showing the --tap texts, prints the screen as a view tree (class, id name,
+ * text) and writes a PNG of the window. The local server (stubs/server) answers for the product's backends.
+ * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--tap text]... [--png file]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,7 @@ public class StartProgram {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent intent = new Intent();
         String png = "target/screen.png";
+        List<String> taps = new ArrayList<>();
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
         for (int i = 0; i < args.length; i++) {
@@ -73,6 +75,8 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
+            } else if (a.equals("--tap")) {
+                taps.add(args[++i]);
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -102,6 +106,21 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         View root = activity.getWindow().getDecorView();
+        for (String text : taps) {
+            View view = find(root, text);
+            if (view == null) {
+                throw new IllegalArgumentException("no view shows \"" + text + "\"");
+            }
+            System.out.println("tapping " + text);
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2 && !taps.isEmpty(); i++) {
+            // scrolls that a tap started settle while frames are drawn
+            root.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -124,6 +143,25 @@ public class StartProgram {
         } catch (ClassNotFoundException | RuntimeException e) {
             System.out.println("service failed: " + e);
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean isClass(String name) {

@@ -96,7 +96,8 @@ public final class DisplayUtils {
     }
 
     /**
-     * Maps coord (in descendant's space) into root's space, walking up the parents; returns the
+     * Maps coord (in descendant's space) to where it shows in root (root's scroll taken off), walking
+     * up the parents; includeRootScroll also takes off the descendant's own scroll. Returns the
      * accumulated scale.
      */
     public static float getDescendantCoordRelativeToParent(View descendant, View root, int[] coord,
@@ -116,7 +117,7 @@ public final class DisplayUtils {
             ViewParent parent = v.getParent();
             v = parent instanceof View ? (View) parent : null;
         }
-        if (includeRootScroll && root != null) {
+        if (root != null) {
             pt[0] -= root.getScrollX();
             pt[1] -= root.getScrollY();
         }

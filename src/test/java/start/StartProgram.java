@@ -118,6 +118,9 @@ public class StartProgram {
                 click(root, action[1]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // scrolls that the action started settle while frames are drawn
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

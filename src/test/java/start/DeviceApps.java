@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Launchable apps as a device has them, in several categories of the launcher's category.db and one it lacks,
+ * Launchable apps as a device has them, in several categories of the launcher's category.db,
  * installed into Robolectric's package manager (which has none but this app).
  */
 public final class DeviceApps {
@@ -38,9 +38,9 @@ public final class DeviceApps {
             {"com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome", "#FFB300"},
             {"com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "Maps", "#00897B"},
             {"net.one97.paytm", "net.one97.paytm.landingpage.activity.AJRMainActivity", "Paytm", "#0288D1"},
-            // not in category.db: the category server knows it
-            {"com.chess", "com.chess.home.HomeActivity", "Chess", "#7CB342"},
     };
+    /** An app that category.db doesn't know and the category server does (the start command installs it too). */
+    public static final String[] UNKNOWN_TO_CATEGORY_DB = {"com.chess", "com.chess.home.HomeActivity", "Chess", "#7CB342"};
 
     private DeviceApps() {
     }

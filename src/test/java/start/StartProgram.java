@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +66,8 @@ public class StartProgram {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        String[] unknown = DeviceApps.UNKNOWN_TO_CATEGORY_DB;
+        DeviceApps.install(context, unknown[0], unknown[1], unknown[2], Color.parseColor(unknown[3]));
         // granted on a device when the app is installed; Robolectric grants none by itself
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent intent = new Intent();

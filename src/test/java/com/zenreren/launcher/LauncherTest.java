@@ -46,7 +46,7 @@ public class LauncherTest {
                 "Tools", "Travel", "Finance", "Others"), tabs(launcher));
         assertEquals(Arrays.asList("Camera", "Chrome", "Messages", "Phone"), icons(launcher, 0));
         assertEquals(Arrays.asList("Messages", "Phone", "WhatsApp"), icons(launcher, 1));
-        assertEquals(Arrays.asList("Chess", "Launcher"), icons(launcher, 9));
+        assertEquals(Arrays.asList("Launcher"), icons(launcher, 9));
         assertNotNull(icon(launcher, 1, "WhatsApp").getCompoundDrawables()[1]);
     }
 

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import app.search.CategorySync;
 import app.search.LauncherContract;
 import app.search.SyncService;
+import start.DeviceApps;
 
 import static com.zenreren.launcher.LauncherTestSupport.icons;
 import static com.zenreren.launcher.LauncherTestSupport.idle;
@@ -36,7 +38,9 @@ public class SyncServiceTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        // The sync is a process-wide singleton that keeps its first context; each test is a new process.
+        String[] chess = DeviceApps.UNKNOWN_TO_CATEGORY_DB;
+        DeviceApps.install(RuntimeEnvironment.getApplication(), chess[0], chess[1], chess[2], Color.parseColor(chess[3]));
+        // The sync is a process-wide singleton that keeps its first context; each test stands for a new process.
         Field instance = CategorySync.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

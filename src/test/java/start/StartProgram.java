@@ -1,6 +1,8 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.os.IBinder;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -41,9 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric (its host here); not a test. Starts the manifest's MAIN/LAUNCHER
- * activity, or the activity class or intent action given, lets the main looper settle, prints the screen
- * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
- * answers for the product's backends.
+ * activity, or the activity class or intent action given, lets the main looper settle, runs the services
+ * it started, prints the screen as a view tree (class, id name, text) and writes a PNG of the window. The
+ * local server (stubs/server) answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
  * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
  * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
@@ -69,6 +72,10 @@ public class StartProgram {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        String[] unknown = DeviceApps.UNKNOWN_TO_CATEGORY_DB;
+        DeviceApps.install(context, unknown[0], unknown[1], unknown[2], Color.parseColor(unknown[3]));
+        // granted on a device when the app is installed; Robolectric grants none by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startAsAndroidDoes(context);
         Intent intent = new Intent();
         String png = "target/screen.png";
@@ -111,6 +118,11 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        // Robolectric only records the services the program starts: run them as a device would.
+        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         View root = activity.getWindow().getDecorView();
         for (String[] action : actions) {
             System.out.println(action[0] + " " + action[1]);
@@ -119,6 +131,9 @@ public class StartProgram {
             } else {
                 click(root, action[1]);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // scrolls that the action started settle while frames are drawn
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         print(root, "");
@@ -160,6 +175,21 @@ public class StartProgram {
         }
         if (info.requestedPermissions != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        System.out.println("running service " + intent);
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("service failed: " + e);
         }
     }
 

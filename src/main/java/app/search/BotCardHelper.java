@@ -42,24 +42,29 @@ public class BotCardHelper {
     }
 
     public String getBotName() {
-        return ((BotItem) bot.getItems().get(1)).getGroup().getName();
+        return ((Record) bot.getItems().get(1)).getGroup().getName();
     }
 
     public static String getBotName(ClientRecord clientRecord) {
-        return ((BotItem) clientRecord.getItems().get(1)).getGroup().getName();
+        return ((Record) clientRecord.getItems().get(1)).getGroup().getName();
     }
 
     protected int getOrderValue() {
         // The order is stored as text, so a non-numeric value throws NumberFormatException.
-        return Integer.valueOf(((BotItem) bot.getItems().get(3)).getGroup().getName());
+        return Integer.valueOf(((Record) bot.getItems().get(3)).getGroup().getName());
     }
 
     public static int getOrderValue(ClientRecord clientRecord) {
-        return Integer.valueOf(((BotItem) clientRecord.getItems().get(3)).getGroup().getName());
+        return Integer.valueOf(((Record) clientRecord.getItems().get(3)).getGroup().getName());
+    }
+
+    /** The grid's column count: the value beside the order number in item 3. */
+    public static int getMaxSpanSize(ClientRecord clientRecord) {
+        return Integer.valueOf(((Record) clientRecord.getItems().get(3)).getGroup().getValue());
     }
 
     public static String getImageUrl(ClientRecord clientRecord) {
-        return ((BotItem) clientRecord.getItems().get(0)).getTitle();
+        return ((Record) clientRecord.getItems().get(0)).getTitle();
     }
 
     public String getBotType() {
@@ -67,8 +72,8 @@ public class BotCardHelper {
     }
 
     public String getLocalizedUrl() {
-        List<Entry> urls = ((BotItem) bot.getItems().get(0)).getGroup().getEntries();
-        int density = NetworkUtils.getDensityBucket(context);
+        List<Entry> urls = ((Record) bot.getItems().get(0)).getGroup().getEntries();
+        int density = MessagingHelper.getDensityBucket(context);
         // Picks the entry for the screen's density bucket and falls back to the first entry when
         // the list is shorter. Example: with 3 entries and bucket 4, entry 0 is used. An empty
         // list throws.
@@ -76,20 +81,20 @@ public class BotCardHelper {
     }
 
     protected static String getLocalizedUrl(Context context, ClientRecord bot) {
-        List<Entry> urls = ((BotItem) bot.getItems().get(0)).getGroup().getEntries();
-        int density = NetworkUtils.getDensityBucket(context);
+        List<Entry> urls = ((Record) bot.getItems().get(0)).getGroup().getEntries();
+        int density = MessagingHelper.getDensityBucket(context);
         return urls.size() > density ? urls.get(density).getLabel() : urls.get(0).getLabel();
     }
 
     protected static <T extends ImageView> void loadIconInto(Context context, T imageView, ClientRecord bot) {
         // The banner image is the first entry of item 2.
-        Entry entry = (Entry) ((BotItem) bot.getItems().get(2)).getGroup().getEntries().get(0);
+        Entry entry = (Entry) ((Record) bot.getItems().get(2)).getGroup().getEntries().get(0);
         loadImage(context, imageView, entry.getLabel(), false);
     }
 
     protected static <T extends ImageView> void loadLocalizedIcon(Context context, T imageView, ClientRecord bot) {
-        List<Entry> urls = ((BotItem) bot.getItems().get(0)).getGroup().getEntries();
-        int density = NetworkUtils.getDensityBucket(context);
+        List<Entry> urls = ((Record) bot.getItems().get(0)).getGroup().getEntries();
+        int density = MessagingHelper.getDensityBucket(context);
         loadImage(context, imageView, urls.size() > density ? urls.get(density).getLabel() : urls.get(0).getLabel(), true);
     }
     /**
@@ -132,8 +137,8 @@ public class BotCardHelper {
 
                     launchIntent = new Intent(context, ContentPartnersActivity.class);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
-                    launchIntent.putExtra(ContentPartnersActivity.EXTRA_ID, source);
-                    launchIntent.putExtra(ContentPartnersActivity.EXTRA_BOT, (Parcelable) clientRecord);
+                    launchIntent.putExtra(ContentPartnersActivity.imeiKey, source);
+                    launchIntent.putExtra(ContentPartnersActivity.parentAdUnitKey, (Parcelable) clientRecord);
                 }
                 break;
 
@@ -145,8 +150,8 @@ public class BotCardHelper {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
                 launchIntent.putExtra("appnextValue", appNext);
                 launchIntent.putExtra("publisherId", publisher);
-                launchIntent.putExtra(CommonBotActivity.EXTRA_BOT, (Parcelable) clientRecord);
-                launchIntent.putExtra(CommonBotActivity.EXTRA_ID, source);
+                launchIntent.putExtra(CommonBotActivity.parentAdUnitExtra, (Parcelable) clientRecord);
+                launchIntent.putExtra(CommonBotActivity.imeiExtra, source);
                 break;
         }
         return launchIntent;
@@ -180,7 +185,7 @@ public class BotCardHelper {
                     }
 
                 } else {
-                    if (NetworkUtils.Connectivity.isOnline(context)) {
+                    if (MessagingHelper.NetworkUtils.isOnline(context)) {
                         if (bot.getCode() != null && bot.getCode().contains("ola")) {
                             // Location is refreshed before launch only for codes containing "ola",
                             // with a non-null publisher id that lacks "indus:minusone", and with
@@ -193,11 +198,11 @@ public class BotCardHelper {
                         launchIntent = new Intent(context, ContentPartnersActivity.class);
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
                         launchIntent.putExtra("source", "service list");
-                        launchIntent.putExtra(ContentPartnersActivity.EXTRA_ID, source);
-                        launchIntent.putExtra(ContentPartnersActivity.EXTRA_BOT, (Parcelable) getBot());
+                        launchIntent.putExtra(ContentPartnersActivity.imeiKey, source);
+                        launchIntent.putExtra(ContentPartnersActivity.parentAdUnitKey, (Parcelable) getBot());
                         context.startActivity(launchIntent);
                     } else
-                        NetworkUtils.Connectivity.showNoInternetDialog(context);
+                        MessagingHelper.NetworkUtils.showNoInternetDialog(context);
                 }
 
                 break;
@@ -208,8 +213,8 @@ public class BotCardHelper {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
                 launchIntent.putExtra("appnextValue", appnextEnabled);
                 launchIntent.putExtra("publisherId", publisherId);
-                launchIntent.putExtra(CommonBotActivity.EXTRA_BOT, (Parcelable) getBot());
-                launchIntent.putExtra(CommonBotActivity.EXTRA_ID, source);
+                launchIntent.putExtra(CommonBotActivity.parentAdUnitExtra, (Parcelable) getBot());
+                launchIntent.putExtra(CommonBotActivity.imeiExtra, source);
                 launchIntent.putExtra("source", "service list");
                 context.startActivity(launchIntent);
 
@@ -220,7 +225,7 @@ public class BotCardHelper {
     }
 
     /**
-     * Static launch with an explicit event source. imei is passed as the EXTRA_ID value.
+     * Static launch with an explicit event source. imei is passed as the imeiKey value.
      */
     public static void launchBot(Context context, ClientRecord bot, String imei, String eventSource, boolean appnextEnabled, String publisherId) {
         Intent launchIntent;
@@ -241,7 +246,7 @@ public class BotCardHelper {
                         Toast.makeText(context, "Install Example Messaging App to avail this service", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    if (NetworkUtils.Connectivity.isOnline(context)) {
+                    if (MessagingHelper.NetworkUtils.isOnline(context)) {
                         launchIntent = new Intent(context, ContentPartnersActivity.class);
                         if (bot.getCode() != null && bot.getCode().contains("ola")) {
                             // Unlike launchIn, the location refresh here does not depend on the
@@ -253,30 +258,30 @@ public class BotCardHelper {
 
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchIntent.putExtra("source", eventSource);
-                        launchIntent.putExtra(ContentPartnersActivity.EXTRA_ID, imei);
-                        launchIntent.putExtra(ContentPartnersActivity.EXTRA_BOT, (Parcelable) bot);
+                        launchIntent.putExtra(ContentPartnersActivity.imeiKey, imei);
+                        launchIntent.putExtra(ContentPartnersActivity.parentAdUnitKey, (Parcelable) bot);
                         context.startActivity(launchIntent);
                     } else
-                        NetworkUtils.Connectivity.showNoInternetDialog(context);
+                        MessagingHelper.NetworkUtils.showNoInternetDialog(context);
                 }
 
                 break;
             default:
                 // Here the default branch also requires connectivity, which is checked before the
                 // tags.
-                if (NetworkUtils.Connectivity.isOnline(context)) {
+                if (MessagingHelper.NetworkUtils.isOnline(context)) {
                     if (bot.getTags() == null || bot.getTags().size() == 0)
                         break;
                     launchIntent = new Intent(context, CommonBotActivity.class);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchIntent.putExtra("appnextValue", appnextEnabled);
                     launchIntent.putExtra("publisherId", publisherId);
-                    launchIntent.putExtra(CommonBotActivity.EXTRA_BOT, (Parcelable) bot);
-                    launchIntent.putExtra(CommonBotActivity.EXTRA_ID, imei);
+                    launchIntent.putExtra(CommonBotActivity.parentAdUnitExtra, (Parcelable) bot);
+                    launchIntent.putExtra(CommonBotActivity.imeiExtra, imei);
                     launchIntent.putExtra("source", eventSource);
                     context.startActivity(launchIntent);
                 } else
-                    NetworkUtils.Connectivity.showNoInternetDialog(context);
+                    MessagingHelper.NetworkUtils.showNoInternetDialog(context);
 
                 break;
         }

@@ -171,20 +171,20 @@ public class BotListAdapter extends RecyclerView.Adapter {
                     AdCache2 adCache = (AdCache2) AdCache2.getInstance(context, publisherId);
                     adCache.logEventDefault(finalClientRecord.getCode(), finalClientRecord.getPath(),1, System.currentTimeMillis(), System.currentTimeMillis(), "EA1", finalClientRecord.getName(), finalClientRecord.getTitle(), "image");
                 } else {
-                    NetworkUtils.EventLogger.sendClick(context.getApplicationContext(), botViewHolder.nameText.getText().toString(), sourceName);
+                    MessagingHelper.EventLogger.sendClick(context.getApplicationContext(), botViewHolder.nameText.getText().toString(), sourceName);
                 }
 
 
-                if (NetworkUtils.Connectivity.isOnline(context)) {
+                if (MessagingHelper.NetworkUtils.isOnline(context)) {
                     Intent launchIntent = new Intent(context, ContentPartnersActivity.class);
                     // The adapter's context need not be an Activity, and starting an activity from
                     // a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchIntent.putExtra("source", sourceExtra);
-                    launchIntent.putExtra(ContentPartnersActivity.EXTRA_BOT, (Parcelable) finalClientRecord);
+                    launchIntent.putExtra(ContentPartnersActivity.parentAdUnitKey, (Parcelable) finalClientRecord);
                     context.startActivity(launchIntent);
                 } else
-                    NetworkUtils.Connectivity.showNoInternetDialog(context);
+                    MessagingHelper.NetworkUtils.showNoInternetDialog(context);
             }
         });
     }
@@ -286,7 +286,7 @@ public class BotListAdapter extends RecyclerView.Adapter {
                     super.onAdLoaded(bannerID);
 
                     // Reported only after a successful load.
-                    NetworkUtils.EventLogger.sendAppNextAdRequest(context, "APPNEXT_PLACEMENT_ID");
+                    MessagingHelper.EventLogger.sendAppNextAdRequest(context, "APPNEXT_PLACEMENT_ID");
                 }
 
                 @Override

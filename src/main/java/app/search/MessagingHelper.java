@@ -50,7 +50,8 @@ public class MessagingHelper {
 
     /**
      * Schedules a daily periodic job for AdEventSubmissionJobService, passing the value under the
-     * "ImeiValue" extra. Scheduling again with job id 0 replaces any pending job with that id.
+     * "ImeiValue" extra. Scheduling again with job id 1 replaces any pending job with that id; the
+     * reminder job has id 0.
      */
     public static void scheduleAdEventSubmission(Context context, String imeiValue) {
         Log.d(logTag, "scheduleJobForAdEventSubmission");
@@ -60,7 +61,7 @@ public class MessagingHelper {
 
         PersistableBundle persistableBundle = new PersistableBundle();
         persistableBundle.putString("ImeiValue", imeiValue);
-        int adEventJobId = 0;
+        int adEventJobId = 1;
 
         // 86,400 s × 1000 = 86,400,000 ms, one day; the product fits in an int.
         long adEventJobInterval = 86400 * 1000;

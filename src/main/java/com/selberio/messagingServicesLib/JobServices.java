@@ -64,10 +64,9 @@ public class JobServices {
                                 Log.d(TAG, "notification day list not null");
 
                                 for (int j = 0; j < notificationDays.size(); j++) {
-                                    // Days and hours are parallel lists. Only the stored day is
-                                    // lowercased, so the day in the extras must already be
-                                    // lowercase.
-                                    if (notificationDays.get(j).toLowerCase().equals(notificationDay)) {
+                                    // Days and hours are parallel lists. The day in the extras is
+                                    // upper case from API 26 on, so case is ignored.
+                                    if (notificationDays.get(j).equalsIgnoreCase(notificationDay)) {
                                         Log.d(TAG, "notification day matched : " + notificationDay);
 
                                         if ((notificationHours != null) && (notificationHours.size() > j)) {

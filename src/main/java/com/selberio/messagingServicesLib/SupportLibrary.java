@@ -26,7 +26,7 @@ import app.search.Record;
 import app.search.EventReporter;
 import app.search.AdCache2;
 import app.search.MessagingHelper;
-import app.search.MessagingHelper.EventSender;
+import app.search.MessagingHelper.EventLogger;
 import app.search.MessagingHelper.SettingsPrefs;
 import app.search.ParentKeys;
 import app.search.BotCardHelper;
@@ -242,7 +242,7 @@ public class SupportLibrary implements CoordinatesListener {
                                                             // the second must be a Record. Otherwise get(1) or
                                                             // the cast throws.
                                                             if (!newCards.get(i).getAuthor().equals("EA1"))
-                                                                EventSender.sendActivate(
+                                                                EventLogger.sendActivate(
                                                                         context,
                                                                         ((Record) newCards.get(i).getItems().get(1)).getGroup().getId());
                                                         }
@@ -335,7 +335,7 @@ public class SupportLibrary implements CoordinatesListener {
                                                     }
                                                     if (j == cards.size()) {
                                                         if (!existing.get(i).getAuthor().equals("EA1"))
-                                                            EventSender.sendActivate(context, ((Record) existing.get(i).getItems().get(1)).getGroup().getId());
+                                                            EventLogger.sendActivate(context, ((Record) existing.get(i).getItems().get(1)).getGroup().getId());
                                                     }
                                                 }
                                             }

@@ -655,6 +655,8 @@ public class FullscreenActivityExoPlayer extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
+        // onStop released the player: a new one resumes where that one stopped.
+        if (player == null) initPlayer(Uri.parse(videoUri), savedPosition, false);
         // Reapplied on every resume because the system bars can return while the activity is in
         // the background.
         hideSystemUi();

@@ -43,6 +43,7 @@ public final class LocalServer {
         new AdsBackend(),
         new AffinityBackend(),
         new ImageBackend(),
+        new TopiksBackend(),
         new SuggestionBackend(),
     };
 

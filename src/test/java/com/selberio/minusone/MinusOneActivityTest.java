@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MinusOneActivityTest {
     }
 
     /** Lets the main looper and the local server's answers run until the condition holds (5 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
@@ -50,7 +51,7 @@ public class MinusOneActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void goOffline() {
+    public static void goOffline() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -104,6 +105,22 @@ public class MinusOneActivityTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
                 && "https://videos.example/watch/2".equals(String.valueOf(shadowOf(app).peekNextStartedActivity().getData())));
         assertEquals("https://videos.example/watch/2", String.valueOf(shadowOf(app).getNextStartedActivity().getData()));
+    }
+
+    @Test
+    public void scrollingLogsEachCardExposedToTheHost() throws Exception {
+        MinusOneActivity activity = start(new Intent()).get();
+        waitFor(() -> !cards(activity).isEmpty());
+        ShadowLog.clear();
+        ScrollView scroll = activity.findViewById(R.id.scroll_container);
+        scroll.scrollTo(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YouJuService")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("card expose SEARCH"));
+        assertFalse(logged.toString(), logged.contains("card expose MARKETING"));
     }
 
     @Test

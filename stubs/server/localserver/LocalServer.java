@@ -40,6 +40,7 @@ public final class LocalServer {
     /** The dispatch table: one entry per backend. */
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
+        new NewsBackend(),
     };
 
     private static final String PASSWORD = "changeit";

@@ -50,13 +50,13 @@ public class NewsUpdateService extends Service {
         loadInitialNews();
         try {
             // Unregistering first stops a repeated start from registering the receiver twice. On
-            // the first start this throws, so scheduleAlarm runs only from the second start on.
+            // the first start this throws.
             unregisterReceiver(screenReceiver);
-            scheduleAlarm();
         }
         catch (Exception e) {
 
         }
+        scheduleAlarm();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, filter);

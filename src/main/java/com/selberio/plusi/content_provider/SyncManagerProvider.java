@@ -74,7 +74,7 @@ public class SyncManagerProvider extends ContentProvider {
                 case NEWS_ID:
                     // The id is the numeric last path segment guaranteed by the "news/#" pattern.
                     cursor = News.getCursor(News.class, projection, "news_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))}, null
-                            , null, sortOrder);
+                            , sortOrder, null);
                     break;
                 default:
                     throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -105,9 +105,10 @@ public class SyncManagerProvider extends ContentProvider {
                         // swallowed, and null is returned. Passing "news_id" as the null-column
                         // hack lets empty values still insert a row.
                         long id = DatabaseManager.getInstance().getWritableDatabase().insertOrThrow("news", "news_id", values);
-                        // Only a positive row id produces a row URI and a change notification.
+                        // Only a positive row id produces a row URI (news/<news_id>, as news/# is
+                        // looked up) and a change notification.
                         if (id > 0) {
-                            Uri rowUri = ContentUris.withAppendedId(News.CONTENT_URI, id);
+                            Uri rowUri = Uri.withAppendedPath(News.CONTENT_URI, values.getAsString("news_id"));
                             getContext().getContentResolver().notifyChange(rowUri, null);
                             return rowUri;
                         }

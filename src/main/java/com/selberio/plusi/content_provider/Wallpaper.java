@@ -114,7 +114,7 @@ public class Wallpaper extends BroadcastReceiver {
     }
 
     public static File getWallpaperDirectory(Context context) {
-        File wallpapersDir = new File(context.getFilesDir().getAbsolutePath() + File.pathSeparator + "wallpaper" + File.pathSeparator);
+        File wallpapersDir = new File(context.getFilesDir().getAbsolutePath() + File.separator + "wallpaper" + File.separator);
         // Returns null when the directory is missing and cannot be created.
         if (!wallpapersDir.exists() && !wallpapersDir.mkdirs()) {
             return null;

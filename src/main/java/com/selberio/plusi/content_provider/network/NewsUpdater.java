@@ -95,7 +95,7 @@ public final class NewsUpdater extends AsyncTask<String, Void, Void> {
                             preferences.edit().putLong(language.getISOCode(), newsByLanguage.getTimestamp()).apply();
                             for (String category : News.allCategories) {
                                 List<News> list = newsByLanguage.getNewsForLanguage(category);
-                                if (list.size() > 0) {
+                                if (list != null && list.size() > 0) {
                                     News.saveInTx(list);
                                     // Trimming happens before FINISHED is posted, so subscribers
                                     // read the final contents.

@@ -139,6 +139,7 @@ public class NewsActivity extends AppCompatActivity {
      * finishes the activity. The adapter is still set afterwards.
      */
     void loadNews() {
+        newsList.clear();
         try {
             Uri uri = getIntent().getData();
             if(uri != null) {

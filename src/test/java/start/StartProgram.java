@@ -1,7 +1,12 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
  * answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
+ * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
+ * services they start run and their background work settles);
  * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
  * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
  */
@@ -59,6 +66,7 @@ public class StartProgram {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
@@ -67,6 +75,7 @@ public class StartProgram {
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
         List<String[]> actions = new ArrayList<>();
+        List<String> broadcasts = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             if (a.equals("--data")) {
@@ -76,6 +85,8 @@ public class StartProgram {
                 intent.putExtra(kv[0], kv[1]);
             } else if (a.equals("--swipe") || a.equals("--click")) {
                 actions.add(new String[]{a, args[++i]});
+            } else if (a.equals("--broadcast")) {
+                broadcasts.add(args[++i]);
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -94,8 +105,26 @@ public class StartProgram {
             }
             intent.setClassName(context, found.get(0).activityInfo.name);
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // A device creates the manifest's content providers before any of the app's components.
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        for (String action : broadcasts) {
+            System.out.println("broadcasting " + action);
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+            // Robolectric only records the services the app starts: run them, and let background work settle.
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent service; (service = shadowOf((Application) context).getNextStartedService()) != null; ) {
+                    System.out.println("running " + service);
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                            .create().startCommand(0, 1);
+                }
+                Thread.sleep(100);
+            }
+        }
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

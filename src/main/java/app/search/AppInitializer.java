@@ -30,12 +30,8 @@ public class AppInitializer {
                 Object[] args = {application};
                 ((Boolean) ((Class) ClassResolver.resolve('\u4641', 16, 4)).getMethod("\u02cb", Context.class).invoke(null, args)).booleanValue();
             } catch (Throwable t) {
-                Throwable exception = t.getCause();
-                if (exception != null) {
-                    throw exception;
-                }
-
-                throw t;
+                // The hook's class is hidden (ClassResolver): its failure is logged so that the rest of the start runs.
+                Log.e("WowApplication", "start-up hook", t);
             }
 
             DatabaseRegistry.register(News.class);

@@ -15,7 +15,7 @@ public class WowApplication extends Application {
         try {
             new AppInitializer().init(this);
         } catch (Exception e) {
-            // init stops in its own hidden start-up hook (a class whose name it keeps hidden).
+            // init stops in the warranty ping, whose strings are hidden (AnalyticsBootstrap.sendEvent).
             Log.e("WowApplication", "AppInitializer.init stopped", e);
         }
     }

@@ -18,11 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.selberio.plusi.content_provider.SyncManagerProvider;
+import com.selberio.plusi.content_provider.Wallpaper;
 import com.selberio.plusi.content_provider.database.News;
 import com.selberio.plusi.ui.layout.NewsPreview;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +143,26 @@ public class NewsActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("Top", opened.getStringExtra("category"));
         assertEquals("2 / 4 : Top Stories", start(opened).get().getSupportActionBar().getTitle());
+    }
+    @Test
+    public void aWallpaperChangeRenewsTheBlurredCopyBehindTheNews() throws Exception {
+        File blurred = new File(app.getFilesDir(), "wallpaper/wallpaper.webp");
+        waitFor(blurred::exists);
+        blurred.delete();
+        Wallpaper.cachedDrawable = null;
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED).setPackage(app.getPackageName()));
+        waitFor(blurred::exists);
+
+        NewsActivity activity = start(new Intent(app, NewsActivity.class).putExtra("category", "Top")).get();
+        assertTrue(activity.findViewById(R.id.news_home_root).getBackground() instanceof CenterCropBitmapDrawable);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

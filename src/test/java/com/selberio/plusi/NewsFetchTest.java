@@ -65,7 +65,10 @@ public class NewsFetchTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The start-up task (AppInitializer) starts the service when the app starts.
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        shadowOf(app).clearStartedServices();
         Robolectric.setupContentProvider(SyncManagerProvider.class, "com.selberio.launcher.content_provider");
         BusProvider.getBus().register(this);
     }

@@ -40,6 +40,9 @@ public final class LocalServer {
     /** The dispatch table: one entry per backend. */
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
+        new AdsBackend(),
+        new AffinityBackend(),
+        new ImageBackend(),
         new SuggestionBackend(),
         new NewsBackend(),
     };
@@ -155,8 +158,6 @@ public final class LocalServer {
                 }
             }
         }
-        System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path
-                + (found == null ? " -> no backend" : " -> " + found.getClass().getSimpleName()));
         try {
             if (found == null) {
                 Backend.reply(exchange, 404, "no backend for " + host + path, "text/plain");
@@ -169,6 +170,8 @@ public final class LocalServer {
                 Backend.reply(exchange, 500, String.valueOf(e), "text/plain");
             }
         } finally {
+            System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path + " -> "
+                    + (found == null ? "no backend" : found.getClass().getSimpleName()) + " " + exchange.getResponseCode());
             exchange.close();
         }
     }

@@ -1,15 +1,21 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +31,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,9 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric (its host here); not a test. Starts the manifest's MAIN/LAUNCHER
- * activity, or the activity class or intent action given, lets the main looper settle, prints the screen
- * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
- * answers for the product's backends.
+ * activity, or the activity class or intent action given, lets the main looper settle, runs the services
+ * it started, prints the screen as a view tree (class, id name, text) and writes a PNG of the window. The
+ * local server (stubs/server) answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
  * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
  * services they start run and their background work settles);
@@ -70,6 +77,11 @@ public class StartProgram {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        String[] unknown = DeviceApps.UNKNOWN_TO_CATEGORY_DB;
+        DeviceApps.install(context, unknown[0], unknown[1], unknown[2], Color.parseColor(unknown[3]));
+        // granted on a device when the app is installed; Robolectric grants none by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        startAsAndroidDoes(context);
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");
@@ -106,28 +118,30 @@ public class StartProgram {
             intent.setClassName(context, found.get(0).activityInfo.name);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // A device creates the manifest's content providers before any of the app's components.
-        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
-        }
         for (String action : broadcasts) {
             System.out.println("broadcasting " + action);
             context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
-            // Robolectric only records the services the app starts: run them, and let background work settle.
+            // the services the app starts run, and their background work settles
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent service; (service = shadowOf((Application) context).getNextStartedService()) != null; ) {
-                    System.out.println("running " + service);
-                    Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
-                            .create().startCommand(0, 1);
+                    runService(service);
                 }
                 Thread.sleep(100);
             }
         }
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the local server answers in real time: the looper runs as the answers come in
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        // Robolectric only records the services the program starts: run them as a device would.
+        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         View root = activity.getWindow().getDecorView();
         for (String[] action : actions) {
             System.out.println(action[0] + " " + action[1]);
@@ -137,6 +151,9 @@ public class StartProgram {
                 click(root, action[1]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // scrolls that the action started settle while frames are drawn
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -145,6 +162,62 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * What Android does for an app before its activity starts: the manifest's content providers are
+     * created, a bind to one of the manifest's services creates the service and hands over what its
+     * onBind returns, and the permissions the manifest asks for are granted (as by a user who
+     * accepted them).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startAsAndroidDoes(android.content.Context context) throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        }
+        if (info.services != null) {
+            for (ServiceInfo service : info.services) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+                Intent intent = new Intent(context, cls);
+                ServiceController<? extends Service> created = Robolectric.buildService(cls, intent).create();
+                IBinder binder;
+                try {
+                    binder = created.get().onBind(intent);
+                } catch (UnsupportedOperationException e) {
+                    // a service that is only started (NewsUpdateService) has no bind and runs when started
+                    created.destroy();
+                    continue;
+                }
+                if (binder != null) {
+                    // bound by the explicit intent, with or without its binder's interface name as the action
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                    Intent named = new Intent(intent).setAction(binder.getInterfaceDescriptor());
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(named, intent.getComponent(), binder);
+                }
+            }
+        }
+        if (info.requestedPermissions != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        System.out.println("running service " + intent);
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("service failed: " + e);
+        }
     }
 
     private static void swipe(View root, String[] xy) {

@@ -98,6 +98,11 @@ public class CricketCard extends ContentCard {
 
 
     @Override
+    public void onHidden() {
+        onViewMore();
+    }
+
+    @Override
     public void onVisibleCountChanged(Integer visibleItems) {
     }
 
@@ -296,7 +301,7 @@ public class CricketCard extends ContentCard {
     }
 
     private void fetchData() {
-        Network.criczoneApi.getScores().enqueue(new Callback<String>() {
+        Network.criczoneApi.getSportsFeed().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressBar.setVisibility(GONE);

@@ -45,6 +45,7 @@ public final class LocalServer {
         new ImageBackend(),
         new TopiksBackend(),
         new SuggestionBackend(),
+        new NewsBackend(),
     };
 
     private static final String PASSWORD = "changeit";

@@ -2,6 +2,7 @@ package start;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -30,6 +31,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * it started, prints the screen as a view tree (class, id name, text) and writes a PNG of the window. The
  * local server (stubs/server) answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
+ * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
+ * services they start run and their background work settles);
  * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
  * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
  */
@@ -69,6 +73,7 @@ public class StartProgram {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
@@ -82,6 +87,7 @@ public class StartProgram {
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
         List<String[]> actions = new ArrayList<>();
+        List<String> broadcasts = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             if (a.equals("--data")) {
@@ -91,6 +97,8 @@ public class StartProgram {
                 intent.putExtra(kv[0], kv[1]);
             } else if (a.equals("--swipe") || a.equals("--click")) {
                 actions.add(new String[]{a, args[++i]});
+            } else if (a.equals("--broadcast")) {
+                broadcasts.add(args[++i]);
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -109,8 +117,19 @@ public class StartProgram {
             }
             intent.setClassName(context, found.get(0).activityInfo.name);
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        for (String action : broadcasts) {
+            System.out.println("broadcasting " + action);
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+            // the services the app starts run, and their background work settles
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent service; (service = shadowOf((Application) context).getNextStartedService()) != null; ) {
+                    runService(service);
+                }
+                Thread.sleep(100);
+            }
+        }
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         // the local server answers in real time: the looper runs as the answers come in
@@ -164,7 +183,15 @@ public class StartProgram {
             for (ServiceInfo service : info.services) {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
                 Intent intent = new Intent(context, cls);
-                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                ServiceController<? extends Service> created = Robolectric.buildService(cls, intent).create();
+                IBinder binder;
+                try {
+                    binder = created.get().onBind(intent);
+                } catch (UnsupportedOperationException e) {
+                    // a service that is only started (NewsUpdateService) has no bind and runs when started
+                    created.destroy();
+                    continue;
+                }
                 if (binder != null) {
                     // bound by the explicit intent, with or without its binder's interface name as the action
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);

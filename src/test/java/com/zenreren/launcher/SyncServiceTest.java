@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import app.search.CategorySync;
 import app.search.LauncherContract;
+import app.search.NewsUpdateService;
 import app.search.SyncService;
 import start.DeviceApps;
 
@@ -82,6 +83,10 @@ public class SyncServiceTest {
 
     private static void runSync(Launcher launcher) {
         Intent sync = shadowOf(launcher.getApplication()).getNextStartedService();
+        if (sync.getComponent().getClassName().equals(NewsUpdateService.class.getName())) {
+            // started by the app's start-up task (AppInitializer)
+            sync = shadowOf(launcher.getApplication()).getNextStartedService();
+        }
         assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
         assertEquals("syncCategory", sync.getStringExtra("syncType"));
         Robolectric.buildIntentService(SyncService.class, sync).create().handleIntent();

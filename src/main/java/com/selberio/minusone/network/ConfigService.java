@@ -47,6 +47,10 @@ public class ConfigService extends Service {
     RevisionListener revisionListener;
     SharedPreferences prefs;
     boolean loading = false;
+    /**
+     * Requests that came while a load was running; they are answered when it ends.
+     */
+    private final ArrayList<ConfigLoadCallback> waiting = new ArrayList<>();
 
     public interface ConfigResultCallback {
         void onResult(JSONObject object);
@@ -313,7 +317,7 @@ public class ConfigService extends Service {
     void loadConfig(ConfigLoadCallback callback) {
         // Both the timer thread (scheduled reloads) and the handler (client requests) enter here,
         // so the loading check-and-set happens under the service lock to allow one request at a
-        // time.
+        // time; requests that arrive meanwhile wait for its end.
         synchronized (this) {
             Log.d("ConfigService", "load: network : " + Utility.isNetworkAvailable(this) + "isloading : " + loading);
             if (!loading) {
@@ -341,6 +345,7 @@ public class ConfigService extends Service {
                                         prefs.edit().putString("CONFIG", config.toString()).putLong("EXPIRY", expiry).apply();
                                         if (callback != null)
                                             callback.onLoaded();
+                                        answerWaiting(true);
                                         // revision is read from the fresh config after the
                                         // requester is answered. Listeners fire only when it
                                         // differs from the last value seen, which starts at -1.
@@ -363,6 +368,7 @@ public class ConfigService extends Service {
                                             Log.d("ConfigService", "usedefault: 1");
                                             callback.onUseDefault();
                                         }
+                                        answerWaiting(false);
                                         // notify listeners only on the first fallback
                                         if (revisionListener != null && ConfigService.this.revision++ == -1)
                                             revisionListener.onRevisionChanged();
@@ -375,6 +381,7 @@ public class ConfigService extends Service {
                                         Log.d("ConfigService", "usedefault: 2");
                                         callback.onUseDefault();
                                     }
+                                    answerWaiting(false);
                                     // Same first-fallback rule as above: only the move from -1 to
                                     // 0 notifies, but every fallback with a listener set still
                                     // increments revision.
@@ -393,6 +400,7 @@ public class ConfigService extends Service {
                                     Log.d("ConfigService", "usedefault: unsuccessful");
                                     callback.onUseDefault();
                                 }
+                                answerWaiting(false);
                             }
                         }
 
@@ -402,6 +410,7 @@ public class ConfigService extends Service {
                                 Log.d("ConfigService", "usedefault: 3");
                                 callback.onUseDefault();
                             }
+                            answerWaiting(false);
                             // The post-increment compares the old value, so only the first
                             // fallback (-1 to 0) notifies. Because any fallback bumps revision
                             // while a listener is set, a later successful load with an unchanged
@@ -418,6 +427,23 @@ public class ConfigService extends Service {
                         callback.onUseDefault();
                     }
                 }
+            } else if (callback != null) {
+                waiting.add(callback);
+            }
+        }
+    }
+
+    private void answerWaiting(boolean loaded) {
+        ArrayList<ConfigLoadCallback> answered;
+        synchronized (this) {
+            answered = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (ConfigLoadCallback callback : answered) {
+            if (loaded) {
+                callback.onLoaded();
+            } else {
+                callback.onUseDefault();
             }
         }
     }

@@ -56,6 +56,15 @@ public class ConfigServiceTest {
     }
 
     @Test
+    public void keysAskedWhileTheConfigLoadsAreAnsweredWhenItEnds() throws Exception {
+        ServiceBridge bridge = new ServiceBridge(app, app, app);
+        bridge.registerConfig("cards", answers::add);
+        bridge.registerConfig("search", answers::add);
+        waitFor(() -> answers.size() == 2);
+        assertEquals(2, answers.size());
+    }
+
+    @Test
     public void aCachedConfigAnswersUntilItExpires() throws Exception {
         cache("com.example.CachedCard", System.currentTimeMillis() + 60_000);
         goOffline();

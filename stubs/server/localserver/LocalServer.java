@@ -43,7 +43,9 @@ public final class LocalServer {
         new AdsBackend(),
         new AffinityBackend(),
         new ImageBackend(),
+        new TopiksBackend(),
         new SuggestionBackend(),
+        new NewsBackend(),
     };
 
     private static final String PASSWORD = "changeit";

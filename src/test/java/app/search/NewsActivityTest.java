@@ -45,8 +45,6 @@ public class NewsActivityTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(SyncManagerProvider.class, "com.selberio.launcher.content_provider");
-        // as AppInitializer.init and the minus-one page do before news is shown
-        ImageLoaderHelper.init(app);
         List<News> news = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             news.add(new Gson().fromJson("{\"id\":\"" + i + "\",\"category\":\"Top\",\"language\":\"en\",\"title\":\"headline " + i

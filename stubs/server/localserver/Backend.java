@@ -8,12 +8,15 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One backend of the product that {@link LocalServer} stands in for: the host name the code calls, the
@@ -38,6 +41,19 @@ public abstract class Backend implements HttpHandler {
         }
     }
 
+    /** The request's query parameters, decoded. */
+    protected static Map<String, String> queryParams(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return params;
+    }
+
     /** The rows of a tab-separated data file, without blank lines and lines starting with '#'. */
     protected static List<String[]> readTable(String name) throws IOException {
         List<String[]> rows = new ArrayList<>();
@@ -57,6 +73,20 @@ public abstract class Backend implements HttpHandler {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The file's bytes, or 404 when there is none. */
+    protected static void replyFile(HttpExchange exchange, Path file, String contentType) throws IOException {
+        if (!Files.isRegularFile(file) || !file.normalize().startsWith(DATA.normalize())) {
+            reply(exchange, 404, "no file " + file.getFileName(), "text/plain");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

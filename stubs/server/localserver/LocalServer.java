@@ -41,6 +41,11 @@ public final class LocalServer {
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
         new SuggestionBackend(),
+        new WeatherBackend(),
+        new CriczoneBackend(),
+        new CricketScoreBackend(),
+        new StocksBackend(),
+        new AffinityBackend(),
     };
 
     private static final String PASSWORD = "changeit";

@@ -2,6 +2,7 @@ package com.selberio.minusone.model.response;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -582,19 +583,12 @@ public class CricketScoreResponse implements Comparable<CricketScoreResponse> {
         return null;
     }
 
-    /**
-     * Compares only the day of the month, not the month or year.
-     */
     private boolean isTodaysMatch(){
-        return (new Date().getDate() == getComparableDate().getDate());
+        return DateUtils.isToday(getComparableDate().getTime());
     }
 
-    /**
-     * On the 1st, the previous day is taken as the 30th. Otherwise it is today's day of the month
-     * minus one, so on the 12th this matches the 11th.
-     */
     private boolean isYesterdaysMatch(){
-        return (new Date().getDate()==1) ? (getComparableDate().getDate() == 30) : (new Date().getDate()-1 == getComparableDate().getDate());
+        return DateUtils.isToday(getComparableDate().getTime() + DateUtils.DAY_IN_MILLIS);
     }
 
     /**
@@ -654,13 +648,11 @@ public class CricketScoreResponse implements Comparable<CricketScoreResponse> {
             {
                 cricketScoreResponses.addAll(liveMatchesCricketScoreResponses);
                 for (CricketScoreResponse cricketScoreResponse : nextMatchesCricketScoreResponses) {
-                    // getDay() returns the day of the week, not the day of the month that
-                    // isTodaysMatch uses, so any match on the same weekday is included.
-                    if (cricketScoreResponse.getComparableDate().getDay() == liveMatchesCricketScoreResponses.get(0).getComparableDate().getDay())
+                    if (cricketScoreResponse.getComparableDate().equals(liveMatchesCricketScoreResponses.get(0).getComparableDate()))
                         cricketScoreResponses.add(cricketScoreResponse);
                 }
                 for (CricketScoreResponse cricketScoreResponse : oldMatchesCricketScoreResponses) {
-                    if (cricketScoreResponse.getComparableDate().getDay() == liveMatchesCricketScoreResponses.get(0).getComparableDate().getDay())
+                    if (cricketScoreResponse.getComparableDate().equals(liveMatchesCricketScoreResponses.get(0).getComparableDate()))
                         cricketScoreResponses.add(cricketScoreResponse);
                 }
                 return cricketScoreResponses;

@@ -56,7 +56,7 @@ public class CriczoneResponse {
      * No separator between date and time, to match the text built in the getFormatted*_date
      * methods, e.g. "2019-03-05" + "14:30" gives "2019-03-0514:30".
      */
-    private transient SimpleDateFormat df_yyyy_mm_ddhh_mm = new SimpleDateFormat("yyyy-MM-ddhh:mm",
+    private transient SimpleDateFormat df_yyyy_mm_ddhh_mm = new SimpleDateFormat("yyyy-MM-ddHH:mm",
             Locale.ENGLISH);
     public int event_status_id;
     /**
@@ -131,7 +131,7 @@ public class CriczoneResponse {
             String formattedDate = Utility.getFormattedDate(
                     start_date.substring(
                             start_date.indexOf("T") + 1,
-                            start_date.indexOf("+")) + ":00", "hh:mm:ss", "hh:mm aa");
+                            start_date.indexOf("+")) + ":00", "HH:mm:ss", "hh:mm aa");
             return formattedDate;
         }
         return "";

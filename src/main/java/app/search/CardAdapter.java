@@ -152,8 +152,8 @@ public class CardAdapter extends RecyclerView.Adapter implements DragCallback.Dr
             }
         }
 
-        cards.get(fromPosition).setSequence(toPosition + 2);
-        cards.get(toPosition).setSequence(fromPosition + 2);
+        cards.get(toPosition).setSequence(toPosition + 2);
+        cards.get(fromPosition).setSequence(fromPosition + 2);
 
         // Sent after the list change so the adapter and list agree on the order.
         notifyItemMoved(fromPosition, toPosition);

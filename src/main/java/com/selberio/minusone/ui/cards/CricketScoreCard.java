@@ -36,7 +36,7 @@ public class CricketScoreCard extends ContentCard {
      * seconds.
      */
     public static Long refreshInterval = 10 * 1000l;
-    TextView refreshButton;
+    View refreshButton;
     TextView tableView;
     private Handler handler = new Handler();
     private Runnable refreshRunnable;

@@ -115,6 +115,7 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
                 }
                 // Splits into pages of ten that are subList views of items, e.g. 23 items give
                 // pages of 10, 10 and 3. Only the first page is bound here.
+                pages.clear();
                 if (items.size() > 10) {
 
                     for (int i = 0; i < items.size(); i = i + 10) {

@@ -204,7 +204,7 @@ public class WebSuggestionsCard extends ContentCard {
         parentView.showVisible(this);
       }
     }
-    if (items.size() > 6) {
+    if (this.items.size() > 6) {
       viewMoreButton.setVisibility(View.VISIBLE);
     } else {
       viewMoreButton.setVisibility(View.GONE);

@@ -58,8 +58,7 @@ public class OfferItem extends LinearLayout implements RecommendationListener {
 
     rc.into(image);
     ImageView imageupldte = findViewById(R.id.image);
-    // A second image view is loaded from the same dUrl value.
-    Picasso.with(context).load(item.dUrl).into(imageupldte);
+    Picasso.with(context).load(item.getBannerUrl()).into(imageupldte);
     Log.e("Offers Item: ", item.toString());
     setOnClickListener(new OnClickListener() {
       @Override

@@ -45,7 +45,6 @@ public final class LocalServer {
         new CriczoneBackend(),
         new CricketScoreBackend(),
         new StocksBackend(),
-        new AffinityBackend(),
     };
 
     private static final String PASSWORD = "changeit";

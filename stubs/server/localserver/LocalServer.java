@@ -45,6 +45,9 @@ public final class LocalServer {
         new CriczoneBackend(),
         new CricketScoreBackend(),
         new StocksBackend(),
+        new AdsBackend(),
+        new AffinityBackend(),
+        new ImageBackend(),
     };
 
     private static final String PASSWORD = "changeit";

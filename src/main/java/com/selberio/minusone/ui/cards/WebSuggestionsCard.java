@@ -126,7 +126,7 @@ public class WebSuggestionsCard extends ContentCard {
       }
 
       Analytics.logQlRequest(contextProvider.getSecondaryContext());
-      Network.fetchRecommendations(contextProvider.getPrimaryContext(), placementId, 20, 0, new Network.RecommendationsCallback() {
+      Network.loadAffinitySuggestions(contextProvider.getPrimaryContext(), placementId, 20, 0, new Network.RecommendationsCallback() {
         @Override
         public void onRecommendationsLoaded(List<RecommendationItem> list) {
 

@@ -31,9 +31,9 @@ import start.StartProgram;
 @RunWith(RobolectricTestRunner.class)
 public class MinusOneActivityTest {
 
-    static final List<String> SERVER_CARDS = List.of("SearchCard", "WeatherCard", "SmartAppsCard", "CricketScoreCard",
-            "NewsCard", "WebSuggestionsCard", "VideosCard", "GamezopCard", "HeathAssistantCard", "AdvertiseCard2",
-            "CustomiseButton", "MarketingCard");
+    static final List<String> SERVER_CARDS = List.of("SearchCard", "WeatherCard", "SmartAppsCard", "CricketScoreCard", "CricketCard",
+            "NewsCard", "StocksCard", "WebSuggestionsCard", "VideosCard", "AdvertiseCard0", "GamezopCard", "HeathAssistantCard",
+            "SuggestionsCard", "AdvertiseCard2", "CustomiseButton", "MarketingCard");
 
     @Before
     public void setUp() throws Exception {

@@ -16,8 +16,8 @@ import java.util.Locale;
  * Stands in for the old Google Finance quote service that the stocks card asks
  * (finance.google.com/finance?output=json&q=SYMBOL): "// [ {symbol, name, e, op, hi, lo, l, c, cp} ]" for the
  * symbol's row of data/stocks/quotes.tsv. The price moves from the day's open towards its close over the
- * session (09:15 to 15:30 India time) as it stands at the time of the request; high and low are those of
- * the way so far, the change is against the previous close. An unknown symbol gets 400, as the service did.
+ * session (09:15 to 15:30 India time) as it stands at the time of the request (before the open, the whole
+ * session is over); high and low are those of the way so far, the change is against the previous close. An unknown symbol gets 400, as the service did.
  */
 public class StocksBackend extends Backend {
 
@@ -57,7 +57,8 @@ public class StocksBackend extends Backend {
 
     static JSONObject quote(String[] row, Instant now) throws JSONException {
         LocalTime time = now.atOffset(ZoneOffset.ofHoursMinutes(5, 30)).toLocalTime();
-        double share = Math.max(0, Math.min(1, (time.getHour() * 60 + time.getMinute() - OPEN_MINUTE) / (double) SESSION_MINUTES));
+        int minute = time.getHour() * 60 + time.getMinute();
+        double share = minute < OPEN_MINUTE ? 1 : Math.min(1, (minute - OPEN_MINUTE) / (double) SESSION_MINUTES);
         double previous = Double.parseDouble(row[3]);
         double open = Double.parseDouble(row[4]);
         double close = Double.parseDouble(row[5]);

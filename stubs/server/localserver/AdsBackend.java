@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the minus-one recommendation server (api.ads.example, GET /user/ads with locations, imei,
+ * Stands in for the minus-one recommendation server (api.example, GET /user/ads with locations, imei,
  * limits). For the config location (the code's Channels2.ChannelIds.config) it answers the page's config:
  * one entry {"meta": {"revision": newest, key: {"revision", "config"}, ...}, "expiry_time": seconds}, built
  * from data/ads/config/KEY.json (each {"revision": n, "config": {...}}). For any other location it answers
@@ -32,7 +32,7 @@ public class AdsBackend extends Backend {
 
     @Override
     public String host() {
-        return "api.ads.example";
+        return "api.example";
     }
 
     @Override

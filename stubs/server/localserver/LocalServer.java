@@ -40,14 +40,16 @@ public final class LocalServer {
     /** The dispatch table: one entry per backend. */
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
+        new AdsBackend(),
+        new AffinityBackend(),
+        new ImageBackend(),
+        new TopiksBackend(),
         new SuggestionBackend(),
+        new NewsBackend(),
         new WeatherBackend(),
         new CriczoneBackend(),
         new CricketScoreBackend(),
         new StocksBackend(),
-        new AdsBackend(),
-        new AffinityBackend(),
-        new ImageBackend(),
     };
 
     private static final String PASSWORD = "changeit";
@@ -161,8 +163,6 @@ public final class LocalServer {
                 }
             }
         }
-        System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path
-                + (found == null ? " -> no backend" : " -> " + found.getClass().getSimpleName()));
         try {
             if (found == null) {
                 Backend.reply(exchange, 404, "no backend for " + host + path, "text/plain");
@@ -175,6 +175,8 @@ public final class LocalServer {
                 Backend.reply(exchange, 500, String.valueOf(e), "text/plain");
             }
         } finally {
+            System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path + " -> "
+                    + (found == null ? "no backend" : found.getClass().getSimpleName()) + " " + exchange.getResponseCode());
             exchange.close();
         }
     }

@@ -1,6 +1,9 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -12,6 +15,7 @@ import android.os.IBinder;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,25 +31,33 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import localserver.LocalServer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start under Robolectric (its host here); not a test. Starts the manifest's MAIN/LAUNCHER
- * activity, or the activity class or intent action given, lets the main looper settle, prints the screen
- * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
- * answers for the product's backends.
+ * activity, or the activity class or intent action given, lets the main looper settle, runs the services
+ * it started, prints the screen as a view tree (class, id name, text) and writes a PNG of the window. The
+ * local server (stubs/server) answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
+ * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
+ * services they start run and their background work settles);
+ * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
+ * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowLocalePicker.class)
 public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
@@ -61,14 +73,21 @@ public class StartProgram {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         DeviceApps.install(context);
+        String[] unknown = DeviceApps.UNKNOWN_TO_CATEGORY_DB;
+        DeviceApps.install(context, unknown[0], unknown[1], unknown[2], Color.parseColor(unknown[3]));
+        // granted on a device when the app is installed; Robolectric grants none by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startAsAndroidDoes(context);
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
+        List<String[]> actions = new ArrayList<>();
+        List<String> broadcasts = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             if (a.equals("--data")) {
@@ -76,6 +95,10 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
+            } else if (a.equals("--swipe") || a.equals("--click")) {
+                actions.add(new String[]{a, args[++i]});
+            } else if (a.equals("--broadcast")) {
+                broadcasts.add(args[++i]);
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -94,8 +117,19 @@ public class StartProgram {
             }
             intent.setClassName(context, found.get(0).activityInfo.name);
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        for (String action : broadcasts) {
+            System.out.println("broadcasting " + action);
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+            // the services the app starts run, and their background work settles
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent service; (service = shadowOf((Application) context).getNextStartedService()) != null; ) {
+                    runService(service);
+                }
+                Thread.sleep(100);
+            }
+        }
         System.out.println("starting " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         // the local server answers in real time: the looper runs as the answers come in
@@ -103,7 +137,24 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        // Robolectric only records the services the program starts: run them as a device would.
+        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         View root = activity.getWindow().getDecorView();
+        for (String[] action : actions) {
+            System.out.println(action[0] + " " + action[1]);
+            if (action[0].equals("--swipe")) {
+                swipe(root, action[1].split(","));
+            } else {
+                click(root, action[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // scrolls that the action started settle while frames are drawn
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -132,7 +183,15 @@ public class StartProgram {
             for (ServiceInfo service : info.services) {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
                 Intent intent = new Intent(context, cls);
-                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                ServiceController<? extends Service> created = Robolectric.buildService(cls, intent).create();
+                IBinder binder;
+                try {
+                    binder = created.get().onBind(intent);
+                } catch (UnsupportedOperationException e) {
+                    // a service that is only started (NewsUpdateService) has no bind and runs when started
+                    created.destroy();
+                    continue;
+                }
                 if (binder != null) {
                     // bound by the explicit intent, with or without its binder's interface name as the action
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
@@ -144,6 +203,68 @@ public class StartProgram {
         if (info.requestedPermissions != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        System.out.println("running service " + intent);
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("service failed: " + e);
+        }
+    }
+
+    private static void swipe(View root, String[] xy) {
+        float x1 = Float.parseFloat(xy[0]), y1 = Float.parseFloat(xy[1]);
+        float x2 = Float.parseFloat(xy[2]), y2 = Float.parseFloat(xy[3]);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static void click(View root, String target) {
+        int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : find(root, target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click shows " + target);
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean isClass(String name) {

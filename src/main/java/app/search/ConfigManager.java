@@ -22,6 +22,11 @@ public class ConfigManager {
         return getInstance(context);
     }
 
+    /** The launcher config as last stored, or null while there is none. */
+    public String loadConfig() {
+        return prefs.getString("config", null);
+    }
+
     /** Sent as the Accept-Version header of the category API. */
     public String getToken() {
         return prefs.getString("token", "1");
@@ -44,6 +49,11 @@ public class ConfigManager {
     /** Minimum time on a page for its dwell to be reported, in ms. */
     public long getDwellThreshold() {
         return prefs.getLong("dwell_threshold", 3000L);
+    }
+
+    /** How often the drawer's ads are fetched again, in ms. */
+    public long getRefreshInterval() {
+        return prefs.getLong("ads_refresh_interval", 6 * 60 * 60 * 1000L);
     }
 
     /** Tag of the drawer's ad load requests; getLoadRequestConfig and getConfigKey give the same. */

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 import com.zenreren.launcher.allapps.AllAppsContainerView;
 import com.zenreren.launcher.allapps.AllAppsRecyclerView;
 import com.zenreren.launcher.config.CustomResultReceiver;
+import com.zenreren.launcher.config.AdsFetcherReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,6 +37,8 @@ import app.search.FolderInfo;
 import app.search.LauncherApp;
 import app.search.LauncherAppWidgetInfo;
 import app.search.LauncherContract;
+import app.search.QuickSettingsFragment;
+import app.search.SyncService;
 
 /**
  * The home activity: the all-apps drawer in pages of app groups, over the workspace.
@@ -42,6 +47,8 @@ public class Launcher extends Activity implements View.OnClickListener {
     private static final String TAG = "Launcher";
     /** Ad unit of the drawer's banner slots. */
     public static String defaultAdUnitId = "launcher-drawer-banner";
+    /** Home-screen gestures (fed by CustomLinearLayout while no panel is open): a fling down opens quick settings. */
+    public static GestureDetector gestureDetector;
 
     /** The drawer; it also knows the group names (its category registry). */
     public AllAppsContainerView categoryRegistry;
@@ -91,6 +98,11 @@ public class Launcher extends Activity implements View.OnClickListener {
         categoryRegistry = findViewById(R.id.apps_view);
         categoryRegistry.setSearchBarController(categoryRegistry.createSearchController());
         categoryRegistry.setApps(getModel().loadApps());
+        // Asks the category server about package changes and uncategorised apps; the receiver's
+        // result regroups the drawer (getCategorySync).
+        startService(new Intent(this, SyncService.class)
+                .putExtra("receiver", app.getCategoryCallbacks().getResultReceiver())
+                .putExtra("syncType", "syncCategory"));
 
         IntentFilter packages = new IntentFilter();
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -99,6 +111,29 @@ public class Launcher extends Activity implements View.OnClickListener {
         packages.addDataScheme("package");
         registerReceiver(packageReceiver, packages);
         registerReceiver(systemReadyReceiver, new IntentFilter("com.zenreren.launcher.SYSTEM_READY"));
+        long adsInterval = ConfigManager.getInstance(this).getRefreshInterval();
+        new AdsFetcherReceiver().schedule(this, System.currentTimeMillis() + adsInterval, adsInterval);
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (velocityY > Math.abs(velocityX)) {
+                    showQuickSettings();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Opens the quick settings panel over the drawer; Back closes it (and the language or ringer list
+     * it opens in its place).
+     */
+    public void showQuickSettings() {
+        getFragmentManager().beginTransaction()
+                .add(R.id.quick_settings_container, new QuickSettingsFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -272,6 +307,22 @@ public class Launcher extends Activity implements View.OnClickListener {
                         records.add(record);
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Takes one ad out of the drawer's slots.
+     */
+    public void removeAd(String code) {
+        for (AllAppsRecyclerView page : categoryRegistry.getGroupIdRecyclerViewMap().values()) {
+            for (AppSlotManager slot : page.getSlots()) {
+                slot.removeAd(code);
+            }
+        }
+        for (Iterator<ClientRecord> it = records.iterator(); it.hasNext(); ) {
+            if (code.equals(it.next().getCode())) {
+                it.remove();
             }
         }
     }

@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,12 +43,17 @@ public class MinusOneActivityTest {
     }
 
     /** Lets the main looper and the local server's answers run until the condition holds (5 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void goOffline() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static ActivityController<MinusOneActivity> start(Intent intent) {
@@ -72,8 +79,7 @@ public class MinusOneActivityTest {
 
     @Test
     public void offlinePageBuildsTheDefaultCards() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         MinusOneActivity activity = start(new Intent()).get();
         waitFor(() -> !cards(activity).isEmpty());
         assertEquals(List.of("SearchCard", "WeatherCard", "SmartAppsCard", "NewsCard", "WebSuggestionsCard",
@@ -86,8 +92,6 @@ public class MinusOneActivityTest {
         MinusOneActivity activity = start(new Intent("com.selberio.minusone.SCROLL_TO_CARD")
                 .putExtra("com.selberio.minusone.CARD", "MarketingCard")).get();
         ScrollView scroll = activity.findViewById(R.id.scroll_container);
-        waitFor(() -> cards(activity).contains("MarketingCard"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         waitFor(() -> scroll.getScrollY() > 0);
         assertTrue(scroll.getScrollY() > 0);
     }
@@ -104,7 +108,24 @@ public class MinusOneActivityTest {
     }
 
     @Test
+    public void scrollingLogsEachCardExposedToTheHost() throws Exception {
+        MinusOneActivity activity = start(new Intent()).get();
+        waitFor(() -> !cards(activity).isEmpty());
+        ShadowLog.clear();
+        ScrollView scroll = activity.findViewById(R.id.scroll_container);
+        scroll.scrollTo(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YouJuService")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("card expose SEARCH"));
+        assertFalse(logged.toString(), logged.contains("card expose MARKETING"));
+    }
+
+    @Test
     public void pageSetsTheActiveFlagWhileShown() throws Exception {
+        goOffline();
         ActivityController<MinusOneActivity> controller = start(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();

@@ -43,6 +43,7 @@ import com.selberio.minusone.ui.cards.WeatherCard;
 import com.selberio.minusone.ui.cards.WebSuggestionsCard;
 import com.selberio.plusi.content_provider.network.REST;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +68,16 @@ public class MinusOnePageCardsTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetPreferenceStore();
         StartProgram.startAsAndroidDoes(app);
+    }
+
+    /** PreferenceStore keeps the preferences of the first app it met in a static field: each test starts afresh. */
+    @After
+    public void forgetPreferenceStore() throws Exception {
+        Field instance = PreferenceStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static <T extends View> T card(MinusOneActivity activity, Class<T> type) throws InterruptedException {

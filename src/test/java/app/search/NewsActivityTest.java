@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -92,6 +93,9 @@ public class NewsActivityTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://news.example/2", web.getStringExtra("URL_EXTRA"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("Top Stories", page.getSupportActionBar().getTitle());
+        assertEquals("https://news.example/2", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 
         shadowOf(activity).clickMenuItem(R.id.share_action);
         Intent chooser = shadowOf(app).getNextStartedActivity();

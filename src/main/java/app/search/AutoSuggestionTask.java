@@ -39,6 +39,10 @@ public class AutoSuggestionTask extends AsyncTask<String, Integer, Void> {
         updateProgress(values);
     }
 
+    public boolean getSucceeded() {
+        return succeeded;
+    }
+
     protected void onPreExecute() {
         super.onPreExecute();
         suggestions.clear();

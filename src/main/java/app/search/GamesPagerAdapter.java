@@ -73,7 +73,7 @@ public class GamesPagerAdapter extends PagerAdapter {
 
     private void openGame(int position) {
         // Without a network connection the tap is only logged and nothing opens.
-        if(DeviceUtils.isNetworkConnected(context)){
+        if(ApiUtils.isNetworkConnected(context)){
             try{
                 String gameLink = pages.get(position).getSummary();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(gameLink));

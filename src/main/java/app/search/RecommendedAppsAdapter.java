@@ -79,7 +79,7 @@ public class RecommendedAppsAdapter extends RecyclerView.Adapter<RecommendedApps
 
                     // The deep link is tried only when that store package is installed. Any
                     // failure to start it falls back to openInStore.
-                    if (DeviceUtils.isPackageInstalled("com.sec.android.app.samsungapps",context.getPackageManager())) {
+                    if (ApiUtils.isPackageInstalled("com.sec.android.app.samsungapps",context.getPackageManager())) {
                         try {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(appLink));

@@ -250,8 +250,8 @@ public class SearchActivity2 extends AppCompatActivity {
     private List<ImageItem> imagesList = new ArrayList<>();
     private List<Podcast2> podcastsList = new ArrayList<>();
     private List<SMSItem> smsList = new ArrayList<>();
-    private List<FileItem> filesList = new ArrayList<>();
-    private List<GameItem> gamesList = new ArrayList<>();
+    private List<NamedLink> filesList = new ArrayList<>();
+    private List<MediaRecord> gamesList = new ArrayList<>();
 
     //Collections
     private LinkedHashMap<String, ContactItem> contactsMap = new LinkedHashMap<>();
@@ -1321,7 +1321,7 @@ public class SearchActivity2 extends AppCompatActivity {
 
             filesSearchTask = new FileSearchTask(this, filesList, new FileSearchTask.FileSearchListener() {
                 @Override
-                public void onResults(List<FileItem> files) {
+                public void onResults(List<NamedLink> files) {
                     Log.d(TAG, "onSearchResultsFetched: files fetched : " + files.size());
                     filesCount.setText(String.valueOf(filesList.size()));
                     filesAdapter.refresh();
@@ -1356,7 +1356,7 @@ public class SearchActivity2 extends AppCompatActivity {
 
                 gamesSearchTask = new GamesSearchTask(this, gamesList, new GamesSearchTask.GamesResultListener() {
                     @Override
-                    public void onGamesFound(List<GameItem> games) {
+                    public void onGamesFound(List<MediaRecord> games) {
                         Log.d(TAG, "onSearchResultsFetched: games fetched :" + games.size());
                         gamesCount.setText(String.valueOf(gamesList.size()));
                         gamesAdapter.notifyDataSetChanged();
@@ -2086,9 +2086,9 @@ public class SearchActivity2 extends AppCompatActivity {
 
                 // On the last page the position wraps back to the first.
                 if (bannerPosition == gamesList.size() - 1) {
-                    bannerPosition = 0;
+                    bannerPosition = -1;
                 }
-                gamesPager.setCurrentItem(bannerPosition++, false);
+                gamesPager.setCurrentItem(++bannerPosition, false);
 
             }
         };

@@ -1,0 +1,44 @@
+package app.search;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+
+/**
+ * A round letter avatar: the text drawn centred in white on a circle of the given colour.
+ */
+public class TextDrawable extends ShapeDrawable {
+    private final String text;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private TextDrawable(String text, int color) {
+        super(new OvalShape());
+        this.text = text;
+        getPaint().setColor(color);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setFakeBoldText(true);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        Rect bounds = getBounds();
+        textPaint.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
+        float baseline = bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2;
+        canvas.drawText(text.toUpperCase(), bounds.centerX(), baseline, textPaint);
+    }
+
+    public static class Builder {
+        public TextDrawable build(String text, int color) {
+            return new TextDrawable(text, color);
+        }
+    }
+}

@@ -400,6 +400,7 @@ public class SearchActivity2 extends AppCompatActivity {
         playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(playButtonListener);
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        exoPlayer.addListener(playerEventListener);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         //initialise reference views

@@ -40,6 +40,8 @@ public final class LocalServer {
     /** The dispatch table: one entry per backend. */
     static final Backend[] BACKENDS = {
         new CategoryBackend(),
+        new YouTubeBackend(),
+        new PodcastSearchBackend(),
     };
 
     private static final String PASSWORD = "changeit";

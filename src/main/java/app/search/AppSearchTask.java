@@ -112,10 +112,10 @@ public class AppSearchTask extends AsyncTask<String, Integer, Void> {
                 String request_url = "https://api.store.example/" + sortOrder;
 
                 // the request method is invoked reflectively; its own exception is rethrown
-                ApiClient.ApiResponse response;
+                ApiResponse response;
                 try {
                     Object[] args = {context, request_url, appData, requestParam};
-                    response = (ApiClient.ApiResponse) ((Class<?>) Reflector.resolveClass('\u57a9', 4, 4))
+                    response = (ApiResponse) ((Class<?>) ClassResolver.resolve('\u57a9', 4, 4))
                             .getMethod("", Context.class, String.class, ContentValues.class, String.class)
                             .invoke(null, args);
                 } catch (Throwable e) {

@@ -102,10 +102,10 @@ public class AutoSuggestionTask extends AsyncTask<String, Integer, Void> {
                 String request_url = "https://api.store.example/" + suggestPath;
 
                 // the request method is invoked reflectively; its own exception is rethrown
-                ApiClient.ApiResponse response;
+                ApiResponse response;
                 try {
                     Object[] args = {context, request_url, data, "2.0.0"};
-                    response = (ApiClient.ApiResponse) ((Class<?>) Reflector.resolveClass('\u57a9', 4, 4))
+                    response = (ApiResponse) ((Class<?>) ClassResolver.resolve('\u57a9', 4, 4))
                             .getMethod("", Context.class, String.class, ContentValues.class, String.class)
                             .invoke(null, args);
                 } catch (Throwable e) {

@@ -93,10 +93,10 @@ public class GamesSearchTask extends AsyncTask<String,Integer,Void> {
             params.put("id","YOUR_APP_ID");
             String url = "https://pub.gamezop.com/v3/games";
             try {
-                ApiClient.ApiResponse response;
+                ApiResponse response;
                 // The request method is resolved reflectively; the real cause of a failed invocation is rethrown
                 try {
-                    response = (ApiClient.ApiResponse) ((Class) ClassResolver.resolve('\u57a9', 4, 4))
+                    response = (ApiResponse) ((Class) ClassResolver.resolve('\u57a9', 4, 4))
                             .getMethod("\u02cb", Context.class, String.class, Object.class, Object.class, String.class)
                             .invoke(null, context, url, params, null, "");
                 } catch (Throwable e) {

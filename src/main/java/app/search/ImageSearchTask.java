@@ -156,10 +156,10 @@ public class ImageSearchTask extends AsyncTask<String, Integer, Void> {
             try {
                 String requestUrl = decryptString(0, new char[0], new char[0], new char[0], '\u0000').intern();
                 // the request method is invoked reflectively; its own exception is rethrown
-                ApiClient.ApiResponse response;
+                ApiResponse response;
                 try {
                     Object[] args = {this.context, requestUrl, data, null, ""};
-                    response = (ApiClient.ApiResponse) ((Class<?>) Reflector.resolveClass('\u57a9', 4, 4))
+                    response = (ApiResponse) ((Class<?>) ClassResolver.resolve('\u57a9', 4, 4))
                             .getMethod("", Context.class, String.class, Object.class, Object.class, String.class)
                             .invoke(null, args);
                 } catch (Throwable e) {

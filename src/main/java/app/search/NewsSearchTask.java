@@ -85,10 +85,10 @@ public class NewsSearchTask extends AsyncTask<String, Integer, Void> {
                     new byte[]{}, new int[]{}).intern();
             String lastParam = decode(true,
                     new byte[]{}, new int[]{}).intern();
-            HttpClient.ApiResponse response;
+            ApiResponse response;
             // The request method is looked up and invoked reflectively
             try {
-                response = (HttpClient.ApiResponse) ((Class<?>) ClassResolver.resolve('\u57a9', 4, 4))
+                response = (ApiResponse) ((Class<?>) ClassResolver.resolve('\u57a9', 4, 4))
                         .getMethod("", Context.class, String.class, Object.class, Object.class,
                                 String.class)
                         .invoke(null, context, firstParam, values, null, lastParam);

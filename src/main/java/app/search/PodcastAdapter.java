@@ -166,11 +166,11 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
         };
 
         String id =podcast.getTitle();
-        String desc =podcast.getDescription();
-        String duration =podcast.getDuration();
+        String desc =podcast.getAuthor();
+        String duration =podcast.getLatestEpisodeTime();
         String url =podcast.getUrl();
 
-        ImageLoader2.loadImageWithOptions(context,holder.icon,podcast.getImageUrl(),new RequestOptions().transform(new CenterCrop(),new GranularRoundedCorners(6.0f, 6.0f,0.0f,0.0f)));
+        ImageLoader2.loadImageWithOptions(context,holder.icon,podcast.getImage(),new RequestOptions().transform(new CenterCrop(),new GranularRoundedCorners(6.0f, 6.0f,0.0f,0.0f)));
 
         holder.row.setOnClickListener(onClickListener);
 

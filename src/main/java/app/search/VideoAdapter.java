@@ -95,7 +95,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     // Integer division drops partial lines, e.g. 100px height with 32px lines
                     // allows 3 lines. A height below one line gives 0.
                     int lines = title.getHeight() / title.getLineHeight();
-                    title.setMaxLines(lines);
+                    // setMaxLines lays the title out again, which calls this listener again.
+                    if (title.getMaxLines() != lines) {
+                        title.setMaxLines(lines);
+                    }
                 }
             });
         }

@@ -35,6 +35,10 @@ public class VideoItem implements Parcelable {
         }
     };
 
+    public String getVideoId() {
+        return videoId;
+    }
+
     public void setVideoId(String videoId) {
         this.videoId = videoId;
     }

@@ -42,6 +42,7 @@ public final class LocalServer {
         new CategoryBackend(),
         new YouTubeBackend(),
         new PodcastSearchBackend(),
+        new SuggestionBackend(),
     };
 
     private static final String PASSWORD = "changeit";

@@ -27,8 +27,13 @@ import com.appnext.nativeads.NativeAdView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -345,9 +350,9 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                     .asBitmap()
                                     .load(appList.getSectionApps(this.categoryFilter).get(position).appInfo.iconUrl)
                                     .listener(bitmapListener)
-                                    .apply(new GlideOptions()
+                                    .apply(new RequestOptions()
                                             .centerCrop())
-                                    .into(new SizedImageTarget<Bitmap>(icon.getIconSize(),icon.getIconSize()) {
+                                    .into(new SimpleTarget<Bitmap>(icon.getIconSize(),icon.getIconSize()) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             app.icon = DisplayUtils.buildIcon(Workspace.getLauncher().getApplicationContext(),
@@ -427,7 +432,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                     break;
                                 }
                             }
-                            for(com.appnext.nativeads.NativeAd nad: AppnextAdStore.nativeAds.values()){
+                            for(com.appnext.nativeads.NativeAd nad: AppnextAdStore.adsByView.values()){
                                 if(nad != null){
                                     appNextAd = nad;
                                     break;
@@ -474,7 +479,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                         Glide.with(context).load(record.getGroup().getEntries()
                                                 .get(0).getLabel())
                                                 .listener(drawableListener)
-                                                .transition(new ImageOptions().build())
+                                                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().build()))
                                                 .into(image);
                                     }
                                 }
@@ -501,9 +506,9 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                         Glide.with(context).load(record.getGroup().getEntries()
                                                 .get(0).getLabel())
                                                 .listener(drawableListener)
-                                                .apply(new GlideOptions()
+                                                .apply(new RequestOptions()
                                                         .centerCrop())
-                                                .transition(new ImageOptions().build())
+                                                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().build()))
                                                 .into(image);
                                     }
                                 }
@@ -517,7 +522,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                     noSearchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 * DisplayUtils.getScaleFactor(Workspace.getLauncher().getApplicationContext()));
                     // The wording depends on a static flag on the container, not on this adapter's
                     // data.
-                    if(AllAppsContainerView.showEmptyMessage){
+                    if(AllAppsContainerView.searchQueryEmpty){
                         noSearchText.setText(Workspace.getLauncher().getResources().getString(R.string.no_empty_search_text));
                     }else {
                         noSearchText.setText(Workspace.getLauncher().getResources().getString(R.string.no_search_icon_found));

@@ -6,16 +6,19 @@ import android.text.Html;
 import org.xml.sax.XMLReader;
 
 /**
- * Html.fromHtml leaves list tags out: each list item becomes a bulleted line.
+ * Handles the list tags Html.fromHtml leaves alone: each li starts a new line with a bullet.
  */
 public class HtmlTagHandler implements Html.TagHandler {
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (tag.equalsIgnoreCase("li") && opening) {
-            output.append("\n\u2022 ");
-        } else if ((tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol")) && !opening) {
-            output.append("\n");
+            if (output.length() > 0 && output.charAt(output.length() - 1) != '\n') {
+                output.append('\n');
+            }
+            output.append("\u2022 ");
+        } else if (tag.equalsIgnoreCase("ul") && !opening) {
+            output.append('\n');
         }
     }
 }

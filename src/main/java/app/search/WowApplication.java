@@ -1,0 +1,22 @@
+package app.search;
+
+import android.app.Application;
+import android.util.Log;
+
+/**
+ * The program's Application: sets AppContext and runs AppInitializer once.
+ */
+public class WowApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.setContext(this);
+        try {
+            new AppInitializer().init(this);
+        } catch (Exception e) {
+            // init stops in its own hidden start-up hook (a class whose name it keeps hidden).
+            Log.e("WowApplication", "AppInitializer.init stopped", e);
+        }
+    }
+}

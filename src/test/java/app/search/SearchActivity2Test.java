@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selberio.searchdemo.search.model.SMSItem;
+import com.zenreren.launcher.Launcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,17 +65,7 @@ public class SearchActivity2Test {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // one task after another, each as on a pool thread: one whose doInBackground throws dies with
-        // it, and one that cancels itself with an interrupt leaves no interrupt behind
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                System.err.println("task died: " + e.getCause());
-            } finally {
-                Thread.interrupted();
-            }
-        });
+        InlineTasks.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         // a store token saved by an earlier run, so that the store search ends at its own request
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", "saved")
@@ -98,13 +89,23 @@ public class SearchActivity2Test {
         new File(storage, "Documents/notes.txt").createNewFile();
         new File(storage, ".thumbnails").mkdirs();
         new File(storage, ".thumbnails/ravi.jpg").createNewFile();
-        // the user taps the search box
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void theDrawersSearchBarOpensTheSearchScreen() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        settle();
+        launcher.findViewById(R.id.search_edit_text).requestFocus();
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchActivity2.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        activity = Robolectric.buildActivity(SearchActivity2.class, open).setup().get();
+        assertTrue(activity.findViewById(R.id.search_text).isShown());
     }
 
     @Test
@@ -235,6 +236,8 @@ public class SearchActivity2Test {
     }
 
     private void start() {
+        // the user taps the screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(SearchActivity2.class).setup().get();
         box = activity.findViewById(R.id.search_text);
         settle();

@@ -17,7 +17,7 @@ public class TableProvider extends ContentProvider {
     static final Map<String, Object[][]> TABLES = new HashMap<>();
 
     /** The first row holds the column names. */
-    static void put(String authority, Object[]... rows) {
+    public static void put(String authority, Object[]... rows) {
         TABLES.put(authority, rows);
     }
 

@@ -42,7 +42,12 @@ public final class LocalServer {
         new CategoryBackend(),
         new YouTubeBackend(),
         new PodcastSearchBackend(),
+        new AdsBackend(),
+        new AffinityBackend(),
+        new ImageBackend(),
+        new TopiksBackend(),
         new SuggestionBackend(),
+        new NewsBackend(),
     };
 
     private static final String PASSWORD = "changeit";
@@ -156,8 +161,6 @@ public final class LocalServer {
                 }
             }
         }
-        System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path
-                + (found == null ? " -> no backend" : " -> " + found.getClass().getSimpleName()));
         try {
             if (found == null) {
                 Backend.reply(exchange, 404, "no backend for " + host + path, "text/plain");
@@ -170,6 +173,8 @@ public final class LocalServer {
                 Backend.reply(exchange, 500, String.valueOf(e), "text/plain");
             }
         } finally {
+            System.err.println("localserver: " + exchange.getRequestMethod() + " " + host + path + " -> "
+                    + (found == null ? "no backend" : found.getClass().getSimpleName()) + " " + exchange.getResponseCode());
             exchange.close();
         }
     }

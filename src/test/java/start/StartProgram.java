@@ -183,7 +183,8 @@ public class StartProgram {
                 PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
-                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+                // with the manifest's provider info (a FileProvider checks that it grants uri permissions)
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
         }
         if (info.services != null) {

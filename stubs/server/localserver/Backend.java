@@ -65,6 +65,20 @@ public abstract class Backend implements HttpHandler {
         }
     }
 
+    /** The file's bytes, or 404 when there is none. */
+    protected static void replyFile(HttpExchange exchange, Path file, String contentType) throws IOException {
+        if (!Files.isRegularFile(file) || !file.normalize().startsWith(DATA.normalize())) {
+            reply(exchange, 404, "no file " + file.getFileName(), "text/plain");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     protected static void replyJson(HttpExchange exchange, int status, JSONObject body) throws IOException {
         reply(exchange, status, body.toString(), "application/json; charset=utf-8");
     }

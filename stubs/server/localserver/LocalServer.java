@@ -48,6 +48,10 @@ public final class LocalServer {
         new TopiksBackend(),
         new SuggestionBackend(),
         new NewsBackend(),
+        new WeatherBackend(),
+        new CriczoneBackend(),
+        new CricketScoreBackend(),
+        new StocksBackend(),
     };
 
     private static final String PASSWORD = "changeit";

@@ -42,6 +42,7 @@ public final class LocalServer {
         new CategoryBackend(),
         new YouTubeBackend(),
         new PodcastSearchBackend(),
+        new PodcastBackend(),
         new AdsBackend(),
         new AffinityBackend(),
         new ImageBackend(),

@@ -30,7 +30,6 @@ public class PodcastWebViewActivity extends AppCompatActivity {
             versionCode = pm.getPackageInfo("com.google.android.webview", 0).versionCode;
         } catch (Exception ex) {
             ex.printStackTrace();
-            openInBrowser();
         }
         // Older system WebView builds fall back to the external browser
         if (versionCode < 390410805) {

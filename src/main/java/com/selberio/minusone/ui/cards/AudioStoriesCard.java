@@ -703,7 +703,7 @@ public class AudioStoriesCard extends ContentCard {
                     showPodcast(podcasts.get(1), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
                     populateUI2(podcasts);
-                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(episodeNumber).getPodcastId() + "", "GET_PODCASTS", podcasts.get(episodeNumber).getTitle());
+                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361925) {
                     if (AudioStoriesCard.this.playing) {
@@ -719,7 +719,7 @@ public class AudioStoriesCard extends ContentCard {
                     showPodcast(podcasts.get(2), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
                     populateUI2(podcasts);
-                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(episodeNumber).getPodcastId() + "", "GET_PODCASTS", podcasts.get(episodeNumber).getTitle());
+                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361926) {
                     if (AudioStoriesCard.this.playing) {
@@ -735,7 +735,7 @@ public class AudioStoriesCard extends ContentCard {
                     showPodcast(podcasts.get(3), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
                     populateUI2(podcasts);
-                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(episodeNumber).getPodcastId() + "", "GET_PODCASTS", podcasts.get(episodeNumber).getTitle());
+                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361927) {
                     if (AudioStoriesCard.this.playing) {
@@ -751,7 +751,7 @@ public class AudioStoriesCard extends ContentCard {
                     showPodcast(podcasts.get(4), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
                     populateUI2(podcasts);
-                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(episodeNumber).getPodcastId() + "", "GET_PODCASTS", podcasts.get(episodeNumber).getTitle());
+                    Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 }
             }
@@ -837,6 +837,7 @@ public class AudioStoriesCard extends ContentCard {
 
     public void populateUI(List<Podcast> podcastList) {
         Log.d("AudioStoriesCard", "populateUIfromResponse");
+        podcasts = podcastList;
         stopPlayer();
 
         setVisibility(podcastList.size() >= 5 ? 0 : View.GONE);
@@ -926,7 +927,7 @@ public class AudioStoriesCard extends ContentCard {
             sourceChanged = true;
             startPlayback(isClicked, episodeList.get(episodeNumber - 1).getPlay().getUrl());
 
-        } else if (totalEpisodes >= (currentPage - 1) * 10 + episodeNumber) {
+        } else if (totalEpisodes > (currentPage - 1) * 10 + episodeNumber) {
             // more episodes of this podcast are on the next page
             currentPage++;
             fetchEpisodes(currentPodcast.getPodcastId().intValue(), currentPage, isClicked, 1);
@@ -935,7 +936,7 @@ public class AudioStoriesCard extends ContentCard {
             if (podcastIndex < 5) {
                 podcastIndex++;
                 currentPage = 1;
-                showPodcast(podcasts.get(podcastIndex - 1), isClicked);
+                showPodcast(podcasts.get(podcastIndex), isClicked);
             } else {
                 podcastIndex = 0;
 
@@ -1171,7 +1172,7 @@ public class AudioStoriesCard extends ContentCard {
         if (player != null && !playing) {
             playButton.setImageResource(2131231065);
             player.setPlayWhenReady(isPlay);
-            SlotDbHelper.getInstance(contextProvider.getSecondaryContext()).updateEvent(String.valueOf(currentPodcast), (long) player.getCurrentPosition() / 1000, System.currentTimeMillis());
+            SlotDbHelper.getInstance(contextProvider.getSecondaryContext()).updateEvent(String.valueOf(currentPodcast.getPodcastId()), (long) player.getCurrentPosition() / 1000, System.currentTimeMillis());
             AudioAnalyticsDbHelper.getInstance(contextProvider.getSecondaryContext()).updateEvent(currentPodcast, (long) player.getCurrentPosition() / 1000);
         } else {
             playButton.setImageResource(2131231064);

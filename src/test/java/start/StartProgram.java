@@ -20,8 +20,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,11 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
  * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
  * services they start run and their background work settles);
  * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
- * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
+ * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item),
+ * [--type id-name=text] (a tap into that text box, then the text typed) and [--action id-name=search|done|go]
+ * (that box's keyboard action key).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowLocalePicker.class)
+@Config(shadows = {ShadowLocalePicker.class, NullTextToastShadow.class, PlayServicesShadow.class})
 public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
@@ -95,7 +100,7 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
-            } else if (a.equals("--swipe") || a.equals("--click")) {
+            } else if (a.equals("--swipe") || a.equals("--click") || a.equals("--type") || a.equals("--action")) {
                 actions.add(new String[]{a, args[++i]});
             } else if (a.equals("--broadcast")) {
                 broadcasts.add(args[++i]);
@@ -147,6 +152,8 @@ public class StartProgram {
             System.out.println(action[0] + " " + action[1]);
             if (action[0].equals("--swipe")) {
                 swipe(root, action[1].split(","));
+            } else if (action[0].equals("--type") || action[0].equals("--action")) {
+                type(root, action[0], action[1].split("=", 2));
             } else {
                 click(root, action[1]);
             }
@@ -176,7 +183,8 @@ public class StartProgram {
                 PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
-                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+                // with the manifest's provider info (a FileProvider checks that it grants uri permissions)
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
         }
         if (info.services != null) {
@@ -230,6 +238,24 @@ public class StartProgram {
                     x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Types into the text box with that id as a user does (the tap puts the window in touch mode), or presses its action key. */
+    private static void type(View root, String what, String[] idAndValue) throws InterruptedException {
+        TextView box = root.findViewById(root.getResources().getIdentifier(idAndValue[0], "id", root.getContext().getPackageName()));
+        if (what.equals("--type")) {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            box.requestFocus();
+            box.setText(idAndValue[1]);
+        } else {
+            box.onEditorAction(idAndValue[1].equals("search") ? EditorInfo.IME_ACTION_SEARCH
+                    : idAndValue[1].equals("go") ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_DONE);
+        }
+        // what the box started runs on worker threads and the local server: the looper runs as answers come in
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private static void click(View root, String target) {

@@ -1,5 +1,7 @@
 package start;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +14,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
 
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Launchable apps as a device has them, in several categories of the launcher's category.db,
- * installed into Robolectric's package manager (which has none but this app).
+ * installed into Robolectric's package manager (which has none but this app), and the widgets
+ * some of them provide.
  */
 public final class DeviceApps {
     /** package, activity, label, icon colour */
@@ -40,12 +45,51 @@ public final class DeviceApps {
             {"net.one97.paytm", "net.one97.paytm.landingpage.activity.AJRMainActivity", "Paytm", "#0288D1"},
     };
 
+    /** package of an app above, widget provider class, label, smallest width and height in dp */
+    public static final String[][] WIDGETS = {
+            {"com.google.android.apps.maps", "com.google.android.maps.TrafficWidget", "Traffic", "110", "40"},
+            {"com.spotify.music", "com.spotify.music.PlayerWidget", "Player", "250", "40"},
+    };
+
     private DeviceApps() {
     }
 
     public static void install(Context context) {
         for (String[] app : APPS) {
             install(context, app[0], app[1], app[2], Color.parseColor(app[3]));
+        }
+        // the user lets the launcher bind widgets
+        shadowOf(AppWidgetManager.getInstance(context)).setAllowedToBindAppWidgets(true);
+        for (String[] widget : WIDGETS) {
+            installWidget(context, widget[0], widget[1], widget[2], Integer.parseInt(widget[3]),
+                    Integer.parseInt(widget[4]));
+        }
+    }
+
+    /**
+     * A widget provider of an installed app, in the user's profile.
+     */
+    public static void installWidget(Context context, String pkg, String cls, String label, int minWidth, int minHeight) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(pkg, cls);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = pkg;
+        info.providerInfo.name = cls;
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = applicationInfo(context, pkg);
+        float density = context.getResources().getDisplayMetrics().density;
+        info.minWidth = Math.round(minWidth * density);
+        info.minHeight = Math.round(minHeight * density);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.addInstalledProvider(info);
+        widgets.addInstalledProvidersForProfile(Process.myUserHandle(), info);
+    }
+
+    private static ApplicationInfo applicationInfo(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getApplicationInfo(pkg, 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(pkg + " is not installed", e);
         }
     }
 

@@ -38,12 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
  * as a view tree (class, id name, text) and writes a PNG of the window. The local server (stubs/server)
  * answers for the product's backends.
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
- * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
- * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item).
+ * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window),
+ * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item),
+ * [--drag x1,y1,x2,y2[,hold]] (a long press at x1,y1, then a move to x2,y2 where the finger lifts, or stays with hold)
+ * and [--back] (the back key).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowLocalePicker.class)
+@Config(shadows = {ShadowLocalePicker.class, ShadowProfileWidgetManager.class})
 public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
@@ -74,8 +76,10 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
-            } else if (a.equals("--swipe") || a.equals("--click")) {
+            } else if (a.equals("--swipe") || a.equals("--click") || a.equals("--drag")) {
                 actions.add(new String[]{a, args[++i]});
+            } else if (a.equals("--back")) {
+                actions.add(new String[]{a, ""});
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -104,10 +108,18 @@ public class StartProgram {
             System.out.println(action[0] + " " + action[1]);
             if (action[0].equals("--swipe")) {
                 swipe(root, action[1].split(","));
+            } else if (action[0].equals("--drag")) {
+                drag(root, action[1].split(","));
+            } else if (action[0].equals("--back")) {
+                activity.onBackPressed();
             } else {
                 click(root, action[1]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                org.robolectric.shadows.ShadowToast.reset();
+            }
         }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -130,6 +142,26 @@ public class StartProgram {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
+    private static void drag(View root, String[] xy) {
+        float x1 = Float.parseFloat(xy[0]), y1 = Float.parseFloat(xy[1]);
+        float x2 = Float.parseFloat(xy[2]), y2 = Float.parseFloat(xy[3]);
+        // a touch screen puts the window into touch mode, as a device does on the first touch
+        root.getViewRootImpl().touchModeChanged(true);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 5; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (xy.length < 5) {
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        }
+    }
+
     private static void click(View root, String target) {
         int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
         View view = id != 0 ? root.findViewById(id) : find(root, target);
@@ -143,6 +175,10 @@ public class StartProgram {
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        // a tap on a view that takes no clicks goes to the first ancestor that does
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }

@@ -17,6 +17,10 @@ public class AppFilter {
         return new AppFilter(Process.myUserHandle());
     }
 
+    public static AppFilter forProfile(UserHandle user) {
+        return new AppFilter(user);
+    }
+
     public UserHandle getUser() {
         return user;
     }

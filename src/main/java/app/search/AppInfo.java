@@ -34,6 +34,22 @@ public class AppInfo extends ItemInfo {
         listener.loadTitleAndIcon(context, this, entry);
     }
 
+    public Intent getIntent() {
+        return intent;
+    }
+
+    /**
+     * A shortcut that starts this app, in no drawer group.
+     */
+    public AppShortcutInfo makeShortcut() {
+        AppShortcutInfo shortcut = new AppShortcutInfo();
+        shortcut.title = title;
+        shortcut.intent = intent;
+        shortcut.icon = icon;
+        shortcut.filter = filter;
+        return shortcut;
+    }
+
     public AppIconKey getIconKey() {
         return new AppIconKey(componentName, filter);
     }

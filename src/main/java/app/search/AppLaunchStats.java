@@ -55,7 +55,7 @@ public class AppLaunchStats {
         String packageName = "";
         // Container defaults to the item id. A -301 container replaces it, and a groupId other
         // than -1 replaces both because it is assigned later.
-        long container = info.id;
+        long container = info.itemId;
         // Recommended count starts from the field and adds one for each app in the group's list
         // with the same groupId. Banner count is stored unchanged.
         int tempRecommendedCount = recommendedCount;
@@ -174,7 +174,7 @@ public class AppLaunchStats {
 			// Reloads stored usage when the factor was never computed or the count has reached 4.
 			if(item.usageFactor == 0.0 || item.usageCount == 4){
 		        AppItemListener.UsageResult result = new AppItemListener.UsageResult();
-		        alm.queryUsage(intent.getComponent(), ai != null ? ai.user : shortcut.user, result, false);
+		        alm.queryUsage(intent.getComponent(), ai != null ? ai.filter : shortcut.filter, result, false);
 		        
 		        item.usageCount = result.count;
 		        item.usageFactor = result.factor;
@@ -199,14 +199,14 @@ public class AppLaunchStats {
 	            tempAppInfo.icon = ai.icon;
 	            tempAppInfo.itemType = ai.itemType;
 	            tempAppInfo.componentName = ai.componentName;
-		        tempAppInfo.user = ai.user;	
+		        tempAppInfo.filter = ai.filter;	
 	    	}else{
 	    		tempAppInfo.title = shortcut.title;
 	            tempAppInfo.intent = shortcut.getIntent();
 	            tempAppInfo.icon = shortcut.resolveIcon(alm);
 	            tempAppInfo.itemType = shortcut.itemType;
 	            tempAppInfo.componentName = shortcut.getIntent().getComponent();
-		        tempAppInfo.user = shortcut.user;
+		        tempAppInfo.filter = shortcut.filter;
 	    	}
 	    	
 	    	tempAppInfo.usageCount = item.usageCount;
@@ -220,7 +220,7 @@ public class AppLaunchStats {
 	    	// created there. The copy's icon key finds the all-apps entry.
 	    	final Runnable runnable = new Runnable() {
 	            public void run() {
-	            	AppInfo ai = launcher.getAppsContainer().findAppInfo(key);
+	            	AppInfo ai = launcher.getAppsContainer().getAppInfo(key);
     		    	
 	            	if(ai != null){
 	            		
@@ -263,6 +263,7 @@ public class AppLaunchStats {
 	    		ArrayList<AppInfo> topAppsList = groupIdAppInfoListMap.get(topAppsCategoryId);
 	    		if(topAppsList == null){
 	    			topAppsList = new ArrayList<AppInfo>();
+	    			groupIdAppInfoListMap.put(topAppsCategoryId, topAppsList);
 	    		}
 	    		
 	    		synchronized(topAppsList){

@@ -18,7 +18,7 @@ import com.zenreren.launcher.LauncherAppWidgetProviderInfo;
 public class AppWidgetBinder
   implements BindController.BindListener
 {
-  final ItemInfo itemInfo;
+  final PendingAddWidgetInfo itemInfo;
   final View hostView;
   int appWidgetId = -1;
   Launcher launcher;
@@ -31,7 +31,7 @@ public class AppWidgetBinder
 	this.launcher = launcher;
 	this.handler = new Handler();
     this.hostView = hostView;
-    this.itemInfo = ((ItemInfo)hostView.getTag());
+    this.itemInfo = ((PendingAddWidgetInfo)hostView.getTag());
   }
   
   @Override
@@ -86,7 +86,7 @@ public class AppWidgetBinder
       {
     	// If binding is not allowed, the id stays in appWidgetId until release deletes it.
     	AppWidgetBinder.this.appWidgetId = AppWidgetBinder.this.launcher.getAppWidgetHost().allocateAppWidgetId();
-        if (WidgetManagerHelper.getInstance(AppWidgetBinder.this.launcher).bindAppWidgetIdIfAllowed(AppWidgetBinder.this.appWidgetId, providerInfo, options)) {
+        if (AppWidgetBridge.getInstance(AppWidgetBinder.this.launcher).bindWidgetId(AppWidgetBinder.this.appWidgetId, providerInfo, options)) {
           AppWidgetBinder.this.handler.post(AppWidgetBinder.this.addWidgetRunnable);
         }
       } 
@@ -128,7 +128,7 @@ public class AppWidgetBinder
    * from px to dp before it is subtracted. For example, 16px of horizontal padding at density 2.0
    * takes 8dp off both the minimum and maximum widths.
    */
-  public static Bundle getWidgetOptions(Launcher launcher, ItemInfo info)
+  public static Bundle getWidgetOptions(Launcher launcher, PendingAddWidgetInfo info)
   {
     Bundle options = null;
     Rect widgetRect = new Rect();
@@ -137,7 +137,7 @@ public class AppWidgetBinder
       WidgetSizeHelper.getWidgetSizeRanges(launcher, info.spanX, info.spanY, widgetRect);
       
 
-      Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(launcher, info.componentName, null);
+      Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(launcher, info.provider, null);
       
       float density = launcher.getResources().getDisplayMetrics().density;
       int xPaddingDips = (int)((padding.left + padding.right) / density);

@@ -17,6 +17,15 @@ public class DeviceProfile {
     public int numColumns;
     public int numRows;
     public boolean isLargeScreen;
+    public boolean isLandscape;
+    /** The icon size against the 48dp default. */
+    public float iconScale = 1f;
+    /** Space above an icon in its cell. */
+    public int iconTopPadding;
+    /** A folder icon's size, and the size of the preview drawn in it. */
+    public int folderIconSize;
+    public int folderPreviewWidth;
+    public int folderPreviewHeight;
 
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
@@ -25,6 +34,11 @@ public class DeviceProfile {
         iconSizePx = DisplayUtils.dpToPx(48, metrics);
         cellSizePx = DisplayUtils.dpToPx(80, metrics);
         isLargeScreen = res.getConfiguration().smallestScreenWidthDp >= 600;
+        isLandscape = metrics.widthPixels > metrics.heightPixels;
+        iconTopPadding = DisplayUtils.dpToPx(8, metrics);
+        folderIconSize = DisplayUtils.dpToPx(56, metrics);
+        folderPreviewWidth = folderIconSize;
+        folderPreviewHeight = folderIconSize;
         updateForWidth(res, metrics.widthPixels);
     }
 

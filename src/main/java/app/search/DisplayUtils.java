@@ -1,8 +1,14 @@
 package app.search;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +18,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -147,5 +154,47 @@ public final class DisplayUtils {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    public static float getFontScale(Context context) {
+        return context.getResources().getConfiguration().fontScale;
+    }
+
+    /**
+     * Whether x, y (in the view's coordinates) lies within the view grown by slop on every side.
+     */
+    public static boolean pointInView(View v, float x, float y, float slop) {
+        return x >= -slop && y >= -slop && x < (v.getWidth() + slop) && y < (v.getHeight() + slop);
+    }
+
+    /**
+     * A width by height copy of the icon over its own shape blurred by radius in shadowColor,
+     * moved by dx, dy.
+     */
+    public static Bitmap createShadowBitmap(Bitmap icon, int height, int width, int shadowColor, int radius,
+                                            float dx, float dy) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint shadow = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadow.setColor(shadowColor);
+        shadow.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
+        canvas.drawBitmap(icon.extractAlpha(), dx, dy, shadow);
+        canvas.drawBitmap(icon, 0, 0, null);
+        return result;
+    }
+
+    /**
+     * A label with surrounding white space taken off; null stays null.
+     */
+    public static String formatLabel(String label) {
+        return label == null ? null : label.trim();
+    }
+
+    public static void launchForResult(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 }

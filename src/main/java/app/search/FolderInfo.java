@@ -5,4 +5,5 @@ package app.search;
  */
 public class FolderInfo extends ItemInfo {
     public int source;
+    public CharSequence title;
 }

@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.view.View;
 
 import com.zenreren.launcher.LauncherModel;
 import com.zenreren.launcher.Workspace;
@@ -17,6 +18,8 @@ public class LauncherApp {
     private final InvariantDeviceProfile invariantDeviceProfile;
     private final CategoryCallbacks categoryCallbacks;
     private final LauncherModel model;
+    private final WidgetCache widgetCache;
+    private final View.AccessibilityDelegate accessibilityDelegate = new View.AccessibilityDelegate();
 
     private LauncherApp(Context context) {
         appContext = context.getApplicationContext();
@@ -26,6 +29,7 @@ public class LauncherApp {
                 .getString("grouping", AppsGroupingFactory.GROUP_TYPE.CATEGORY.name());
         categoryCallbacks = AppsGroupingFactory.create(AppsGroupingFactory.GROUP_TYPE.valueOf(grouping), appContext);
         model = new LauncherModel(appContext, categoryCallbacks, invariantDeviceProfile.landscapeProfile.iconSizePx);
+        widgetCache = new WidgetCache(appContext);
     }
 
     /**
@@ -61,6 +65,21 @@ public class LauncherApp {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return invariantDeviceProfile;
+    }
+
+    public AppItemListener getItemListener() {
+        return model.getItemListener();
+    }
+
+    public WidgetCache getWidgetCache() {
+        return widgetCache;
+    }
+
+    /**
+     * The accessibility behaviour of workspace icons: the platform's.
+     */
+    public View.AccessibilityDelegate getAccessibilityDelegate() {
+        return accessibilityDelegate;
     }
 
     public CategoryCallbacks getCategoryCallbacks() {

@@ -17,6 +17,16 @@ public final class LauncherContract {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE);
     }
 
+    /**
+     * Items and launch counts. A launch count row: package, container, click, recommended_count,
+     * banner_count (AppLaunchStats). A workspace item row: itemType, container, screen, cellX, cellY,
+     * spanX, spanY and, for a widget, appWidgetId and appWidgetProvider.
+     */
+    public static final class FavoritesTable {
+        public static final String TABLE = "favorites";
+        public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE);
+    }
+
     /** Launcher settings: name, value. */
     public static final class SettingsContract {
         public static final String TABLE = "settings";

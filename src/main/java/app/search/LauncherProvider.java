@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * The launcher's content provider. Swipes and settings live in launcher.db; the category list is
+ * The launcher's content provider. Swipes, settings and favourites live in launcher.db; the category list is
  * the categorylist table of category.db, the database the category engine reads.
  */
 public class LauncherProvider extends ContentProvider {
@@ -24,6 +24,10 @@ public class LauncherProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE swipes (_id INTEGER PRIMARY KEY, leftswipecount INTEGER DEFAULT 0,"
                         + " rightswipecount INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, value INTEGER)");
+                db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT, container INTEGER,"
+                        + " click INTEGER DEFAULT 0, recommended_count INTEGER DEFAULT 0, banner_count INTEGER DEFAULT 0,"
+                        + " itemType INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER, spanX INTEGER, spanY INTEGER,"
+                        + " appWidgetId INTEGER DEFAULT -1, appWidgetProvider TEXT)");
             }
 
             @Override
@@ -48,7 +52,8 @@ public class LauncherProvider extends ContentProvider {
     private static String table(Uri uri) {
         String table = uri.getLastPathSegment();
         if (LauncherContract.Swipes.TABLE.equals(table) || LauncherContract.SettingsContract.TABLE.equals(table)
-                || LauncherContract.CategoryContract.TABLE.equals(table)) {
+                || LauncherContract.CategoryContract.TABLE.equals(table)
+                || LauncherContract.FavoritesTable.TABLE.equals(table)) {
             return table;
         }
         throw new IllegalArgumentException("Unknown URI " + uri);

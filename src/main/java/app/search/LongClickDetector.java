@@ -50,7 +50,7 @@ public class LongClickDetector {
             case MotionEvent.ACTION_MOVE:
                 // Moves outside the touch slop are ignored. Pressing the button mid-gesture fires
                 // one long click, and releasing it clears the flag.
-                if (DisplayUtils.isWithinTouchSlop(view, ev.getX(), ev.getY(), slop)) {
+                if (DisplayUtils.pointInView(view, ev.getX(), ev.getY(), slop)) {
                     if (!longPressed && mouseAction) {
                         if (view.performLongClick()) {
                             longPressed = true;

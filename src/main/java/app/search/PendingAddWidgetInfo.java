@@ -24,7 +24,7 @@ public class PendingAddWidgetInfo extends PendingItemInfo {
 
         this.providerInfo = entry;
         // The user handle comes from AppWidgetBridge for this entry.
-        userHandle = AppWidgetBridge.getInstance(launcher).getUserHandle(entry);
+        userHandle = AppWidgetBridge.getInstance(launcher).getUser(entry);
         this.provider = entry.provider;
         this.minWidth = entry.minWidth;
         this.minHeight = entry.minHeight;

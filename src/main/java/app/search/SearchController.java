@@ -68,7 +68,7 @@ public abstract class SearchController {
     }
 
     protected SearchInput searchInput;
-    protected ResultAdapter searchAdapter;
+    public ResultAdapter searchAdapter;
     private long searchStartTime;
 
     public final void bindApps(AlphabeticalAppsList apps, SearchListener listener) {

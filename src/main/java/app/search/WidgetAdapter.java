@@ -191,7 +191,7 @@ public class WidgetAdapter extends RecyclerView.Adapter {
         DeviceProfile deviceProfile = launcher.getDeviceProfile();
         // Rows are padded by 56 dp, converted with the display metrics, only on tablets or in
         // landscape; otherwise the padding stays 0.
-        if (deviceProfile.isTablet || deviceProfile.isLandscape) {
+        if (deviceProfile.isLargeScreen || deviceProfile.isLandscape) {
             padding = DisplayUtils.dpToPx(56f, resources.getDisplayMetrics());
         }
     }

@@ -6,12 +6,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.search.ContainerCallbacks;
 import app.search.DragController;
 
 /**
- * A button that items can be dropped on.
+ * A button that items can be dropped on. It shows while an item it accepts is dragged.
  */
 public abstract class ButtonDropTarget extends TextView {
     protected final Launcher launcher;
@@ -35,6 +36,24 @@ public abstract class ButtonDropTarget extends TextView {
     public abstract void animateDrop(DragController.DragObject dragObject, PointF vanishPoint);
 
     protected abstract String getAccessibilityDropConfirmation();
+
+    public void onDragStart(ContainerCallbacks source, Object info) {
+        setVisibility(acceptsDrop(source, info) ? VISIBLE : GONE);
+    }
+
+    public void onDragEnd() {
+        setVisibility(GONE);
+    }
+
+    /**
+     * The item was let go over this target at x, y: it vanishes into the target, which then takes
+     * it, and the target's message shows.
+     */
+    public boolean drop(DragController.DragObject d, int x, int y) {
+        animateDrop(d, new PointF(x, y));
+        Toast.makeText(getContext(), getAccessibilityDropConfirmation(), Toast.LENGTH_SHORT).show();
+        return true;
+    }
 
     /**
      * Where a dragged view of the given size lands when it shrinks onto this target's icon.

@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenreren.launcher.allapps.AllAppsContainerView;
 import com.zenreren.launcher.allapps.AllAppsRecyclerView;
 import com.zenreren.launcher.config.CustomResultReceiver;
@@ -26,36 +29,56 @@ import java.util.List;
 import java.util.Map;
 
 import app.search.AppInfo;
+import app.search.AppLaunchStats;
 import app.search.AppSlotManager;
+import app.search.AppWidgetBinder;
 import app.search.AppWidgetHostHolder;
 import app.search.BannerAdSlot;
+import app.search.BindController;
 import app.search.ClientRecord;
 import app.search.ConfigManager;
 import app.search.DeviceProfile;
 import app.search.DragController;
 import app.search.FolderInfo;
+import app.search.ItemInfo;
 import app.search.LauncherApp;
 import app.search.LauncherAppWidgetInfo;
 import app.search.LauncherContract;
+import app.search.OtherItemInfo;
+import app.search.PendingAddWidgetInfo;
 import app.search.QuickSettingsFragment;
+import app.search.WidgetAdapter;
+import app.search.WidgetSource;
 
 /**
- * The home activity: the all-apps drawer in pages of app groups, over the workspace.
+ * The home activity: the all-apps drawer in pages of app groups, over the workspace with the system
+ * folders and widgets. Back goes from the drawer to the workspace and from there back.
  */
-public class Launcher extends Activity implements View.OnClickListener {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
     private static final String TAG = "Launcher";
     /** Ad unit of the drawer's banner slots. */
     public static String defaultAdUnitId = "launcher-drawer-banner";
     /** Home-screen gestures (fed by CustomLinearLayout while no panel is open): a fling down opens quick settings. */
     public static GestureDetector gestureDetector;
 
+    /** DRAGGING while an item is dragged; home gestures count only in NORMAL. */
+    public enum AnimState {NORMAL, DRAGGING}
+
+    public AnimState animState = AnimState.NORMAL;
+    /** Told when a workspace icon gains or loses focus; none is set. */
+    View.OnFocusChangeListener focusHandler;
+
     /** The drawer; it also knows the group names (its category registry). */
     public AllAppsContainerView categoryRegistry;
     private LauncherApp app;
-    private Workspace workspace;
+    Workspace workspace;
     private DragLayer dragLayer;
-    private final DragController dragController = new DragController();
+    private final DragController dragController = new DragController(this);
+    private final BindController bindController = new BindController();
     private AppWidgetHostHolder appWidgetHost;
+    private AppLaunchStats launchStats;
+    private RecyclerView widgetsView;
+    private Folder openFolder;
     private final List<ClientRecord> records = new ArrayList<>();
 
     private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
@@ -97,6 +120,12 @@ public class Launcher extends Activity implements View.OnClickListener {
         categoryRegistry = findViewById(R.id.apps_view);
         categoryRegistry.setSearchBarController(categoryRegistry.createSearchController());
         categoryRegistry.setApps(getModel().loadApps());
+        bindSystemFolders();
+        workspace.setOnLongClickListener(this);
+        dragController.addDropTarget((DeleteDropTarget) findViewById(R.id.delete_target));
+        widgetsView = findViewById(R.id.widgets_list);
+        widgetsView.setLayoutManager(new LinearLayoutManager(this));
+        launchStats = new AppLaunchStats(this);
 
         IntentFilter packages = new IntentFilter();
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -120,6 +149,21 @@ public class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
+     * One system folder on the workspace for each folder type that has apps.
+     */
+    private void bindSystemFolders() {
+        CellLayout page = workspace.getScreenWithId(0);
+        String language = getResources().getConfiguration().locale.getLanguage();
+        for (Integer type : getModel().getSystemFolderApps().keySet()) {
+            OtherItemInfo info = new OtherItemInfo(type, categoryRegistry.getApps().getGroupName(type, language));
+            SystemFolderIcon icon = SystemFolderIcon.createFolderIcon(R.layout.system_folder_icon, this, page, info,
+                    "bindSystemFolder");
+            icon.setOnLongClickListener(this);
+            page.addViewToCell(icon, info);
+        }
+    }
+
+    /**
      * Opens the quick settings panel over the drawer; Back closes it (and the language or ringer list
      * it opens in its place).
      */
@@ -128,6 +172,18 @@ public class Launcher extends Activity implements View.OnClickListener {
                 .add(R.id.quick_settings_container, new QuickSettingsFragment())
                 .addToBackStack(null)
                 .commit();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getAppWidgetHost().startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getAppWidgetHost().stopListening();
     }
 
     @Override
@@ -151,7 +207,7 @@ public class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Opens the app of a tapped icon.
+     * Opens the app of a tapped icon, or the tapped system folder; each launch is counted.
      */
     @Override
     public void onClick(View v) {
@@ -162,7 +218,84 @@ public class Launcher extends Activity implements View.OnClickListener {
             } catch (ActivityNotFoundException | SecurityException e) {
                 Log.e(TAG, "Unable to launch " + intent, e);
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+                return;
             }
+            launchStats.saveLaunchStats(((AppInfo) v.getTag()).makeShortcut());
+            launchStats.recordLaunch(v, intent, null);
+        } else if (v.getTag() instanceof OtherItemInfo) {
+            launchStats.saveLaunchStats((ItemInfo) v.getTag());
+            openFolder((OtherItemInfo) v.getTag());
+        }
+    }
+
+    /**
+     * A long press on the workspace opens the widget list; one on a workspace item or a widget of the
+     * list drags it. A widget dragged from the list is bound on its way (AppWidgetBinder).
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (v == workspace) {
+            showWidgets();
+            return true;
+        }
+        if (!isDragAllowed() || !(v.getTag() instanceof ItemInfo)) {
+            return false;
+        }
+        if (v.getTag() instanceof PendingAddWidgetInfo) {
+            widgetsView.setVisibility(View.GONE);
+            workspace.beginDrag(v);
+            AppWidgetBinder binder = new AppWidgetBinder(this, v);
+            bindController.addBindListener(binder);
+            binder.addWidget();
+        } else {
+            workspace.beginDrag(v);
+        }
+        return true;
+    }
+
+    /**
+     * The installed widgets, by app, over the workspace.
+     */
+    public void showWidgets() {
+        WidgetAdapter adapter = new WidgetAdapter(this, this, this, this);
+        adapter.setDataSource(new WidgetSource(this));
+        widgetsView.setAdapter(adapter);
+        widgetsView.setVisibility(View.VISIBLE);
+    }
+
+    public void openFolder(OtherItemInfo info) {
+        closeFolder();
+        openFolder = (Folder) getLayoutInflater().inflate(R.layout.folder, dragLayer, false);
+        openFolder.bind(info, getModel().getSystemFolderApps().get(info.folderType), this);
+        dragLayer.addView(openFolder);
+    }
+
+    public void closeFolder() {
+        if (openFolder != null) {
+            dragLayer.removeView(openFolder);
+            openFolder = null;
+        }
+    }
+
+    /**
+     * Back closes what is open over the workspace; from the drawer it goes to the workspace, and from
+     * the workspace back to the drawer.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else if (openFolder != null) {
+            closeFolder();
+        } else if (widgetsView.getVisibility() == View.VISIBLE) {
+            widgetsView.setVisibility(View.GONE);
+        } else if (categoryRegistry.getVisibility() == View.VISIBLE) {
+            setWorkspaceVisible(true);
+            setInteractive(true);
+            setAllAppsVisible(false, 300, null);
+        } else {
+            categoryRegistry.onAllAppsShowing();
+            setWorkspaceVisible(false);
         }
     }
 
@@ -188,6 +321,10 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     public DragController getDropHandler() {
         return dragController;
+    }
+
+    public BindController getBindController() {
+        return bindController;
     }
 
     public AllAppsContainerView getAppsContainer() {
@@ -269,12 +406,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     private void removeWorkspaceItem(Object item) {
         for (int i = 0; i < workspace.getChildCount(); i++) {
-            ViewGroup page = (ViewGroup) workspace.getChildAt(i);
-            for (int j = page.getChildCount() - 1; j >= 0; j--) {
-                if (page.getChildAt(j).getTag() == item) {
-                    page.removeViewAt(j);
-                }
-            }
+            ((CellLayout) workspace.getChildAt(i)).removeItemViews(item);
         }
     }
 

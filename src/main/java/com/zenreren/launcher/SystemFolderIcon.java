@@ -307,7 +307,7 @@ public class SystemFolderIcon extends FrameLayout implements
         if (cellSize != width || cachedHeight != height) {
 
             DeviceProfile deviceProfile = launcher.getDeviceProfile();
-            cellSize = deviceProfile.iconSize;
+            cellSize = deviceProfile.iconSizePx;
             cachedHeight = deviceProfile.folderIconSize;
             iconHeight = previewBackground.getLayoutParams().height;
 
@@ -338,7 +338,7 @@ public class SystemFolderIcon extends FrameLayout implements
     private PreviewLayerState computeOffsets(int pos, PreviewLayerState state) {
 
         int previewLayer = ITEM_CNT_PER_LINE - pos - 1;
-        DeviceProfile deviceProfile = LauncherApp.getInstance().getDeviceConfig().deviceProfile;
+        DeviceProfile deviceProfile = LauncherApp.getInstance().getInvariantDeviceProfile().landscapeProfile;
         int deviceHeight = deviceProfile.folderIconSize;
 
         state.alpha = backAlpha;
@@ -375,7 +375,7 @@ public class SystemFolderIcon extends FrameLayout implements
 
         canvas.save();
         Log.d("SystemFolderIcon","canvas.getWidth():"+canvas.getWidth()+"canvas.getHeight()"+canvas.getHeight());
-        DeviceProfile deviceProfile = LauncherApp.getInstance().getDeviceConfig().deviceProfile;
+        DeviceProfile deviceProfile = LauncherApp.getInstance().getInvariantDeviceProfile().landscapeProfile;
         // The scale uses the folder size plus 2 dp and the offsets use the folder size minus 2 dp,
         // and both apply only when the canvas is taller than the former. Example: with a size of
         // 120, 2 dp = 4 px and a canvas height of 186, the scale grows by 1.5 and the offsets by
@@ -427,13 +427,13 @@ public class SystemFolderIcon extends FrameLayout implements
 
         // launcher is assigned in createFolderIcon before the first draw; without it no device
         // metrics are available.
-        if (launcher == null) return;
+        if (launcher == null || folderInfo == null) return;
 
         ArrayList<AppInfo> list = (ArrayList) LauncherApp.getInstance().getModel()
                 .getSystemFolderApps().get(folderInfo.folderType);
         // Only itemType 6 draws a preview; an empty or absent list leaves the base artwork
         // unchanged.
-        if (folderInfo == null || folderInfo.itemType != 6 || list == null || list.size() == 0)
+        if (folderInfo.itemType != 6 || list == null || list.size() == 0)
             return;
 
         Log.i("SystemFolderIcon", "dispatchDraw called mInfo.itemType : " + folderInfo.itemType);
@@ -442,9 +442,9 @@ public class SystemFolderIcon extends FrameLayout implements
         // The first app's shadowed icon sets the cached sizes for all layers.
         AppInfo appInfo = list.get(0);
 
-        Bitmap firstAppBitMap = appInfo.iconBitmap;
-        firstAppBitMap = DisplayUtils.createShadowBitmap(firstAppBitMap, appInfo.iconBitmap.getHeight(),
-                appInfo.iconBitmap.getWidth(), Color.argb(50, 0, 0, 0), 3, 0F, 2f);
+        Bitmap firstAppBitMap = appInfo.icon;
+        firstAppBitMap = DisplayUtils.createShadowBitmap(firstAppBitMap, appInfo.icon.getHeight(),
+                appInfo.icon.getWidth(), Color.argb(50, 0, 0, 0), 3, 0F, 2f);
 
         updateSizeFromDrawable(new BitmapDrawable(getResources(), firstAppBitMap));
 
@@ -463,15 +463,15 @@ public class SystemFolderIcon extends FrameLayout implements
                 final AppInfo v = list.get(p);
                 Drawable d;
 
-                Bitmap appBitMap = v.iconBitmap;
+                Bitmap appBitMap = v.icon;
                     // The front icon gets a light 50-alpha shadow; the icons behind it get a black
                     // one.
                     if(p == 0){
-                        appBitMap = DisplayUtils.createShadowBitmap(appBitMap, v.iconBitmap.getHeight(),
-                                        v.iconBitmap.getWidth(), Color.argb(50, 0, 0, 0), 3, 0F, 2f);
+                        appBitMap = DisplayUtils.createShadowBitmap(appBitMap, v.icon.getHeight(),
+                                        v.icon.getWidth(), Color.argb(50, 0, 0, 0), 3, 0F, 2f);
                     }else{
-                        appBitMap = DisplayUtils.createShadowBitmap(appBitMap, v.iconBitmap.getHeight(),
-                                        v.iconBitmap.getWidth(), Color.BLACK, 3, 0F, 2f);}
+                        appBitMap = DisplayUtils.createShadowBitmap(appBitMap, v.icon.getHeight(),
+                                        v.icon.getWidth(), Color.BLACK, 3, 0F, 2f);}
 
                     d = new BitmapDrawable(getResources(), appBitMap);
 

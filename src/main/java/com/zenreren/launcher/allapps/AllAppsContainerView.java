@@ -380,6 +380,16 @@ public class AllAppsContainerView extends BaseContainerView
     }
 
     /**
+     * Shows the groups as they are now: pages for groups that got apps, none for emptied ones, the
+     * top apps rebuilt.
+     */
+    public void refresh() {
+        addGroupViews();
+        removeEmptyGroupViews();
+        updateTopAppsView();
+    }
+
+    /**
      * For each removed app that is not item type 3 or a predicted app and whose group has a page,
      * its slot is released in slot manager 0 of every group page. The released paths are then
      * saved in one load request for that app. Any launcher records for the package are also
@@ -917,6 +927,7 @@ public class AllAppsContainerView extends BaseContainerView
             appOperationView.prepare();
             appOperationView.show();
             dragView.moveTo(downX, downY);
+            launcher.getDragController().startDrag(dragView, view.getTag(), this);
         }
     }
 

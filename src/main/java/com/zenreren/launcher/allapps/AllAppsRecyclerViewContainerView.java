@@ -38,7 +38,7 @@ public class AllAppsRecyclerViewContainerView extends FrameLayout
 
         dragPreview = new DragPreviewView(context);
         // The preview is square: for example, icon size 48 plus extra 8 gives 56 px per side.
-        int size = grid.iconSize + dragPreview.getExtraSize();
+        int size = grid.iconSizePx + dragPreview.getExtraSize();
         addView(dragPreview, size, size);
     }
 

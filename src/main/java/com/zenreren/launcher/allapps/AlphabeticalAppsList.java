@@ -98,6 +98,13 @@ public class AlphabeticalAppsList {
         return grouping.getCategoryName(groupId, language);
     }
 
+    /**
+     * Every app of the drawer.
+     */
+    public List<AppInfo> getItems() {
+        return apps;
+    }
+
     public int getAppCount() {
         return apps.size();
     }

@@ -137,6 +137,13 @@ public final class DefaultAppSearchController extends SearchController implement
         searchEditText = searchBar.findViewById(2131362688);
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnClickListener(this);
+        searchEditText.setOnBackKeyListener(new AllAppsSearchEditView.OnBackKeyListener() {
+            @Override
+            public void onBackKey() {
+                // the search is left once the back key has also reached the keyboard
+                searchEditText.post(new ExitSearchRunnable(DefaultAppSearchController.this, true, focusEditRunnable));
+            }
+        });
 
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

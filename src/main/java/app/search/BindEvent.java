@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * What a BindListener is told of.
+ */
+public enum BindEvent {
+}

@@ -54,9 +54,26 @@ public abstract class Backend implements HttpHandler {
     }
 
     protected static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
+        if (status >= 400) {
+            System.err.println("localserver: " + status + " " + body);
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The file's bytes, or 404 when there is none. */
+    protected static void replyFile(HttpExchange exchange, Path file, String contentType) throws IOException {
+        if (!Files.isRegularFile(file) || !file.normalize().startsWith(DATA.normalize())) {
+            reply(exchange, 404, "no file " + file.getFileName(), "text/plain");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -44,6 +44,8 @@ public final class DeviceApps {
             {"com.google.android.apps.maps", "com.google.android.maps.MapsActivity", "Maps", "#00897B"},
             {"net.one97.paytm", "net.one97.paytm.landingpage.activity.AJRMainActivity", "Paytm", "#0288D1"},
     };
+    /** An app that category.db doesn't know and the category server does (the start command installs it too). */
+    public static final String[] UNKNOWN_TO_CATEGORY_DB = {"com.chess", "com.chess.home.HomeActivity", "Chess", "#7CB342"};
 
     /** package of an app above, widget provider class, label, smallest width and height in dp */
     public static final String[][] WIDGETS = {

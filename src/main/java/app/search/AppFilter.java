@@ -21,10 +21,6 @@ public class AppFilter {
         return new AppFilter(user);
     }
 
-    public UserHandle getUser() {
-        return user;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AppFilter && user.equals(((AppFilter) o).user);

@@ -49,6 +49,7 @@ import app.search.PendingAddWidgetInfo;
 import app.search.QuickSettingsFragment;
 import app.search.WidgetAdapter;
 import app.search.WidgetSource;
+import app.search.SyncService;
 
 /**
  * The home activity: the all-apps drawer in pages of app groups, over the workspace with the system
@@ -126,6 +127,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         widgetsView = findViewById(R.id.widgets_list);
         widgetsView.setLayoutManager(new LinearLayoutManager(this));
         launchStats = new AppLaunchStats(this);
+        // Asks the category server about package changes and uncategorised apps; the receiver's
+        // result regroups the drawer (getCategorySync).
+        startService(new Intent(this, SyncService.class)
+                .putExtra("receiver", app.getCategoryCallbacks().getResultReceiver())
+                .putExtra("syncType", "syncCategory"));
 
         IntentFilter packages = new IntentFilter();
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);

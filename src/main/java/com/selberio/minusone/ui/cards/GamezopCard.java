@@ -98,7 +98,7 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
 
     @Override
     void onFirstShow() {
-        Network.fetchRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.games, 50, 0, new Network.RecommendationsCallback() {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), Channels2.ChannelIds.games, 50, 0, new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> itemsResponse) {
                 // A successful response is tagged with this card's simple name and cached under
@@ -115,6 +115,7 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
                 }
                 // Splits into pages of ten that are subList views of items, e.g. 23 items give
                 // pages of 10, 10 and 3. Only the first page is bound here.
+                pages.clear();
                 if (items.size() > 10) {
 
                     for (int i = 0; i < items.size(); i = i + 10) {

@@ -55,14 +55,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Arguments: [activity class | intent action] [--data URI] [--extra key=value]... [--png file]
  * [--broadcast action]... (sent, in order, before the start, as the device or another app sends them; the
  * services they start run and their background work settles);
- * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window) and
+ * then, in order, after the start: [--swipe x1,y1,x2,y2] (a quick swipe over the window),
  * [--click id-name|text] (clicks the view with that id, or the one showing that text; a list row is clicked as an item),
- * [--type id-name=text] (a tap into that text box, then the text typed) and [--action id-name=search|done|go]
- * (that box's keyboard action key).
+ * [--type id-name=text] (a tap into that text box, then the text typed), [--action id-name=search|done|go]
+ * (that box's keyboard action key), [--drag x1,y1,x2,y2[,hold]] (a long press at x1,y1, then a move to x2,y2 where
+ * the finger lifts, or stays with hold) and [--back] (the back key).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowLocalePicker.class, NullTextToastShadow.class, PlayServicesShadow.class})
+@Config(shadows = {ShadowLocalePicker.class, NullTextToastShadow.class, PlayServicesShadow.class,
+        ShadowProfileWidgetManager.class})
 public class StartProgram {
     public static void main(String[] argv) {
         // Robolectric loads this class again in its sandbox: the arguments travel as a system property.
@@ -100,10 +102,13 @@ public class StartProgram {
             } else if (a.equals("--extra")) {
                 String[] kv = args[++i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
-            } else if (a.equals("--swipe") || a.equals("--click") || a.equals("--type") || a.equals("--action")) {
-                actions.add(new String[]{a, args[++i]});
-            } else if (a.equals("--broadcast")) {
-                broadcasts.add(args[++i]);
+             } else if (a.equals("--swipe") || a.equals("--click") || a.equals("--type") || a.equals("--action")
+                     || a.equals("--drag")) {
+                 actions.add(new String[]{a, args[++i]});
+             } else if (a.equals("--back")) {
+                 actions.add(new String[]{a, ""});
+             } else if (a.equals("--broadcast")) {
+                 broadcasts.add(args[++i]);
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -154,10 +159,18 @@ public class StartProgram {
                 swipe(root, action[1].split(","));
             } else if (action[0].equals("--type") || action[0].equals("--action")) {
                 type(root, action[0], action[1].split("=", 2));
+            } else if (action[0].equals("--drag")) {
+                drag(root, action[1].split(","));
+            } else if (action[0].equals("--back")) {
+                activity.onBackPressed();
             } else {
                 click(root, action[1]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                org.robolectric.shadows.ShadowToast.reset();
+            }
             // scrolls that the action started settle while frames are drawn
             root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -240,6 +253,26 @@ public class StartProgram {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
+    private static void drag(View root, String[] xy) {
+        float x1 = Float.parseFloat(xy[0]), y1 = Float.parseFloat(xy[1]);
+        float x2 = Float.parseFloat(xy[2]), y2 = Float.parseFloat(xy[3]);
+        // a touch screen puts the window into touch mode, as a device does on the first touch
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 5; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (xy.length < 5) {
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        }
+    }
+
     /** Types into the text box with that id as a user does (the tap puts the window in touch mode), or presses its action key. */
     private static void type(View root, String what, String[] idAndValue) throws InterruptedException {
         TextView box = root.findViewById(root.getResources().getIdentifier(idAndValue[0], "id", root.getContext().getPackageName()));
@@ -271,6 +304,10 @@ public class StartProgram {
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        // a tap on a view that takes no clicks goes to the first ancestor that does
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }

@@ -17,6 +17,10 @@ public class AppFilter {
         return new AppFilter(Process.myUserHandle());
     }
 
+    public static AppFilter forProfile(UserHandle user) {
+        return new AppFilter(user);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof AppFilter && user.equals(((AppFilter) o).user);

@@ -89,6 +89,7 @@ public class StartProgram {
         // granted on a device when the app is installed; Robolectric grants none by itself
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startAsAndroidDoes(context);
+        RibaBalanceService.install(RuntimeEnvironment.getApplication(), "₹ 48.50");
         Intent intent = new Intent();
         String png = "target/screen.png";
         String joined = System.getProperty("start.args", "");

@@ -35,7 +35,8 @@ public class MinusOneActivityTest {
 
     static final List<String> SERVER_CARDS = List.of("SearchCard", "WeatherCard", "SmartAppsCard", "CricketScoreCard", "CricketCard",
             "NewsCard", "StocksCard", "WebSuggestionsCard", "VideosCard", "AdvertiseCard0", "GamezopCard", "HeathAssistantCard",
-            "SuggestionsCard", "AdvertiseCard2", "CustomiseButton", "MarketingCard");
+            "SuggestionsCard", "AdvertiseCard2", "AudioStoriesCard", "AdvertiseCard1", "HoroscopeCard", "CustomiseButton",
+            "MarketingCard");
 
     @Before
     public void setUp() throws Exception {

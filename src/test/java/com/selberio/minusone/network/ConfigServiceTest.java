@@ -76,6 +76,6 @@ public class ConfigServiceTest {
         cache("com.example.CachedCard", System.currentTimeMillis() - 1);
         JSONArray order = ask("cards").getJSONArray("order");
         assertEquals("com.selberio.minusone.ui.cards.SearchCard", order.getString(0));
-        assertEquals(16, order.length());
+        assertEquals(19, order.length());
     }
 }

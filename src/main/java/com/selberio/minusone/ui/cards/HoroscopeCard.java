@@ -5,10 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selberio.minusone.R;
+import com.selberio.minusone.model.response.HoroscopeResponse;
 import com.selberio.minusone.network.Network;
 
 import org.json.JSONArray;
@@ -19,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.search.Analytics;
+import app.search.HoroscopePopup;
 import app.search.PreferenceStore;
 
 import okhttp3.ResponseBody;
@@ -28,7 +32,8 @@ import retrofit2.Response;
 
 /**
  * Today's horoscope of the default sign (the first sign while none is set) in the chosen
- * language; the language label opens a popup of the languages the horoscope comes in.
+ * language; the language label opens a popup of the languages the horoscope comes in, the sign
+ * the popup that makes it the default sign.
  */
 public class HoroscopeCard extends BaseGioneeCardView {
 
@@ -57,6 +62,13 @@ public class HoroscopeCard extends BaseGioneeCardView {
             @Override
             public void onClick(View v) {
                 showLanguagePopup();
+            }
+        });
+        signText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new HoroscopePopup((LinearLayout) signText.getParent(), languageText.getText().toString(),
+                        new Gson().fromJson(horoscope.toString(), HoroscopeResponse.class), getContext());
             }
         });
         setVisibility(GONE);

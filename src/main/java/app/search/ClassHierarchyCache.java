@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.util.MultiClassKey;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,8 +18,8 @@ public class ClassHierarchyCache {
      * One spare key is reused across lookups. getAndSet(null) hands it to a single caller at a
      * time, and a concurrent caller builds its own.
      */
-    private final AtomicReference<ClassTripleKey> cachedKey = new AtomicReference<>();
-    private final ArrayMap<ClassTripleKey, List<Class<?>>> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> cachedKey = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
     /**
      * Returns null when nothing has been put for this triple.
@@ -25,9 +27,9 @@ public class ClassHierarchyCache {
     @Nullable
     public List<Class<?>> get(@NonNull Class<?> dataClass, @NonNull Class<?> resourceClass,
                               @NonNull Class<?> transcodeClass) {
-        ClassTripleKey key = cachedKey.getAndSet(null);
+        MultiClassKey key = cachedKey.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey( dataClass, resourceClass, transcodeClass );
+            key = new MultiClassKey( dataClass, resourceClass, transcodeClass );
         } else {
             key.set( dataClass, resourceClass, transcodeClass );
         }
@@ -44,7 +46,7 @@ public class ClassHierarchyCache {
     public void put(@NonNull Class<?> dataClass, @NonNull Class<?> resourceClass,
                     @NonNull Class<?> transcodeClass, @NonNull List<Class<?>> transcodeClasses) {
         synchronized (cache) {
-            cache.put(new ClassTripleKey( dataClass, resourceClass, transcodeClass ), transcodeClasses);
+            cache.put(new MultiClassKey( dataClass, resourceClass, transcodeClass ), transcodeClasses);
         }
     }
 }

@@ -2,6 +2,8 @@ package app.search;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.ResourceDecoder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,9 +34,9 @@ public class DecoderRegistry
 	}
 
 	@NonNull
-	public synchronized <T, R> List<Decoder<T, R>> getDecoders( @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass )
+	public synchronized <T, R> List<ResourceDecoder<T, R>> getDecoders( @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass )
 	{
-		List<Decoder<T, R>> result = new ArrayList<Decoder<T, R>>();
+		List<ResourceDecoder<T, R>> result = new ArrayList<ResourceDecoder<T, R>>();
 		for ( String key : keys )
 		{
 			List<Entry<?, ?>> entries = entriesByKey.get( key );
@@ -42,7 +44,7 @@ public class DecoderRegistry
 				continue;
 			for ( Entry<?, ?> entry : entries )
 				if ( entry.matches( dataClass, resourceClass ) )
-					result.add( (Decoder<T, R>)entry.decoder );
+					result.add( (ResourceDecoder<T, R>)entry.decoder );
 		}
 		return result;
 	}
@@ -64,7 +66,7 @@ public class DecoderRegistry
 		return result;
 	}
 
-	public synchronized <T, R> void register( @NonNull String key, @NonNull Decoder<T, R> decoder, @NonNull Class<T> dataClass,
+	public synchronized <T, R> void register( @NonNull String key, @NonNull ResourceDecoder<T, R> decoder, @NonNull Class<T> dataClass,
 									   @NonNull Class<R> resourceClass ) {
 		// Appends, so a later decoder under the same key is tried after earlier ones. A new key
 		// goes to the end of the order.
@@ -89,9 +91,9 @@ public class DecoderRegistry
 	{
 		private final Class<T> dataClass;
 		final Class<R> resourceClass;
-		final Decoder<T, R> decoder;
+		final ResourceDecoder<T, R> decoder;
 
-		public Entry( @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass, Decoder<T, R> decoder ) {
+		public Entry( @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass, ResourceDecoder<T, R> decoder ) {
 			this.dataClass = dataClass;
 			this.resourceClass = resourceClass;
 			this.decoder = decoder;

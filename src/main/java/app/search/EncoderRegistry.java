@@ -3,11 +3,13 @@ package app.search;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Encoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Manages, adds, and retrieves {@link DataEncoder}s by data class.
+ * Manages, adds, and retrieves {@link Encoder}s by data class.
  */
 public class EncoderRegistry
 {
@@ -16,17 +18,17 @@ public class EncoderRegistry
 
     @SuppressWarnings( "unchecked" )
 	@Nullable
-    public synchronized <T> DataEncoder<T> getEncoder( @NonNull Class<T> dataClass )
+    public synchronized <T> Encoder<T> getEncoder( @NonNull Class<T> dataClass )
 	{
         for ( Entry<?> entry : entries )
 		{
             if ( entry.handles( dataClass ) )
-                return (DataEncoder<T>)entry.encoder;
+                return (Encoder<T>)entry.encoder;
         }
         return null;
     }
 
-    public synchronized <T> void addEncoder( @NonNull Class<T> dataClass, @NonNull DataEncoder<T> encoder )
+    public synchronized <T> void addEncoder( @NonNull Class<T> dataClass, @NonNull Encoder<T> encoder )
 	{
         // Appended, never replacing an earlier entry. A class that an earlier entry already covers
         // keeps resolving to that earlier entry.
@@ -36,9 +38,9 @@ public class EncoderRegistry
     static final class Entry<T>
 	{
         private final Class<T> dataClass;
-        final DataEncoder<T> encoder;
+        final Encoder<T> encoder;
 
-        Entry( @NonNull Class<T> dataClass, @NonNull DataEncoder<T> encoder ) {
+        Entry( @NonNull Class<T> dataClass, @NonNull Encoder<T> encoder ) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

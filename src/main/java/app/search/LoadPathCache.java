@@ -3,58 +3,64 @@ package app.search;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
+
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Simple thread safe cache for looking up {@link DataLoadPath} for particular data, resource, transcode classes.
+ * Simple thread safe cache for looking up {@link LoadPath} for particular data, resource, transcode classes.
  */
 public class LoadPathCache {
     /**
      * Stored in place of a null path. This tells a cached "no path" apart from a triple that was
      * never put, for which get returns null.
      */
-    private static final DataLoadPath<?, ?, ?> emptyLoadPath =
-            new DataLoadPath( Object.class, Object.class, Object.class,
-            Collections.singletonList( new DataDecodePath<Object, Object, Object>(Object.class, Object.class, Object.class,
-									   Collections.<Decoder<Object, Object>>emptyList(), new DefaultTranscoder<Object>(),
+    private static final LoadPath<?, ?, ?> emptyLoadPath =
+            new LoadPath( Object.class, Object.class, Object.class,
+            Collections.singletonList( new DecodePath<Object, Object, Object>(Object.class, Object.class, Object.class,
+									   Collections.<ResourceDecoder<Object, Object>>emptyList(), new UnitTranscoder<Object>(),
 									   null ) ), null );
 
-    private final ArrayMap<ClassTripleKey, DataLoadPath<?, ?, ?>> cache = new ArrayMap<>();
-    private final AtomicReference<ClassTripleKey> cachedKey = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> cachedKey = new AtomicReference<>();
 
-    public boolean isEmptyLoadPath( @Nullable DataLoadPath<?, ?, ?> path ) {
+    public boolean isEmptyLoadPath( @Nullable LoadPath<?, ?, ?> path ) {
         return emptyLoadPath.equals( path );
     }
 
     @SuppressWarnings("unchecked")
     @Nullable
-    public <Data, TResource, Transcode> DataLoadPath<Data, TResource, Transcode> get(
+    public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(
             Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
-        ClassTripleKey key = getKey(dataClass, resourceClass, transcodeClass);
-        DataLoadPath<?, ?, ?> result;
+        MultiClassKey key = getKey(dataClass, resourceClass, transcodeClass);
+        LoadPath<?, ?, ?> result;
         synchronized (cache) {
             result = cache.get(key);
         }
         // The key is handed back for reuse only after the synchronized read is done with it.
         cachedKey.set(key);
 
-        return (DataLoadPath<Data, TResource, Transcode>) result;
+        return (LoadPath<Data, TResource, Transcode>) result;
     }
 
     public void put(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass,
-                    @Nullable DataLoadPath<?, ?, ?> path) {
+                    @Nullable LoadPath<?, ?, ?> path) {
         synchronized (cache)
-            { cache.put(new ClassTripleKey( dataClass, resourceClass, transcodeClass ), path != null ? path : emptyLoadPath); }
+            { cache.put(new MultiClassKey( dataClass, resourceClass, transcodeClass ), path != null ? path : emptyLoadPath); }
     }
 
-    private ClassTripleKey getKey(Class<?> dataClass, Class<?> resourceClass,
+    private MultiClassKey getKey(Class<?> dataClass, Class<?> resourceClass,
                                          Class<?> transcodeClass) {
         // getAndSet(null) makes sure two threads never mutate the same key. A thread that finds no
         // spare allocates one.
-        ClassTripleKey key = cachedKey.getAndSet(null);
+        MultiClassKey key = cachedKey.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey();
+            key = new MultiClassKey();
         }
 
         key.set( dataClass, resourceClass, transcodeClass );

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.material.R;
+import com.selberio.plusi.R;
 
 /**
  * Inflates its layout into itself and looks up the children once, exposing them to subclasses. The

@@ -348,7 +348,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
         webView.destroy();
         webView = null;
         // The duration is in milliseconds. A start at 1000 and an end at 61000 logs 60000.
-        if (!(adUnitId.equals("EA1")) && (adType.equals(ParentKeys.parentKey))) {
+        if (!("EA1".equals(adUnitId)) && (adType.equals(ParentKeys.parentKey))) {
             endTimeMillis = System.currentTimeMillis();
             MessagingHelper.EventLogger.sendSessionEnd(context.getApplicationContext(), title, sessionId, (endTimeMillis - startTimeMillis));
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,8 @@ public class BotScreensTest {
     /** A bot record as the ad server's data holds it: items 0 icon urls, 1 name, 2 banner image, 3 order and span. */
     static ClientRecord bot(String code, String author, String name, String url, int order, boolean locked, String... tags) {
         String icon = "{\"title\":\"https://img.ads.example/FFB300.png\",\"group\":{\"entries\":[{\"label\":\"https://img.ads.example/FFB300.png\"}]}}";
-        String json = "{\"code\":\"" + code + "\",\"author\":\"" + author + "\",\"title\":\"" + url + "\",\"path\":\"messaging:parent\","
+        String json = "{\"code\":\"" + code + "\"," + (author == null ? "" : "\"author\":\"" + author + "\",")
+                + "\"title\":\"" + url + "\",\"path\":\"messaging:parent\","
                 + "\"locked\":" + locked + ",\"order\":" + order + ",\"tags\":" + new Gson().toJson(tags) + ",\"items\":[" + icon + ","
                 + "{\"group\":{\"id\":\"" + code + "-id\",\"name\":\"" + name + "\"}},"
                 + "{\"group\":{\"entries\":[{\"label\":\"https://img.ads.example/8E24AA.png\"}]}},"
@@ -97,14 +99,16 @@ public class BotScreensTest {
     }
 
     @Test
-    public void anOlaPageGetsTheStoredPickupPoint() {
+    public void anOlaPageGetsTheStoredPickupPointAndARecordWithoutAuthorCloses() {
         MessagingHelper.SettingsPrefs.putFloatPref(RuntimeEnvironment.getApplication(), "lat", 12.5f);
         MessagingHelper.SettingsPrefs.putFloatPref(RuntimeEnvironment.getApplication(), "lng", 77.5f);
         MessagingHelper.SettingsPrefs.putStringPref(RuntimeEnvironment.getApplication(), "location", "Home");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ContentPartnersActivity.class)
-                .putExtra("parentAdUnit", bot("ola", "BOT", "Ola", "https://book.ola.example/?src=launcher", 0, false));
-        ContentPartnersActivity partner = Robolectric.buildActivity(ContentPartnersActivity.class, open).setup().get();
+                .putExtra("parentAdUnit", bot("ola", null, "Ola", "https://book.ola.example/?src=launcher", 0, false));
+        ActivityController<ContentPartnersActivity> partner = Robolectric.buildActivity(ContentPartnersActivity.class, open).setup();
         assertEquals("https://book.ola.example/?src=launcher&lat=12.5&lng=77.5&pickup_name=Home",
-                shadowOf((WebView) partner.findViewById(R.id.content_partners_webview)).getLastLoadedUrl());
+                shadowOf((WebView) partner.get().findViewById(R.id.content_partners_webview)).getLastLoadedUrl());
+        // A record without an author closes like any other.
+        partner.destroy();
     }
 }

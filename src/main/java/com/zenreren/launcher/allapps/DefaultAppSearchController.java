@@ -39,6 +39,7 @@ import app.search.AppInfo;
 import app.search.ClassResolver;
 import app.search.ConfigManager;
 import app.search.DisplayUtils;
+import app.search.SearchActivity2;
 import app.search.SearchController;
 import app.SearchHelper;
 import app.TransitionHelper;
@@ -167,7 +168,7 @@ public final class DefaultAppSearchController extends SearchController implement
                 if (b) {
                     searchEditText.clearFocus();
 
-                    Intent intent = new Intent().setClassName(context, "app.search.SearchActivity2");
+                    Intent intent = new Intent(context, SearchActivity2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
 

@@ -30,7 +30,7 @@ public class AffinityBackend extends Backend {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = AdsBackend.query(exchange);
+        Map<String, String> query = query(exchange);
         int count = Integer.parseInt(query.getOrDefault("n", "10"));
         try {
             JSONArray ads = new JSONArray();

@@ -8,12 +8,15 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One backend of the product that {@link LocalServer} stands in for: the host name the code calls, the
@@ -36,6 +39,19 @@ public abstract class Backend implements HttpHandler {
         } catch (JSONException e) {
             throw new IOException("request body is not JSON: " + body, e);
         }
+    }
+
+    /** The request's query parameters, decoded. */
+    protected static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> values = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                values.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return values;
     }
 
     /** The rows of a tab-separated data file, without blank lines and lines starting with '#'. */

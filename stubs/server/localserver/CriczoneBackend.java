@@ -41,7 +41,7 @@ public class CriczoneBackend extends Backend {
             replyFile(exchange, DATA.resolve("cricket/flags").resolve(path.substring(path.lastIndexOf('/') + 1)), "image/png");
             return;
         }
-        Map<String, String> query = AdsBackend.query(exchange);
+        Map<String, String> query = query(exchange);
         String zone = query.getOrDefault("timezone", "0000");
         ZoneOffset offset = ZoneOffset.ofHoursMinutes(Integer.parseInt(zone.substring(0, 2)), Integer.parseInt(zone.substring(2)));
         Instant now = Instant.now();

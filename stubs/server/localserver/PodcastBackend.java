@@ -42,7 +42,7 @@ public class PodcastBackend extends Backend {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = YouTubeBackend.query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = query(exchange);
         String path = exchange.getRequestURI().getPath();
         int pageSize = Integer.parseInt(query.getOrDefault("pageSize", "10"));
         int page = Integer.parseInt(query.getOrDefault("page", "1"));

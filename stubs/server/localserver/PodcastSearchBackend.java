@@ -36,7 +36,7 @@ public class PodcastSearchBackend extends Backend {
     }
 
     private static JSONObject search(HttpExchange exchange) throws IOException, JSONException {
-        String q = YouTubeBackend.query(exchange.getRequestURI().getRawQuery()).getOrDefault("q", "");
+        String q = query(exchange).getOrDefault("q", "");
         String[] words = q.toLowerCase(Locale.ROOT).trim().split("\\s+");
         JSONArray items = new JSONArray();
         for (String[] episode : readTable("podcasts/episodes.tsv")) {

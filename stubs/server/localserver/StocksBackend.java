@@ -36,7 +36,7 @@ public class StocksBackend extends Backend {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String symbol = AdsBackend.query(exchange).getOrDefault("q", "");
+        String symbol = query(exchange).getOrDefault("q", "");
         for (String[] row : readTable("stocks/quotes.tsv")) {
             if (row[0].equalsIgnoreCase(symbol)) {
                 try {

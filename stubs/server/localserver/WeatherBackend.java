@@ -39,7 +39,7 @@ public class WeatherBackend extends Backend {
         Instant now = Instant.now();
         try {
             if (path.startsWith("/locations/")) {
-                String[] latLon = AdsBackend.query(exchange).getOrDefault("q", "").split(",");
+                String[] latLon = query(exchange).getOrDefault("q", "").split(",");
                 if (latLon.length != 2) {
                     reply(exchange, 400, "q must be LAT,LON", "text/plain");
                     return;

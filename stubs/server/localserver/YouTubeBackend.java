@@ -7,9 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -40,7 +37,7 @@ public class YouTubeBackend extends Backend {
     }
 
     private static JSONObject search(HttpExchange exchange) throws IOException, JSONException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = query(exchange);
         String[] words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
         int max = query.containsKey("maxResults") ? Integer.parseInt(query.get("maxResults")) : 5;
         JSONArray items = new JSONArray();
@@ -74,15 +71,4 @@ public class YouTubeBackend extends Backend {
                 .put("items", items);
     }
 
-    static Map<String, String> query(String raw) {
-        Map<String, String> params = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return params;
-    }
 }

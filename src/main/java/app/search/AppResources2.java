@@ -1,7 +1,7 @@
 package app.search;
 
 /**
- * R values under the names the messaging bot screens use.
+ * R values under the names the messaging bot screens, their grid adapters and BotCardHelper use.
  */
 public final class AppResources2 {
 
@@ -38,6 +38,11 @@ public final class AppResources2 {
     public static final class Dimens {
         public static final int bots_lib_bot_tab_spacing = R.dimen.bots_lib_bot_tab_spacing;
         public static final int bots_lib_bot_tab_spacing_bottom = R.dimen.bots_lib_bot_tab_spacing_bottom;
+        public static final int bots_lib_grid_one_bot_tab_height = R.dimen.bots_lib_grid_one_bot_tab_height;
         public static final int bots_lib_grid_two_bot_tab_height = R.dimen.bots_lib_grid_two_bot_tab_height;
+    }
+
+    public static final class Drawables {
+        public static final int placeholder = R.drawable.placeholder;
     }
 }

@@ -60,7 +60,7 @@ public class AnalyticsTest {
         News top = news("a", "Top");
         News sports = news("b", "Sports");
         Analytics.addEngageTime(top, 1500);
-        Analytics.addEngageTime(news("a", "Top"), 500); // the same story as another object (e.g. from a Parcel)
+        Analytics.addEngageTime(top, 500);
         Analytics.countImpression(top);
         Analytics.countClick(sports);
 

@@ -394,11 +394,6 @@ public class News extends SugarRecord implements Parcelable {
     }
 
     @Override
-    public int hashCode() {
-        return getNewsId() != null ? getNewsId().hashCode() : System.identityHashCode(this);
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.aerserv.sdk.model.ad.AdType;
+import com.aerserv.sdk.model.ad.HTMLProviderAd;
+import com.aerserv.sdk.model.ad.MraidProviderAd;
+import com.aerserv.sdk.model.ad.ProviderAd;
+import com.aerserv.sdk.model.ad.VASTProviderAd;
+import com.aerserv.sdk.model.ad.VideoWithEndCardProviderAd;
 
 import localserver.LocalServer;
 
@@ -110,6 +118,8 @@ public class StartProgram {
                  actions.add(new String[]{a, ""});
              } else if (a.equals("--broadcast")) {
                  broadcasts.add(args[++i]);
+            } else if (a.equals("--ad")) {
+                intent.putExtra("payload", adPayload(args[++i]));
             } else if (a.equals("--png")) {
                 png = args[++i];
             } else if (isClass(a)) {
@@ -329,6 +339,27 @@ public class StartProgram {
             }
         }
         return null;
+    }
+
+    /**
+     * The payload a full-screen ad activity is started with (as the ad SDK starts it): a stand-in provider ad of
+     * the kind given (html, mraid, vast, skippable, video) under "providerAd", and its placement under "adId".
+     */
+    private static Bundle adPayload(String kind) {
+        String video = "https://ads.example/standin.mp4";
+        ProviderAd ad;
+        switch (kind) {
+            case "html": ad = new HTMLProviderAd(AdType.HTML, "<p>Stand-in HTML ad</p>"); break;
+            case "mraid": ad = new MraidProviderAd(AdType.MRAID, "<div>Stand-in MRAID ad</div>"); break;
+            case "vast": ad = new VASTProviderAd(false, video, null); break;
+            case "skippable": ad = new VASTProviderAd(true, video, 5000); break;
+            case "video": ad = new VideoWithEndCardProviderAd(video, "<p>Stand-in end card</p>", null, "50%"); break;
+            default: throw new IllegalArgumentException("--ad html|mraid|vast|skippable|video, not " + kind);
+        }
+        Bundle payload = new Bundle();
+        payload.putSerializable("providerAd", ad);
+        payload.putString("adId", "start-" + kind);
+        return payload;
     }
 
     private static boolean isClass(String name) {

@@ -151,18 +151,7 @@ public class StartProgram {
                 Thread.sleep(100);
             }
         }
-        System.out.println("starting " + intent);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        // the local server answers in real time: the looper runs as the answers come in
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        // Robolectric only records the services the program starts: run them as a device would.
-        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-            runService(service);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
+        Activity activity = start(cls, intent);
         View root = activity.getWindow().getDecorView();
         for (String[] action : actions) {
             System.out.println(action[0] + " " + action[1]);
@@ -185,6 +174,17 @@ public class StartProgram {
             // scrolls that the action started settle while frames are drawn
             root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // as Android does: an activity of this app that the action asked for comes up in front; another app's is named
+            for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+                List<ResolveInfo> ours = context.getPackageManager().queryIntentActivities(
+                        next.getComponent() != null ? next : new Intent(next).setPackage(context.getPackageName()), 0);
+                if (ours.isEmpty() || !ours.get(0).activityInfo.packageName.equals(context.getPackageName())) {
+                    System.out.println("started " + next);
+                    continue;
+                }
+                activity = start((Class<? extends Activity>) Class.forName(ours.get(0).activityInfo.name), next);
+                root = activity.getWindow().getDecorView();
+            }
         }
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -193,6 +193,23 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** Starts the activity, lets its looper and the local server's answers settle and runs the services it started. */
+    private static Activity start(Class<? extends Activity> cls, Intent intent) throws InterruptedException {
+        System.out.println("starting " + intent);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // the local server answers in real time: the looper runs as the answers come in
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        // Robolectric only records the services the program starts: run them as a device would.
+        for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            runService(service);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        return activity;
     }
 
     /**
@@ -239,6 +256,11 @@ public class StartProgram {
 
     @SuppressWarnings("unchecked")
     private static void runService(Intent intent) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // a bind to another app's service (the RIBA app's stand-in answers it)
+            return;
+        }
         System.out.println("running service " + intent);
         try {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
@@ -316,6 +338,13 @@ public class StartProgram {
                 return;
             }
         }
+        // as a tap does, a text box that takes focus in touch mode takes the focus, and that tap is no click
+        if (view.isFocusableInTouchMode() && !view.isFocused()) {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            if (view.requestFocus()) {
+                return;
+            }
+        }
         // a tap on a view that takes no clicks goes to the first ancestor that does
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -385,6 +414,10 @@ public class StartProgram {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
+            // Robolectric draws no web content: the page the view loaded
+            line.append(" ").append(((android.webkit.WebView) view).getUrl());
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {

@@ -153,6 +153,7 @@ public class StartProgram {
         }
         Activity activity = start(cls, intent);
         View root = activity.getWindow().getDecorView();
+        java.util.Deque<Activity> behind = new java.util.ArrayDeque<>();
         for (String[] action : actions) {
             System.out.println(action[0] + " " + action[1]);
             if (action[0].equals("--swipe")) {
@@ -182,8 +183,15 @@ public class StartProgram {
                     System.out.println("started " + next);
                     continue;
                 }
+                behind.push(activity);
                 activity = start((Class<? extends Activity>) Class.forName(ours.get(0).activityInfo.name), next);
                 root = activity.getWindow().getDecorView();
+            }
+            // a screen that the action closed shows the one behind it again
+            while (activity.isFinishing() && !behind.isEmpty()) {
+                activity = behind.pop();
+                root = activity.getWindow().getDecorView();
+                System.out.println("back to " + activity.getComponentName().getClassName());
             }
         }
         print(root, "");

@@ -73,7 +73,7 @@ public class MinusOneCardsTest {
     private static <T extends View> T card(MinusOneActivity activity, Class<T> type) {
         ViewGroup container = activity.findViewById(R.id.container);
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (type.isInstance(container.getChildAt(i))) {
+            if (container.getChildAt(i).getClass() == type) {
                 return type.cast(container.getChildAt(i));
             }
         }

@@ -16,11 +16,12 @@ import app.search.Analytics;
 
 /**
  * Apps the recommendation server recommends, four at a time; view more lists them all.
- * Loaded on the first refresh.
+ * Loaded on the first refresh. OffersCard lists its items the same way.
  */
 public class RecommendedAppsCard extends ContentCard {
 
     private List<RecommendationItem> items = new ArrayList<>();
+    private final ViewMoreType viewMoreType;
 
     public RecommendedAppsCard(Context context) {
         this(context, null, 0);
@@ -31,13 +32,24 @@ public class RecommendedAppsCard extends ContentCard {
     }
 
     public RecommendedAppsCard(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 2131820698, R.drawable.ic_new_apps, R.layout.card_recommended_apps, ViewMoreType.APPS);
+    }
+
+    /** A card of recommendation items with that title, icon, item layout and view-more list. */
+    RecommendedAppsCard(Context context, AttributeSet attrs, int defStyleAttr, int title, int icon, int item, ViewMoreType viewMoreType) {
         super(context, attrs, defStyleAttr);
-        init(getResources().getString(2131820698), R.drawable.ic_new_apps, R.layout.card_recommended_apps, 2131230865);
+        this.viewMoreType = viewMoreType;
+        init(getResources().getString(title), icon, item, 2131230865);
+    }
+
+    /** Asks the server for the card's items. */
+    void load(Network.RecommendationsCallback callback) {
+        Network.loadRecommendations(contextProvider.getPrimaryContext(), "indus:minusOne:Apps", 10, 0, callback);
     }
 
     @Override
     void onFirstShow() {
-        Network.loadRecommendations(contextProvider.getPrimaryContext(), "indus:minusOne:Apps", 10, 0, new Network.RecommendationsCallback() {
+        load(new Network.RecommendationsCallback() {
             @Override
             public void onRecommendationsLoaded(List<RecommendationItem> newItems) {
                 if (newItems != null && !newItems.isEmpty()) {
@@ -45,9 +57,9 @@ public class RecommendedAppsCard extends ContentCard {
                         item.category = getSimpleName();
                     }
                     items = newItems;
-                    saveItems(items, "RecommendedAppsCard");
+                    saveItems(items, getName());
                 } else if (items.isEmpty()) {
-                    items = loadItems("RecommendedAppsCard");
+                    items = loadItems(getName());
                 }
                 bindItems(items);
                 parentView.showVisible(RecommendedAppsCard.this);
@@ -58,7 +70,7 @@ public class RecommendedAppsCard extends ContentCard {
     @Override
     public void onViewMore() {
         Analytics.logViewMore(contextProvider.getSecondaryContext(), getSimpleName());
-        ActivityViewMoreList.launch(contextProvider.getPrimaryContext(), ViewMoreType.APPS, items);
+        ActivityViewMoreList.launch(contextProvider.getPrimaryContext(), viewMoreType, items);
     }
 
     @Override

@@ -246,7 +246,8 @@ public class AdMobNativeAdapter
 		View.OnClickListener callToActionClickListener = new View.OnClickListener() {
     		@Override
     		public void onClick( View v ) {
-    			callToActionView.performClick();
+    			if ( callToActionView != null )
+    				callToActionView.performClick();
     		}
     	};
 

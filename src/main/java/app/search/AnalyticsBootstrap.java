@@ -25,9 +25,8 @@ public final class AnalyticsBootstrap {
         ServiceEventListener zSender = null;
 
         if (context.getFileStreamPath("conf.bin").exists()) {
-            try {
-                FileInputStream is = context.openFileInput("conf.bin");
-                InputStreamReader isr = new InputStreamReader(is);
+            try (FileInputStream is = context.openFileInput("conf.bin");
+                 InputStreamReader isr = new InputStreamReader(is)) {
                 StringBuilder builder = new StringBuilder();
                 char[] inputBuffer = new char[2048];
                 int l;

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Filters the installed-app map against one query into the caller's results list, which is capped
@@ -68,23 +70,24 @@ public class AppSearchTask2 extends AsyncTask<String, Integer, Void> {
     String query ;
     @Override
     protected Void doInBackground(String... strings) {
-        // Kept in a field so the loader callback below can read it after this method has returned.
+        // Kept in a field as the query for this task.
         query = strings[0];
 
         if(!isCancelled()) {
             Log.d(TAG, "doInBackground: ");
-            // While the loader is still running, filtering waits for its callback. This method
-            // then returns without adding any results.
+            // While the loader is still running, filtering waits for its background work to end.
+            // This method blocks until then and filters before returning.
             if(index != null && index.getRunning()) {
-                index.setCallback(new InstalledAppsLoader.InstalledAppsCallback() {
-                    @Override
-                    public void onAppsLoaded() {
-                        Log.d(TAG, "onFinished: ");
-                        if(!isCancelled()) {
-                            filterApps(query);
-                        }
-                    }
-                 });
+                try {
+                    index.get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException | CancellationException e) {
+                    Log.e(TAG, "doInBackground: apps not loaded : " + e.getMessage());
+                }
+                if(!isCancelled()) {
+                    filterApps(query);
+                }
             } else if(!isCancelled()) {
                 filterApps(query);
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -359,7 +358,9 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
                                                     app.componentName.toString(),
                                                     Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight()),
                                                     null);
-                                            icon.applyFromAppInfo(app);
+                                            if (holder.getAdapterPosition() == position) {
+                                                icon.applyFromAppInfo(app);
+                                            }
                                         }
                                     });
                         }
@@ -716,7 +717,7 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
 
         /**
          * Computes the content height as the lowest child bottom plus the height of the given
-         * view, the screen height and the top padding of the recycler view.
+         * view and the top padding of the recycler view.
          */
         private int computeContentHeight(RecyclerView parent, View view, int itemCount) {
             // Find the lowest bottom among the children
@@ -742,12 +743,10 @@ public class AppsGridAdapter extends RecyclerView.Adapter {
             } else if (view.getMeasuredHeight() > 0) {
                 itemHeight = view.getMeasuredHeight();
             }
-            Point bottomInsets = DisplayUtils.getScreenSize(parent.getContext());
             int paddingTop = parent.getPaddingTop();
             Log.d("AppsGridAdapter", "parent.getHeight():" + parent.getHeight() + " ** " +contentHeight + " ** " + view.getHeight() + "**" + categoryFilter);
-            // For example, lowest bottom 300 + item 100 + screen height 400 + top padding 50 gives
-            // 850.
-            contentHeight += itemHeight + bottomInsets.y + paddingTop;
+            // For example, lowest bottom 300 + item 100 + top padding 50 gives 450.
+            contentHeight += itemHeight + paddingTop;
             return contentHeight;
         }
 

@@ -22,6 +22,7 @@ import java.util.HashMap;
 class BalanceServiceConnector
 {
     private boolean bound = false;
+    private boolean bindRequested = false;
     private Balance service;
     private ConnectionListener callback;
     private CostCallback.Stub imageCallback;
@@ -80,7 +81,8 @@ class BalanceServiceConnector
                 byte[] image = Base64.decode(balance_icon, Base64.DEFAULT);
                 Bitmap financialInfo = BitmapFactory.decodeByteArray(image, 0, image.length, options);
                 // transfer this value to the caller activity
-                BalanceImageListener balanceImageListener = listeners.get(simSlot);
+                BalanceImageListener balanceImageListener;
+                synchronized (listeners) { balanceImageListener = listeners.get(simSlot); }
                 balanceImageListener.onImageReady(financialInfo, image, icon_tag);
             }
         };
@@ -99,7 +101,7 @@ class BalanceServiceConnector
     public void registerListener(int simSlot, BalanceImageListener listener) throws RemoteException
     {
         // Requires that onServiceConnected has already set service.
-        listeners.put(simSlot, listener);
+        synchronized (listeners) { listeners.put(simSlot, listener); }
         this.service.registerCallback(simSlot, balanceCallback);
     }
 
@@ -118,7 +120,7 @@ class BalanceServiceConnector
             // later in onServiceConnected.
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
             {
-                listener.onConnected();
+                bindRequested = true;
             }
         }
         catch (Exception e)
@@ -135,10 +137,13 @@ class BalanceServiceConnector
      */
     public void unbind(Context context)
     {
-        // unbindService is called only after a connection has been established.
-        if(bound)
+        // unbindService is called only while an accepted bind request is outstanding.
+        if(bindRequested)
         {
             context.unbindService(connection);
+            bindRequested = false;
+            bound = false;
+            service = null;
         }
     }
 

@@ -404,11 +404,12 @@ public class BannerAdSlot extends AppSlotManager{
                         // A failed shared load removes the ad from every registered slot, not just
                         // this one. It then empties both maps so the next insert starts a fresh
                         // request.
-                        for (View v : AdViewStore.nativeAds.keySet()) {
-                            if(AdViewStore.viewHolders.get(v) != null){
-                                ((BannerAdSlot)v.getTag()).removeAd(AdViewStore.viewHolders.get(v).getCode());
-                                if(AdViewStore.viewHolders.get(v).isVisible()){
-                                    ((BannerAdSlot)v.getTag()).logSlotView(AdViewStore.viewHolders.get(v));
+                        for (View v : new ArrayList<>(AdViewStore.nativeAds.keySet())) {
+                            ClientRecord record = AdViewStore.viewHolders.get(v);
+                            if(record != null){
+                                ((BannerAdSlot)v.getTag()).removeAd(record.getCode());
+                                if(record.isVisible()){
+                                    ((BannerAdSlot)v.getTag()).logSlotView(record);
                                 }
                             }
                         }
@@ -534,7 +535,7 @@ public class BannerAdSlot extends AppSlotManager{
                 ((ViewGroup) container).removeAllViews();
                 ((ViewGroup) container).addView(admobBannerView);
             }
-        } else if(adRecord.getAuthor().equals("DH_BANNER_FULL")){
+        } else if("DH_BANNER_FULL".equals(adRecord.getAuthor())){
             Log.e(logTag, "ADS_TESTING: dhbanner view added");
             View dhBannerView = Workspace.getLauncher().getLayoutInflater().inflate(R.layout.dh_banner_full, null, false);
             ((ViewGroup)container).addView(dhBannerView);
@@ -569,7 +570,7 @@ public class BannerAdSlot extends AppSlotManager{
                     }
                 });
             }
-        } else if(adRecord.getAuthor().equals("APPNEXT_NATIVE")){
+        } else if("APPNEXT_NATIVE".equals(adRecord.getAuthor())){
             String sourceId = Launcher.defaultAdUnitId;
             if(adRecord.getSource() != null){
                 sourceId = adRecord.getSource();
@@ -603,11 +604,12 @@ public class BannerAdSlot extends AppSlotManager{
                     appnextLoading = false;
                     // Removes the ad from every slot that registered with AppnextAdStore, then
                     // clears both maps.
-                    for (View v : AppnextAdStore.adsByView.keySet()) {
-                        if(AppnextAdStore.slotsByView.get(v) != null){
-                                ((BannerAdSlot)v.getTag()).removeAd(AppnextAdStore.slotsByView.get(v).getCode());
-                                if(AppnextAdStore.slotsByView.get(v).isVisible()){
-                                    ((BannerAdSlot)v.getTag()).logSlotView(AppnextAdStore.slotsByView.get(v));
+                    for (View v : new ArrayList<>(AppnextAdStore.adsByView.keySet())) {
+                        ClientRecord record = AppnextAdStore.slotsByView.get(v);
+                        if(record != null){
+                                ((BannerAdSlot)v.getTag()).removeAd(record.getCode());
+                                if(record.isVisible()){
+                                    ((BannerAdSlot)v.getTag()).logSlotView(record);
                                 }
                             }
                         }
@@ -739,7 +741,7 @@ public class BannerAdSlot extends AppSlotManager{
                 } else if (r.getDescription().equals("image")) {
                     // For authors containing "VA", image tags also reveal a sibling view named
                     // "video_" plus the tag name, when that view exists.
-                    if (adRecord.getAuthor().contains("VA")) {
+                    if (adRecord.getAuthor() != null && adRecord.getAuthor().contains("VA")) {
                         tagView.setBackgroundResource(R.drawable.tag_padding);
                         int id = recyclerView.getContext().getResources()
                                 .getIdentifier("video_"+idStr, "id",
@@ -868,6 +870,7 @@ public class BannerAdSlot extends AppSlotManager{
                 || adRecord.getAuthor().equals("AERSERV_BANNER") || adRecord.getAuthor().equals("ADMOB_BANNER") || adRecord.getAuthor().equals("OUTBRAIN_BANNER"))) {
             if(adRecord.getAuthor().equals("ADMOB_EXPRESS") && admobExpressView!=null ){
                 admobExpressView.setAdListener(null);
+                admobExpressView.destroy();
             } else if(adRecord.getAuthor().equals("ZAPR_BANNER") && zaprBannerView!=null){
                 zaprLoaded = false;
                 zaprBannerView.destroy();
@@ -875,14 +878,15 @@ public class BannerAdSlot extends AppSlotManager{
             } else if(adRecord.getAuthor().equals("ABM_BANNER") && abmBannerView!=null){
                 abmLoaded = false;
                 abmBannerView.setAdListener(null);
+                abmBannerView.destroy();
             } else if(adRecord.getAuthor().equals("ADMOB_ADVANCE")){
-                // Sets the shared entry back to null without unregistering the container. A null
-                // entry is not counted as a cached ad, yet a later shared load still fills it.
-                if(AdViewStore.nativeAds.get(container)!=null){
-                    AdViewStore.nativeAds.put(container, null);
-                }
+                // Unregisters the container from the shared maps, so a later shared load or
+                // failure no longer touches it.
+                AdViewStore.nativeAds.remove(container);
+                AdViewStore.viewHolders.remove(container);
             }else if (adRecord.getAuthor().equals("ADMOB_BANNER") && admobBannerView!=null){
                 admobBannerView.setAdListener(null);
+                admobBannerView.destroy();
                 admobBannerView = null;
             }else if(adRecord.getAuthor().equals("AERSERV_BANNER")){
                 if(aerServBannerView != null){
@@ -893,9 +897,8 @@ public class BannerAdSlot extends AppSlotManager{
                 outbrainContainer.removeAllViews();
             }
         }else if(adRecord.getAuthor() !=null && adRecord.getAuthor().equals("APPNEXT_NATIVE")){
-            if(AppnextAdStore.adsByView.get(container)!=null){
-                AppnextAdStore.adsByView.put(container, null);
-            }
+            AppnextAdStore.adsByView.remove(container);
+            AppnextAdStore.slotsByView.remove(container);
         }else {
             // Custom layouts keep no network state, so only the collected tag views and the click
             // listener are dropped.

@@ -44,6 +44,11 @@ public class BaseAdView extends FrameLayout {
         load();
     }
 
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+
     public boolean isLoading() {
         return loading;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,7 +182,7 @@ public class BaseWebView extends WebView implements AdView2 {
 
                 // Wait until the timeout threshold or an onAdFound is set.
                 while ((pollCount * pollingPeriod <= AD_LOAD_TIMEOUT) && (!adFound.get())) {
-                    ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -252,8 +254,9 @@ public class BaseWebView extends WebView implements AdView2 {
                 // If the counter has reached the timeout value and no ad is found, fire onAdFailed.
                 if (!adFound.get()) {
                     AdLogger.debug(TAG, "could not find ad.  firing provider failure");
-                    if (listener != null) {
-                        listener.onAdFailed();
+                    AdController l = listener;
+                    if (l != null) {
+                        l.onAdFailed();
                     }
                 }
             }

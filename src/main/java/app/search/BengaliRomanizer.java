@@ -22,7 +22,7 @@ public class BengaliRomanizer {
         // "ann" and "an" differ only by one trailing n, so the output alone does not always tell
         // which mark produced it.
         map.put(0x0902, "an");
-        map.put(0x0A83, "ah");
+        map.put(0x0903, "ah");
 
         // Vowels (standalone)
         map.put(0x0905, "a");
@@ -175,7 +175,7 @@ public class BengaliRomanizer {
             new ExtendedRule("aA", 0x0906, 0x093E),
             new ExtendedRule("A", 0x0906, 0x093E),  // allow casing
             new ExtendedRule("i", 0x0907, 0x093F),
-            new ExtendedRule("I", 0x0908, 0x093F),
+            new ExtendedRule("I", 0x0908, 0x0940),
             new ExtendedRule("ee", 0x0908, 0x0940),
             new ExtendedRule("Ee", 0x0908, 0x0940),
             new ExtendedRule("EE", 0x0908, 0x0940),
@@ -187,7 +187,7 @@ public class BengaliRomanizer {
             new ExtendedRule("OO", 0x090A, 0x0942),
             new ExtendedRule("oO", 0x090A, 0x0942),
             new ExtendedRule("ri", 0x090B, 0x0943),
-            new ExtendedRule("zlu", 0x090C, 0x0944),
+            new ExtendedRule("zlu", 0x090C, 0x0962),
             new ExtendedRule("e", 0x090F, 0x0947),
             new ExtendedRule("E", 0x090F, 0x0947),
             new ExtendedRule("ai", 0x0910, 0x0948),

@@ -135,7 +135,7 @@ public class BotListAdapter extends RecyclerView.Adapter {
             else
                 clientRecord = bots.get(position);
 
-            adType = clientRecord.getAuthor();
+            adType = clientRecord != null ? clientRecord.getAuthor() : null;
 
             if(clientRecord!=null) {
                 int sizePixels;

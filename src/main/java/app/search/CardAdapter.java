@@ -152,8 +152,9 @@ public class CardAdapter extends RecyclerView.Adapter implements DragCallback.Dr
             }
         }
 
-        cards.get(toPosition).setSequence(toPosition + 2);
-        cards.get(fromPosition).setSequence(fromPosition + 2);
+        for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
+            cards.get(i).setSequence(i + 2);
+        }
 
         // Sent after the list change so the adapter and list agree on the order.
         notifyItemMoved(fromPosition, toPosition);

@@ -108,7 +108,7 @@ public class CardConfigDialog extends DialogFragment {
     }
 
     private void closeScreen() {
-        getActivity().getFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
         getActivity().finish();
     }
 

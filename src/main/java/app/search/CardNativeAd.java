@@ -88,6 +88,9 @@ public class CardNativeAd extends NativeAdModel
      */
     private Map<String, String> copyViewKeys(Map<String, String> source){
         Map<String, String> keys = new HashMap<>();
+        if(source == null){
+            return keys;
+        }
         if(source.containsKey("view")){
             keys.put("view", source.get("view"));
         }

@@ -80,7 +80,7 @@ public class CategoryJsonParser {
                 Log.d(TAG, " package_added " + packageAddedJSONObject.get("package_name").toString() + " categoryId "+ categoryID);
 
                 // unknown category ids are marked with -404
-                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null))
+                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && (LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null)))
                     categoryID = -404;
                 // A package listed twice keeps its last category.
                 packageAdded.put(packageAddedJSONObject.get("package_name").toString(), categoryID);
@@ -90,7 +90,7 @@ public class CategoryJsonParser {
                 Integer categoryID =  Integer.parseInt(packageModifiedJSONObject.get("category_id").toString());
                 Log.d(TAG, " package_modified " + packageModifiedJSONObject.get("package_name").toString()  + " categoryId "+  categoryID);
 
-                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null))
+                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && (LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null)))
                     categoryID = -404;
                 packageModified.put(packageModifiedJSONObject.get("package_name").toString() ,categoryID);
             }
@@ -98,7 +98,7 @@ public class CategoryJsonParser {
                 JSONObject packageDeletedJSONObject = packageDeletedJSONArray.getJSONObject(i);
                 Integer categoryID =  Integer.parseInt(packageDeletedJSONObject.get("category_id").toString());
                 Log.d(TAG, " package_deleted " + packageDeletedJSONObject.get("package_name").toString()  + " categoryId "+  categoryID);
-                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null))
+                if (LauncherApp.getInstance()==null || (LauncherApp.getInstance() != null && (LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null)))
                     categoryID = -404;
                 packageDeleted.put(packageDeletedJSONObject.get("package_name").toString() , categoryID);
             }
@@ -132,7 +132,8 @@ public class CategoryJsonParser {
                     // As in parsePackageChanges, an id not in the current locale map is stored as
                     // -404.
                     if (LauncherApp.getInstance() == null || (LauncherApp.getInstance() != null
-                            && LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null)) {
+                            && (LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null
+                            || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryID) == null))) {
                         categoryID = -404;
                     }
                     categoryMap.put(packageModifiedJSONObject.getString("package_name"), categoryID);

@@ -234,6 +234,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             if (categoryId[i] == -404
                 || LauncherApp.getInstance() == null
                 || LauncherApp.getInstance().getModel() == null
+                || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null
                 || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap().get(categoryId[i]) == null) {
                 missingCategoryList.add(appList.get(i));
                 // Keyed by package name, so duplicate packages in appList collapse into one result
@@ -349,7 +350,8 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             return false;
         }
 
-        if (LauncherApp.getInstance() == null) {
+        if (LauncherApp.getInstance() == null
+                || LauncherApp.getInstance().getCategoryCallbacks().getCategoryLocaleMap() == null) {
             return false;
         }
 

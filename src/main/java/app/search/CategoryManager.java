@@ -213,21 +213,26 @@ public class CategoryManager extends AbstractAppSections implements CategoryCall
 
         private void copyFromAssets() throws IOException {
             InputStream dbInput = context.getAssets().open("category.db");
+            try {
+                //get database directory according to profile id
+                dbPath = buildDbDirectory();
 
-            //get database directory according to profile id
-            dbPath = buildDbDirectory();
-
-            String outFileName = dbPath + "category.db";
-            OutputStream dbOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream; the loop stops on any non-positive count.
-            while ((length = dbInput.read(buffer)) > 0) {
-                dbOutput.write(buffer, 0, length);
+                String outFileName = dbPath + "category.db";
+                OutputStream dbOutput = new FileOutputStream(outFileName);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read returns -1 at end of stream; the loop stops on any non-positive count.
+                    while ((length = dbInput.read(buffer)) > 0) {
+                        dbOutput.write(buffer, 0, length);
+                    }
+                    dbOutput.flush();
+                } finally {
+                    dbOutput.close();
+                }
+            } finally {
+                dbInput.close();
             }
-            dbOutput.flush();
-            dbOutput.close();
-            dbInput.close();
             SharedPreferences preferences =
                 context.getSharedPreferences(LauncherApp.getPreferencesName(),
                     Context.MODE_PRIVATE);

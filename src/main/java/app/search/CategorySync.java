@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenreren.launcher.LauncherModel;
@@ -50,7 +51,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
      * The single instance. The first getInstance call fixes its context and database, and later
      * calls ignore their arguments.
      */
-    private static CategorySync  instance = null;
+    private static volatile CategorySync  instance = null;
     private static final Object  instanceLock = new Object();
     /**
      * Guards timeStamp, which syncPackageChanges reads from the settings row and then replaces
@@ -272,8 +273,8 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
                 // The stored time_stamp is sent so the server can report changes since the last
                 // successful sync. It is 0 before any sync.
                 timeStamp = readTimeStamp();
+                parameters.put("time_stamp", timeStamp);
             }
-            parameters.put("time_stamp", timeStamp);
             Network.NetworkResponse response = Network
                     .post(appContext, "https://api.example/syncTopPackagesCategories", parameters, getAuthToken());
             if (response.getStatusCode() == 200) {
@@ -294,7 +295,7 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
                     toContentValues(packageModified , modifiedList);
                     toContentValues(packageDeleted , deletedList);
                     // The new timestamp is written before the rows are upserted.
-                    writeTimeStamp(timeStamp);
+                    writeTimeStamp(newTimeStamp);
                     database.upsertCategories(addList);
                     database.upsertCategories(modifiedList);
                     for (String deletedPackage : packageDeleted.keySet()) {
@@ -372,9 +373,9 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             for (Integer categoryId : fetchedCategoryMap.keySet()) {
                 // Names are compared only in the first locale the server listed.
                 if (existingCategoryMap.get(categoryId) == null
-                        || !fetchedCategoryMap.get(categoryId)
-                        .get(localLocaleRefList.get(0))
-                        .equals(existingCategoryMap.get(categoryId).get(localLocaleRefList.get(0)))) {
+                        || !TextUtils.equals(fetchedCategoryMap.get(categoryId)
+                        .get(localLocaleRefList.get(0)),
+                        existingCategoryMap.get(categoryId).get(localLocaleRefList.get(0)))) {
                     hasListChanged = true;
                     break;
                 }

@@ -59,11 +59,12 @@ public class CenterCropBitmapDrawable extends BitmapDrawable {
         }
 
         imageMatrix.setScale(scale, scale);
-        imageMatrix.postTranslate(dx, dy);
+        imageMatrix.postTranslate(dx + bounds.left, dy + bounds.top);
     }
 
     @Override
     public void draw(Canvas canvas) {
+        int saveCount = canvas.save();
         if (clipBounds != null) {
             canvas.clipRect(clipBounds);
         }
@@ -74,5 +75,7 @@ public class CenterCropBitmapDrawable extends BitmapDrawable {
         if (getBitmap() != null) {
             canvas.drawBitmap(getBitmap(), imageMatrix, null);
         }
+
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -47,12 +47,15 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     @Override
     public void onBindViewHolder(@NonNull final ChoiceViewHolder holder, final int position) {
 
-        // The initial mark is placed only the first time the chosen row is bound. Its icon is
+        // The mark is placed whenever the chosen row is bound. Its icon is
         // remembered so a later click can hide it.
-        if (position == selectedPosition && selectedView == null) {
-            if (!hasHeader || position != 0) {
-                selectedView = holder.imageView;
-                selectedView.setVisibility(View.VISIBLE);
+        if (position == selectedPosition && (!hasHeader || position != 0)) {
+            selectedView = holder.imageView;
+            selectedView.setVisibility(View.VISIBLE);
+        } else {
+            holder.imageView.setVisibility(View.INVISIBLE);
+            if (selectedView == holder.imageView) {
+                selectedView = null;
             }
         }
 

@@ -354,7 +354,7 @@ public class ClientRecord implements Parcelable {
         dest.writeString(placement);
         dest.writeInt(count);
         dest.writeInt(retryCount);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
         dest.writeLong(sizeBytes);
         dest.writeLong(offset);
         dest.writeString(source);

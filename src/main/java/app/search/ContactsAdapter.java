@@ -122,7 +122,16 @@ public class ContactsAdapter extends RecyclerView.Adapter
             public void onClick(View view) {
                 // The sms: URI opens a messaging app addressed to the contact's number.
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+contact.getNumber()));
-                context.startActivity(intent);
+                try
+                {
+                    context.startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                    Toast toast = Toast.makeText(context,"You don't have a messaging application, please install one to complete this action.",Toast.LENGTH_LONG);
+                    toast.show();
+                }
             }
         };
         detailsClickListener = new View.OnClickListener() {

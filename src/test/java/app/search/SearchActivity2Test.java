@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -143,6 +144,15 @@ public class SearchActivity2Test {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.zenreren.launcher.file.provider", open.getData().getAuthority());
         assertTrue(open.getData().getPath().endsWith("/Documents/ravi_invoice.pdf"));
+    }
+
+    @Test
+    public void theSmsButtonOnADeviceWithoutAMessagingAppSaysSo() {
+        type("ravi");
+        shadowOf(app).checkActivities(true);
+        row(R.id.contactsRecyclerView, 0).findViewById(R.id.smsIcon).performClick();
+        assertEquals("You don't have a messaging application, please install one to complete this action.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class ContactsLoadTask extends AsyncTask<Context,Void,Void> {
     @Override
     protected Void doInBackground(Context... contexts) {
         Cursor contactsCursor = contexts[0].getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,projection,null,null,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        try {
         if(contactsCursor != null && contactsCursor.getCount()>0) {
             int contactIdColIdx = contactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
             int phoneIdColIdx = contactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -88,7 +89,11 @@ public class ContactsLoadTask extends AsyncTask<Context,Void,Void> {
                     phonesByName.put(name,phones);
                 }
             }
-            contactsCursor.close();
+        }
+        } finally {
+            if (contactsCursor != null) {
+                contactsCursor.close();
+            }
         }
         return null;
     }

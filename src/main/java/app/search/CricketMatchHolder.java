@@ -207,7 +207,7 @@ public class CricketMatchHolder extends BaseHolder {
                     showTeam2YetToBat();
                 }
             }
-        } else if (team1.value != null && team2 != null) {
+        } else if (team1.value != null && team2.value != null) {
             if (!team1.now && !team2.now && team1.value.isEmpty() && team2.value.isEmpty()) {
                 if (team1.firstup) {
                     setInningsVisible(true, true);
@@ -220,6 +220,7 @@ public class CricketMatchHolder extends BaseHolder {
                 } else {
                     showTeamNames();
                 }
+                return;
             }
             setInningsVisible(true, true);
             showTeam1Score();
@@ -266,7 +267,7 @@ public class CricketMatchHolder extends BaseHolder {
             }
         } else {
             team2Score.setText("-");
-            setInningsVisible(true, true);
+            setInningsVisible(true, false);
         }
     }
 
@@ -286,7 +287,7 @@ public class CricketMatchHolder extends BaseHolder {
             }
         } else {
             team1Score.setText("-");
-            setInningsVisible(false, true);
+            setInningsVisible(true, true);
         }
     }
 

@@ -126,7 +126,7 @@ public class DetailsPageFragment extends Fragment {
      */
     private void loadAd() {
         // Set up banner here.
-        if (!adPending || adRequested || getActivity() == null || getActivity().isFinishing()) {
+        if (!adPending || adRequested || adView == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 

@@ -55,8 +55,7 @@ public class DocumentHolder extends BaseHolder {
             title.setText(item.getTitle());
             description.setText(item.getDescription());
 
-            if (item.getDescription().isEmpty())
-                description.setVisibility(View.GONE);
+            description.setVisibility(item.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 }

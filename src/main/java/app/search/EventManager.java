@@ -70,12 +70,16 @@ public class EventManager<T extends EventListener, E extends com.facebook.ads.in
         if (pendingEvents.isEmpty()) {
             pendingEvents.add(event);
 
-            while(!pendingEvents.isEmpty()) {
-                E pendingEvent = pendingEvents.peek();
-                this.dispatch(pendingEvent);
-                // The event is removed only after dispatch, so the queue stays non-empty while
-                // listeners run.
-                pendingEvents.remove();
+            try {
+                while(!pendingEvents.isEmpty()) {
+                    E pendingEvent = pendingEvents.peek();
+                    this.dispatch(pendingEvent);
+                    // The event is removed only after dispatch, so the queue stays non-empty while
+                    // listeners run.
+                    pendingEvents.remove();
+                }
+            } finally {
+                pendingEvents.clear();
             }
         } else {
             pendingEvents.add(event);

@@ -56,7 +56,8 @@ public class EventSubmitter implements Runnable {
         } catch (InterruptedException e) {
             // Set flag to true when interrupted.
             this.interrupted = true;
-            // The interrupt is only recorded in the flag and logged, and run returns normally.
+            Thread.currentThread().interrupt();
+            // The interrupt status is restored and logged, and run returns normally.
             LogUtil.logError(getTag(), "Event submitter failed to retrieve event from queue");
         }
     }

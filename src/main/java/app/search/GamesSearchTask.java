@@ -182,6 +182,7 @@ public class GamesSearchTask extends AsyncTask<String,Integer,Void> {
             if(results.size()>0 && results.size()<maxResults){
                 // This query returns the same columns, so the indexes from the first cursor still
                 // apply.
+                cursor.close();
                 cursor = database.query("games", columns, null, null, null, null, "RANDOM()", limit);
                 if (cursor.moveToFirst()) {
                     do {

@@ -91,10 +91,10 @@ public class HoroscopePopup {
               public void onCheckedChanged(CompoundButton compoundButton, boolean send) {
                 // On stores this sign as the default and logs it. Off stores -1 in place of a sign
                 // id and drops the response.
-                if (send) {
+                if (send && response != null) {
                   userStore.setHoroscopeDefaultSign(response.id);
                   Analytics.logHoroscopeDefaultSign(context, response.getsunSign(context));
-                }else {
+                } else if (!send) {
                   response = null;
                   userStore.setHoroscopeDefaultSign(-1);
                 }

@@ -12,7 +12,7 @@ public class HostActivity extends AppCompatActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Holds the most recently created instance of this activity in a static field.
-        appContext = this;
+        // Holds the application context in a static field.
+        appContext = getApplicationContext();
     }
 }

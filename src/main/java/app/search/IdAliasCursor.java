@@ -15,10 +15,11 @@ public class IdAliasCursor extends CursorWrapper {
 
     @Override
     public int getColumnIndex(String columnName) {
-        if (columnName.equals(BaseColumns._ID)) {
-            columnName = "ID";
+        int index = super.getColumnIndex(columnName);
+        if (index == -1 && columnName.equals(BaseColumns._ID)) {
+            index = super.getColumnIndex("ID");
         }
-        return super.getColumnIndex(columnName);
+        return index;
     }
 
     @Override

@@ -35,13 +35,16 @@ public class ImageCardHolder extends BaseHolder {
         if (object instanceof AppGroup) {
             AppGroup item = (AppGroup) object;
 
-            // A null or empty image url skips the load and keeps any image from an earlier bind.
+            // A null or empty image url cancels any pending load and clears the image.
             // Loaded images get rounded corners sized by size_5.
             if (item.getImageUrl() != null && !item.getImageUrl().isEmpty()) {
                 Picasso.with(host.getSecondaryContext()).load
                         (item.getImageUrl())
                         .transform(new CornerTransform(host.getPrimaryContext(), R.dimen.size_5))
                         .fit().into(image);
+            } else {
+                Picasso.with(host.getSecondaryContext()).cancelRequest(image);
+                image.setImageDrawable(null);
             }
             title.setText(item.getName());
         }

@@ -65,8 +65,10 @@ public class InMobiNativeAd extends NativeAdModel
     @Override
     public void logImpression(Map<String, String> keys)
     {
-        // listener must be set here. This path does not check isLoaded().
-        listener.onImpression(this);
+        // listener may be unset here. This path does not check isLoaded().
+        if(listener != null) {
+            listener.onImpression(this);
+        }
     }
 
     @Override

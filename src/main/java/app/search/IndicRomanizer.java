@@ -19,7 +19,7 @@ public class IndicRomanizer {
         // Chandrabindu, Anusvara, Visarga
         map.put(0x0901, "ann");
         map.put(0x0902, "an");
-        map.put(0x0A83, "ah");
+        map.put(0x0903, "ah");
 
         // Vowels (standalone)
         map.put(0x0905, "a");
@@ -158,7 +158,7 @@ public class IndicRomanizer {
             new ExtendedRule("aA", 0x0C06, 0x0C3E),
             new ExtendedRule("A", 0x0C06, 0x0C3E),  // allow casing
             new ExtendedRule("i", 0x0C07, 0x0C3F),
-            new ExtendedRule("I", 0x0C08, 0x0C3F),
+            new ExtendedRule("I", 0x0C08, 0x0C40),
             new ExtendedRule("ee", 0x0C08, 0x0C40),
             new ExtendedRule("Ee", 0x0C08, 0x0C40),
             new ExtendedRule("EE", 0x0C08, 0x0C40),
@@ -170,7 +170,7 @@ public class IndicRomanizer {
             new ExtendedRule("OO", 0x0C0A, 0x0C42),
             new ExtendedRule("oO", 0x0C0A, 0x0C42),
             new ExtendedRule("ru", 0x0C0B, 0x0C43),
-            new ExtendedRule("zlu", 0x0C0C, 0x0C44),
+            new ExtendedRule("zlu", 0x0C0C, 0x0C62),
             new ExtendedRule("e", 0x0C0E, 0x0C46),
             new ExtendedRule("E", 0x0C0F, 0x0C47),
             new ExtendedRule("ai", 0x0C10, 0x0C48),

@@ -21,7 +21,7 @@ public class TransliterationMap {
                     // "e". So this map cannot be inverted to recover a code from its text.
                     put(2305, "ann");
                     put(2306, "an");
-                    put(2691, "ah");
+                    put(2307, "ah");
                     put(2309, "a");
                     put(2310, "aa");
                     put(2311, "i");
@@ -230,7 +230,7 @@ public class TransliterationMap {
                 new ExtendedRule("aA", 3078, 3134),
                 new ExtendedRule("A", 3078, 3134),
                 new ExtendedRule("i", 3079, 3135),
-                new ExtendedRule("I", 3080, 3135),
+                new ExtendedRule("I", 3080, 3136),
                 new ExtendedRule("ee", 3080, 3136),
                 new ExtendedRule("Ee", 3080, 3136),
                 new ExtendedRule("EE", 3080, 3136),
@@ -242,7 +242,7 @@ public class TransliterationMap {
                 new ExtendedRule("OO", 3082, 3138),
                 new ExtendedRule("oO", 3082, 3138),
                 new ExtendedRule("ru", 3083, 3139),
-                new ExtendedRule("zlu", 3084, 3140),
+                new ExtendedRule("zlu", 3084, 3170),
                 new ExtendedRule("e", 3086, 3142),
                 new ExtendedRule("E", 3087, 3143),
                 new ExtendedRule("ai", 3088, 3144),

@@ -54,8 +54,9 @@ public class LocalNewsSource implements NewsSource {
      */
     private List<NewsItem> loadNews() {
         List<NewsItem> newsItems = new ArrayList<>();
+        Cursor c = null;
         try {
-            Cursor c = bridge.getPrimaryContext().getContentResolver().query(
+            c = bridge.getPrimaryContext().getContentResolver().query(
                     Uri.parse("content://com.selberio.launcher.content_provider/news"), null, null, null,
                     "publishTime DESC");
             if (c != null) {
@@ -77,10 +78,13 @@ public class LocalNewsSource implements NewsSource {
                     newsItems.add(newsEntry);
                 }
                 Log.d("Count", String.valueOf(c.getCount()));
-                c.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return newsItems;

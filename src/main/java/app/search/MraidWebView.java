@@ -179,7 +179,7 @@ public class MraidWebView extends BaseWebView
                     "\n" +
                     "  addEventListener: function(event, listener) { \n" +
                     "    for(var eventListener in this.eventsListeners[event]) {\n" +
-                    "      if (eventListener === listener) return;\n" +
+                    "      if (this.eventsListeners[event][eventListener] === listener) return;\n" +
                     "    }\n" +
                     "    this.eventsListeners[event].push(listener);\n" +
                     "console.log('adding ' + event + ' listener');\n" +
@@ -387,7 +387,7 @@ public class MraidWebView extends BaseWebView
                     "\n" +
                     "  addEventListener: function(event, listener) { \n" +
                     "    for(var eventListener in this.eventsListeners[event]) {\n" +
-                    "      if (eventListener === listener) return;\n" +
+                    "      if (this.eventsListeners[event][eventListener] === listener) return;\n" +
                     "    }\n" +
                     "    this.eventsListeners[event].push(listener);\n" +
                     "console.log('adding ' + event + ' listener');\n" +
@@ -594,7 +594,7 @@ public class MraidWebView extends BaseWebView
                     "\n" +
                     "  addEventListener: function(event, listener) { \n" +
                     "    for(var eventListener in this.eventsListeners[event]) {\n" +
-                    "      if (eventListener === listener) return;\n" +
+                    "      if (this.eventsListeners[event][eventListener] === listener) return;\n" +
                     "    }\n" +
                     "    this.eventsListeners[event].push(listener);\n" +
                     "console.log('adding ' + event + ' listener');\n" +
@@ -803,7 +803,7 @@ public class MraidWebView extends BaseWebView
                     "\n" +
                     "  addEventListener: function(event, listener) { \n" +
                     "    for(var eventListener in this.eventsListeners[event]) {\n" +
-                    "      if (eventListener === listener) return;\n" +
+                    "      if (this.eventsListeners[event][eventListener] === listener) return;\n" +
                     "    }\n" +
                     "    this.eventsListeners[event].push(listener);\n" +
                     "console.log('adding ' + event + ' listener');\n" +

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class MuteButton extends RelativeLayout {
 
@@ -169,6 +171,7 @@ public class MuteButton extends RelativeLayout {
 
         public CountdownLabel(Context context, float width) {
             super(context);
+            ((SimpleDateFormat) timeFormat).setTimeZone(TimeZone.getTimeZone("UTC"));
             this.setTextColor(Color.WHITE);
             this.setBackgroundColor(0x66000000); // 40% opaque
             this.setPadding(dp(3), dp(2), dp(3), dp(2));
@@ -180,7 +183,7 @@ public class MuteButton extends RelativeLayout {
             countLayout.addRule(CENTER_VERTICAL);
 
             this.setLayoutParams(countLayout);
-            this.setGravity(RelativeLayout.CENTER_VERTICAL);
+            this.setGravity(Gravity.CENTER_VERTICAL);
             this.setTextSize(TypedValue.COMPLEX_UNIT_SP, height * 0.60f); // 60% of barheight = heigh of font
 
             this.setText(formatText(0));

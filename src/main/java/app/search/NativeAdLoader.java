@@ -58,7 +58,7 @@ public class NativeAdLoader {
      */
     public static synchronized NativeAdLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new NativeAdLoader(context);
+            instance = new NativeAdLoader(context.getApplicationContext());
         }
 
         return instance;

@@ -167,7 +167,7 @@ public class NativeVideoAd extends AdViewBase
 
         // A positive value from videoProgress is passed to the view before the start call. Zero or
         // less skips that call.
-        if(videoProgress.ˊॱ() > 0)
+        if(videoProgress != null && videoProgress.ˊॱ() > 0)
         {
             videoView.ˊ(videoProgress.ˊॱ());
         }

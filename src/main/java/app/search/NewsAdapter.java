@@ -73,6 +73,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         View.OnClickListener rowClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (article == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(article.getUrl()));
                 context.startActivity(intent);
             }

@@ -37,6 +37,11 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private void reset() {
+        adCount = 0;
+        for (News news : newsList) {
+            if (news == null)
+                adCount++;
+        }
     }
 
     @Override

@@ -41,8 +41,8 @@ public interface NewsSource {
 
                         @Override
                         public void onResult(JSONObject config) {
-                            // A missing key or other error is only printed, so the listener never
-                            // gets onSourceReady.
+                            // A missing key or other error is printed and the listener gets the
+                            // local source instead.
                             try {
                                 switch (config.getString("source").toLowerCase()) {
                                     case "dailyhunt":
@@ -55,6 +55,7 @@ public interface NewsSource {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.onSourceReady(new LocalNewsSource(bridge, listener));
                             }
                         }
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NewsUpdateService extends Service {
 
     private volatile Timer timer;
-    private boolean screenOn = false;
+    private volatile boolean screenOn = false;
     private Long lastUpdateTime = 0L;
     public NewsUpdateService() {
     }
@@ -128,6 +128,12 @@ public class NewsUpdateService extends Service {
     public void onDestroy() {
 
         BusProvider.getBus().unregister(this);
+        try {
+            unregisterReceiver(screenReceiver);
+        }
+        catch (Exception e) {
+
+        }
         if(timer!=null) {
             timer.cancel();
             timer = null;

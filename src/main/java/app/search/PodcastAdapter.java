@@ -39,7 +39,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
     boolean paused = false;
     private SimpleExoPlayer player;
     /**
-     * Used only to build the player in the constructor.
+     * Used only to build the player.
      */
     TrackSelector trackSelector = new DefaultTrackSelector();
     SharedPreferences preferences;
@@ -190,6 +190,23 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
     @Override
     public int getItemCount() {
         return podcasts.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (player == null) {
+            player = ExoPlayerFactory.newSimpleInstance(context,trackSelector);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     class PodcastViewHolder extends RecyclerView.ViewHolder{

@@ -160,7 +160,7 @@ public class QuickSettings implements
                 // The AP state and its constants are hidden WifiManager members, so they are read
                 // by reflection. An enabling or enabled hotspot is switched off before Wi-Fi is
                 // turned on.
-                int state = (Integer) invokeMethod(wifi_manager,
+                Integer state = (Integer) invokeMethod(wifi_manager,
                         "getWifiApState", null, null);
                 Field apEnablingField = wifi_manager.getClass()
                         .getDeclaredField("WIFI_AP_STATE_ENABLING");
@@ -168,8 +168,8 @@ public class QuickSettings implements
                         .getDeclaredField("WIFI_AP_STATE_ENABLED");
                 apEnablingField.setAccessible(true);
                 apEnabledField.setAccessible(true);
-                if (state == (Integer) apEnablingField.get(null) ||
-                        state == (Integer) apEnabledField.get(null)) {
+                if (state != null && (state.equals(apEnablingField.get(null)) ||
+                        state.equals(apEnabledField.get(null)))) {
                     invokeMethod(wifi_manager,
                             "setWifiApEnabled",
                             new Class<?>[]{WifiConfiguration.class, boolean.class},
@@ -229,8 +229,12 @@ public class QuickSettings implements
         // WRITE_SECURE_SETTINGS.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(context)) {
-                Settings.Secure.putInt(activity.getContentResolver(),
-                        Settings.Secure.LOCATION_MODE, mode);
+                try {
+                    Settings.Secure.putInt(activity.getContentResolver(),
+                            Settings.Secure.LOCATION_MODE, mode);
+                } catch (SecurityException e) {
+                    Log.e(logTag, "set location mode error: " + e.getMessage());
+                }
             }
         } else {
             Intent intent = new Intent("com.android.settings.location.MODE_CHANGING");
@@ -257,6 +261,7 @@ public class QuickSettings implements
     @Override
     public void onSelectZero() {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int initialMode = audioManager.getRingerMode();
         // "audio" is the AUDIO_SERVICE name, so this is the same AudioManager.
         // setRingerModeInternal is hidden and called reflectively, and invokeMethod swallows any
         // failure.
@@ -270,16 +275,21 @@ public class QuickSettings implements
             NotificationManager notificationManager =
                     (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             // The alarms-only filter is what getCurrentOption reads back as silent.
-            notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
+            try {
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
+            } catch (SecurityException e) {
+                Log.e(logTag, "set interruption filter error: " + e.getMessage());
+            }
         }
-        // The ringer mode recorded here is read after the change above.
+        // The ringer mode recorded here is read before the change above.
         logEventWithMode("silent_mode_on", "initial_condition",
-                audioManager.getRingerMode(), "final_condition", "silent_mode");
+                initialMode, "final_condition", "silent_mode");
     }
 
     @Override
     public void onSelectOne() {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int initialMode = audioManager.getRingerMode();
         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         // From M, restoring INTERRUPTION_FILTER_ALL lifts the alarms-only filter set by a silent
         // selection.
@@ -295,12 +305,13 @@ public class QuickSettings implements
         // A 100 ms vibration serves as feedback.
         mVibrator.vibrate(100);
         logEventWithMode("vibrate_mode_on", "initial_condition",
-                audioManager.getRingerMode(), "final_condition", "vibrate_mode");
+                initialMode, "final_condition", "vibrate_mode");
     }
 
     @Override
     public void onSelectTwo() {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int initialMode = audioManager.getRingerMode();
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
         Vibrator mVibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -334,7 +345,7 @@ public class QuickSettings implements
             }
         }, 2000);
         logEventWithMode("normal_mode_on", "initial_condition",
-                audioManager.getRingerMode(), "final_condition", "normal_mode");
+                initialMode, "final_condition", "normal_mode");
     }
 
     @Override
@@ -357,18 +368,18 @@ public class QuickSettings implements
             Object localePicker = Class.forName("com.android.internal.app.LocalePicker").newInstance();
             // "en" maps to Locale.US. Any other code gets region IN, so "hi" becomes hi_IN.
             if (language_code.equalsIgnoreCase("en")) {
-                invokeMethod(localePicker, "updateLocale",
-                        new Class<?>[]{Locale.class}, new Object[]{Locale.US});
-                logEvent("language_change", "initial_language",
-                        Locale.getDefault().getDisplayLanguage(), "final_language", "English");
+                if (updateLocale(localePicker, Locale.US)) {
+                    logEvent("language_change", "initial_language",
+                            Locale.getDefault().getDisplayLanguage(), "final_language", "English");
+                }
             } else {
                 activity.getSharedPreferences("quicksettings", 0);
                 Locale locale = new Locale(language_code, "IN");
-                invokeMethod(localePicker, "updateLocale",
-                        new Class<?>[]{Locale.class}, new Object[]{locale});
-                logEvent("language_change", "initial_language",
-                        Locale.getDefault().getDisplayLanguage(),
-                        "final_language", Locale.getDefault().getDisplayLanguage());
+                if (updateLocale(localePicker, locale)) {
+                    logEvent("language_change", "initial_language",
+                            Locale.getDefault().getDisplayLanguage(),
+                            "final_language", locale.getDisplayLanguage());
+                }
             }
 
         } catch (ClassNotFoundException e) {
@@ -523,8 +534,8 @@ public class QuickSettings implements
                 try {
                     Log.d(logTag, "setDataConnectionState pState= " + pState);
                     // From O, setDataEnabled is public API; earlier versions call it by
-                    // reflection, and errors there are logged and swallowed. The result is true
-                    // whenever a SIM is present, whether or not the change applied.
+                    // reflection. A permission or reflection error is logged and the result is
+                    // false; otherwise it is true whenever a SIM is present.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         telephonyManager.setDataEnabled(pState);
                     } else {
@@ -538,10 +549,14 @@ public class QuickSettings implements
                             }
                         } catch (Exception e) {
                             Log.e(logTag, "Error setting mobile data state", e);
+                            return false;
                         }
                     }
                 } catch (NullPointerException e) {
                     Log.d(logTag, "failed get  TelephonyManager exception" + e);
+                } catch (SecurityException e) {
+                    Log.e(logTag, "Error setting mobile data state", e);
+                    return false;
                 }
 
                 return true;
@@ -565,6 +580,22 @@ public class QuickSettings implements
         event.put(key1, val1);
         event.put(key2, val2);
         analytics.handle(event);
+    }
+
+    private boolean updateLocale(Object localePicker, Locale locale) {
+        try {
+            Method m = localePicker.getClass().getDeclaredMethod("updateLocale", Locale.class);
+            m.setAccessible(true);
+            m.invoke(localePicker, locale);
+            return true;
+        } catch (NoSuchMethodException e) {
+            Log.e(logTag, "set language profile error: " + e.getMessage());
+        } catch (InvocationTargetException e) {
+            Log.e(logTag, "set language profile error: " + e.getMessage());
+        } catch (IllegalAccessException e) {
+            Log.e(logTag, "set language profile error: " + e.getMessage());
+        }
+        return false;
     }
 
     /**

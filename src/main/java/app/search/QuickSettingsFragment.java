@@ -86,11 +86,14 @@ public class QuickSettingsFragment extends Fragment {
             String action = intent.getAction();
             if (null != action) {
                 // CONNECTIVITY_CHANGE already matches this branch, so the next branch runs only
-                // for WIFI_STATE_CHANGED. Because of that, a connectivity change never refreshes
-                // the hotspot row.
+                // for WIFI_STATE_CHANGED. Because of that, a connectivity change also refreshes
+                // the hotspot row here.
                 if ("android.net.conn.STATE_CHANGE".equalsIgnoreCase(action) ||
                         action.equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE")) {
                     updateOptionIcon();
+                    if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action)) {
+                        updateHotspotState();
+                    }
                 } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action) ||
                         "android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                     updateHotspotState();
@@ -228,8 +231,8 @@ public class QuickSettingsFragment extends Fragment {
     }
 
     /**
-     * Unlike refreshViews, this does not refresh the expand state. That row is updated from
-     * onCreateView, its own click and every second bluetooth broadcast.
+     * Like refreshViews, this also refreshes the expand state. That row is otherwise updated from
+     * its own click and every second bluetooth broadcast.
      */
     public void onResume() {
         super.onResume();
@@ -241,6 +244,7 @@ public class QuickSettingsFragment extends Fragment {
         updateHotspotState();
         updateOptionIcon();
         updateModeIcon();
+        updateExpandState();
         if (Build.VERSION.SDK_INT >= 23) {
         }
         updateDndState();
@@ -344,10 +348,12 @@ public class QuickSettingsFragment extends Fragment {
             }
         });
         // Returning true consumes every event of the gesture (down, move, up). onHotspotTouch is
-        // therefore called several times per tap, not once.
+        // called only on the up event, so once per tap.
         this.hotspotButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                QuickSettingsFragment.this.callback.onHotspotTouch();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    QuickSettingsFragment.this.callback.onHotspotTouch();
+                }
                 return true;
             }
         });
@@ -428,10 +434,12 @@ public class QuickSettingsFragment extends Fragment {
                 }
             }
         });
-        // As with the hotspot button, every touch event calls onExpandTouch and is consumed.
+        // As with the hotspot button, every touch event is consumed and the up event calls onExpandTouch.
         this.expandButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                QuickSettingsFragment.this.callback.onExpandTouch();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    QuickSettingsFragment.this.callback.onExpandTouch();
+                }
                 return true;
             }
         });
@@ -439,7 +447,7 @@ public class QuickSettingsFragment extends Fragment {
 
     /**
      * This opens OptionFragment only on API 23+ with notification policy access granted. Without
-     * access, openNotificationPolicySettings returns early below API 24, so on API 23 and older a
+     * access, openNotificationPolicySettings returns early below API 23, so on older versions a
      * click does nothing.
      */
     private void initDndButton() {
@@ -457,7 +465,7 @@ public class QuickSettingsFragment extends Fragment {
     }
 
     private void openNotificationPolicySettings() {
-        if (Build.VERSION.SDK_INT < 24 || isNotificationPolicyGranted()) {
+        if (Build.VERSION.SDK_INT < 23 || isNotificationPolicyGranted()) {
             return;
         }
 
@@ -468,7 +476,7 @@ public class QuickSettingsFragment extends Fragment {
     /**
      * TargetApi only silences lint and does not guard the call. Every caller must check the
      * version first: initDndButton checks isMarshmallowOrLater, and openNotificationPolicySettings
-     * requires API 24.
+     * requires API 23.
      */
     @TargetApi(23)
     private boolean isNotificationPolicyGranted() {

@@ -79,6 +79,9 @@ public class RequestTask {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (cancelled) {
+					return;
+				}
 				if (response != null) {
 					listener.onSuccess(url, code, responseHeaders, response);
 				} else {

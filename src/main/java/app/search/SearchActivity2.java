@@ -667,7 +667,10 @@ public class SearchActivity2 extends AppCompatActivity {
         try {
             // Resumes only if playback was on before onPause. onPause pauses the player but leaves
             // isPlaying set, which is what lets this line resume it.
-            if (isPlaying) exoPlayer.setPlayWhenReady(true);
+            if (isPlaying) {
+                exoPlayer.setPlayWhenReady(true);
+                startProgressUpdates();
+            }
         } catch (Exception e) {
             Log.e(TAG, "onPause: player error : " + e.getMessage());
         }
@@ -678,6 +681,7 @@ public class SearchActivity2 extends AppCompatActivity {
         super.onPause();
         try {
             if (isPlaying) exoPlayer.setPlayWhenReady(false);
+            if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             Log.e(TAG, "onPause: player error : " + e.getMessage());
         }
@@ -689,6 +693,17 @@ public class SearchActivity2 extends AppCompatActivity {
         super.onDestroy();
 
         unregisterReceiver(downloadReceiver);
+        cancelRunningTasks();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
     }
 
 
@@ -1061,6 +1076,7 @@ public class SearchActivity2 extends AppCompatActivity {
                 searchAppsTitle.setTextColor(resources.getColor(R.color.title_color));
                 recentAppsIcon.setVisibility(View.VISIBLE);
                 searchAppsTitle.setText(resources.getText(R.string.recommended_apps_title));
+                searchAppsCount.setVisibility(View.VISIBLE);
                 searchAppsAdapter.setColor(R.color.title_color);
                 recentAppsDivider.setVisibility(View.VISIBLE);
 
@@ -1136,6 +1152,7 @@ public class SearchActivity2 extends AppCompatActivity {
             playingPodcastLayout.setVisibility(View.GONE);
             podcastAdapter.setPassive(false);
             podcastAdapter.setSelectedPosition(-1);
+            currentPodcastIndex = -1;
             if (podcastAdapter != null) {
                 if (isPlaying) {
                     exoPlayer.setPlayWhenReady(false);
@@ -1251,6 +1268,7 @@ public class SearchActivity2 extends AppCompatActivity {
                     if (suggestionAdded && appsList.size() > 0) {
                         Log.d(TAG, "showIconSuggestion: removed from search results");
                         appsList.remove(appsList.size() - 1);
+                        suggestionAdded = false;
                     }
                     /*
                     set the searched apps count to the section title, capped at 12
@@ -1536,7 +1554,8 @@ public class SearchActivity2 extends AppCompatActivity {
 
                 // Contacts can be searched only once contactsMap has been filled. When it is
                 // empty, this keystroke starts the load instead and shows no contact results.
-                if (contactsMap.size() != 0) {
+                boolean contactsLoading = contactsLoadTask != null && contactsLoadTask.getStatus() != AsyncTask.Status.FINISHED;
+                if (!contactsLoading && contactsMap.size() != 0) {
                     if (contactSearchTask != null && contactSearchTask.isRunning()) {
                         contactSearchTask.cancel(true);
                     }
@@ -1552,7 +1571,7 @@ public class SearchActivity2 extends AppCompatActivity {
                         }
                     });
                     contactSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputText);
-                } else if (PermissionUtils.isPermissionGranted(SearchActivity2.this, Manifest.permission.READ_CONTACTS)) {
+                } else if (!contactsLoading && PermissionUtils.isPermissionGranted(SearchActivity2.this, Manifest.permission.READ_CONTACTS)) {
                     contactsLoadTask = new ContactsLoadTask(contactsMap, contactNumbers);
                     contactsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SearchActivity2.this);
                 }
@@ -1662,7 +1681,8 @@ public class SearchActivity2 extends AppCompatActivity {
         if (expandedHeight == -1) {
             expandedHeight = startHeight;
         }
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int endHeight = view.getMeasuredHeight();
         final double difference = endHeight - startHeight;
         ValueAnimator heightAnimator = ValueAnimator.ofInt(startHeight, endHeight);

@@ -190,6 +190,20 @@ public class SearchActivity2Test {
     }
 
     @Test
+    public void aNewSearchPlaysTheTappedPodcastAtTheEarlierPosition() {
+        type("cricket");
+        search();
+        row(R.id.podcastRecyclerView, 0).performClick();
+        settle();
+        box.requestFocus();
+        search();
+        row(R.id.podcastRecyclerView, 0).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playingPodcastLayout).getVisibility());
+        assertEquals("The cricket weekly: who wins the final", text(R.id.playingPodcastTitle));
+    }
+
+    @Test
     public void gamesOfTheCachedCatalogueShowAndTheBannerAdvances() throws Exception {
         SQLiteDatabase db = SearchDatabaseHelper.getInstance(app).getWritableDatabase();
         game(db, "Jewel Puzzle", "puzzle");

@@ -115,7 +115,8 @@ public class AppSuggestionAdapter extends RecyclerView.Adapter
                 {
                     String packName = result.getResolveInfo().activityInfo.packageName;
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packName);
-                    context.startActivity(launchIntent);
+                    if(launchIntent != null)
+                        context.startActivity(launchIntent);
                 }
                 else
                 {

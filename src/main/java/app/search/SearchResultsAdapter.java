@@ -130,7 +130,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                         public void onClick(View v) {
                             Analytics.logNewsClick(context, "SEARCH_WINDOW",null, "APP_CLICK");
                             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(result.getResolveInfo().activityInfo.packageName);
-                            context.startActivity(launchIntent);
+                            if (launchIntent != null) {
+                                context.startActivity(launchIntent);
+                            }
                         }
                     };
 

@@ -145,9 +145,11 @@ public class SlotDbHelper extends SQLiteOpenHelper {
      */
     public List<String> updateRows(List<Podcast> podcastList) {
         List<String> ret = new ArrayList<>();
+        SQLiteDatabase db = null;
+        Cursor mCursor = null;
         try {
-            SQLiteDatabase db = getWritableDatabase();
-            Cursor mCursor = db.query("Slots",
+            db = getWritableDatabase();
+            mCursor = db.query("Slots",
                     null,
                     null,
                     null,
@@ -214,6 +216,11 @@ public class SlotDbHelper extends SQLiteOpenHelper {
             db.close();
         } catch (Exception ex) {
             Log.e("DBHelper", "getRowForID updateRows error : " + ex.getMessage());
+            if (mCursor != null) mCursor.close();
+            if (db != null) {
+                if (db.inTransaction()) db.endTransaction();
+                db.close();
+            }
         }
         return ret;
     }
@@ -297,10 +304,11 @@ public class SlotDbHelper extends SQLiteOpenHelper {
             {
                 long lastEngagedTS = mCursor.getLong(4); //lastEngaged Ts 4th index
                 long diff = System.currentTimeMillis() - lastEngagedTS;
-                return diff > 86400000; //1 day = 86400000 milliseconds
+                ret = diff > 86400000; //1 day = 86400000 milliseconds
             }
-            else return true;
+            else ret = true;
         }
+        if (mCursor != null) mCursor.close();
         return ret;
     }
 

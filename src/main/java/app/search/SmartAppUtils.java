@@ -377,9 +377,8 @@ public class SmartAppUtils {
     }
 
     public static String replaceTerm(String url, String term){
-        // Every {term} is replaced. term is a regex replacement string, so $ and \ in it are
-        // interpreted.
-        url = url.replaceAll("\\{term\\}", term);
+        // Every {term} is replaced. term is inserted literally, so $ and \ in it are kept as is.
+        url = url.replace("{term}", term);
         return url;
     }
 
@@ -391,7 +390,7 @@ public class SmartAppUtils {
      */
     public static void mergeSmartAppsJson(Context context, String updatedSearchSuggestData) {
         // Groups with no selected apps get their default apps from the new JSON, looked up by
-        // lowercased name. Other groups copy URLs and images from the matching app in the stored
+        // name or lowercased name. Other groups copy URLs and images from the matching app in the stored
         // catalogue.
         try {
             JSONObject smartAppJson = new JSONObject(updatedSearchSuggestData);
@@ -402,7 +401,14 @@ public class SmartAppUtils {
                 for (AppGroup selectedAppGroup : selectedAppGroupList) {
                     if (selectedAppGroup.getApps() == null || selectedAppGroup.getApps().size() == 0) {//app not selected. Fetch default from json
                         Gson gson = new Gson();
-                        AppGroup jsonGroup = gson.fromJson(smartAppJson.get(selectedAppGroup.getName().toLowerCase()).toString(), AppGroup.class);
+                        Object jsonGroupData = smartAppJson.opt(selectedAppGroup.getName());
+                        if (jsonGroupData == null) {
+                            jsonGroupData = smartAppJson.opt(selectedAppGroup.getName().toLowerCase());
+                        }
+                        if (jsonGroupData == null) {
+                            continue;
+                        }
+                        AppGroup jsonGroup = gson.fromJson(jsonGroupData.toString(), AppGroup.class);
                         List<SearchEngine> jsonApps = jsonGroup.getApps();
                         List<SearchEngine> tmpList = new ArrayList<>();
                         for (SearchEngine app : jsonApps) {

@@ -44,6 +44,10 @@ public class TaskResult<T> {
         return this.status;
     }
 
+    public T getValue() {
+        return this.value;
+    }
+
     public String getMessage() {
         return this.message;
     }

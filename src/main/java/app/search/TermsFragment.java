@@ -46,10 +46,9 @@ public class TermsFragment extends Fragment
 	    // set the terms and conditions text
 	    TextView termsView = (TextView) getView().findViewById(R.id.terms_view);
 	    
-	    try {
-	    	// The file name must match an asset. On an IOException, fallback text is shown instead
-	    	// of failing.
-	    	InputStream is = getResources().getAssets().open("termsandconditions1.html");
+	    // The file name must match an asset. On an IOException, fallback text is shown instead
+	    // of failing.
+	    try (InputStream is = getResources().getAssets().open("termsandconditions1.html")) {
 			final String termsHtml = IOUtils.toString(is);
 			// Html.fromHtml passes the tags it does not handle itself to HtmlTagHandler.
 			Spanned bulletsHtml = Html.fromHtml(termsHtml, null, new HtmlTagHandler());    	    

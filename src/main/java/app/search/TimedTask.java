@@ -10,7 +10,7 @@ public abstract class TimedTask<P, R> implements Executable<P, R> {
     protected long timeoutMillis = 1000;
     private ResultListener<R> resultCallback = null;
     private final Object lock = new Object();
-    private TaskResult<R> result = null;
+    private volatile TaskResult<R> result = null;
     private final AtomicBoolean started = new AtomicBoolean(false);
 
     protected abstract void doInBackground(P... params);

@@ -17,6 +17,8 @@ public class UrlParams {
 		if(url == null) return null;
 
 		int index = url.indexOf(key + "=");
+		while(index > 0 && url.charAt(index - 1) != '?' && url.charAt(index - 1) != '&')
+			index = url.indexOf(key + "=", index + 1);
 		if(index < 0) return null;
 
 		String param = url.substring(index).replaceFirst(key + "=", "");

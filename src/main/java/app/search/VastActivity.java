@@ -20,6 +20,7 @@ public class VastActivity extends AdActivity {
     private VASTProviderAd providerAd = null;
     private boolean firstResume = true;
     private boolean adFailed = false;
+    private boolean dismissed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class VastActivity extends AdActivity {
                     e.printStackTrace();
                 }
                 AdEventDispatcher.fire(VastActivity.this.adId, AerServEvent.AD_DISMISSED);
+                VastActivity.this.dismissed = true;
                 VastActivity.this.listener.onCompleted();
                 VastActivity.this.finish();
             }
@@ -178,7 +180,7 @@ public class VastActivity extends AdActivity {
     public void onDestroy() {
         super.onDestroy();
         // A failed render has already ended the ad, so no dismissal is reported.
-        if (!this.adFailed) {
+        if (!this.adFailed && !this.dismissed) {
             AdEventDispatcher.fire(this.adId, AerServEvent.AD_DISMISSED);
         }
         if (this.listener != null) {

@@ -119,8 +119,7 @@ public class WebActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, request);
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
@@ -157,7 +156,8 @@ public class WebActivity extends AppCompatActivity {
 
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                webView.setVisibility(View.VISIBLE);
+                if (errorText.getVisibility() != View.VISIBLE)
+                    webView.setVisibility(View.VISIBLE);
                 invalidateOptionsMenu();
             }
 

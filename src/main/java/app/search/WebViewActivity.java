@@ -120,15 +120,17 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
 
+            private boolean loadFailed;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, request);
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
                 progressBar.setVisibility(View.VISIBLE);
                 invalidateOptionsMenu();
             }
@@ -162,8 +164,11 @@ public class WebViewActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                // The WebView is made visible when a load finishes; showError hides it again.
-                webView.setVisibility(View.VISIBLE);
+                // The WebView is made visible when a load finishes without error; showError hides it.
+                if (!loadFailed) {
+                    webView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.GONE);
+                }
                 invalidateOptionsMenu();
             }
 
@@ -171,6 +176,7 @@ public class WebViewActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Log.d("WebActivity", "onReceivedError: errorCode = " + errorCode);
+                loadFailed = true;
                 showError();
             }
         });

@@ -38,7 +38,12 @@ class WebViewClientFinder implements WebViewClientLocator {
             final WebView webView = new WebView(context);
             final WebViewClient webViewClient = new WebViewClient();
             webView.setWebViewClient(webViewClient);
-            final FieldChain<WebViewClient> chainToClient = findClientChain(webView, webViewClient);
+            final FieldChain<WebViewClient> chainToClient;
+            try {
+                chainToClient = findClientChain(webView, webViewClient);
+            } finally {
+                webView.destroy();
+            }
             // If two constructors race, compareAndSet keeps whichever result was stored first. A
             // null chain is still stored, wrapped by Result.ofNullable, so a failed search is not
             // run again.

@@ -151,7 +151,7 @@ public class BotsActivity extends AppCompatActivity {
                         if(retryCount <= 10) {
                                 // Reload after 30000 ms, 30 seconds, through the same handler, so
                                 // each failure increments retryCount again.
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     public void run() {
                                         adCache.loadAds(publisherId, "3", params, handler);
                                     }
@@ -208,6 +208,8 @@ public class BotsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Log.d(tag, "onDestroy");
+        if(handler != null)
+            handler.removeCallbacksAndMessages(null);
         // Adapter is still null if the activity closes before any load succeeded.
         if(adapter != null)
             adapter.destroyBannerViews();

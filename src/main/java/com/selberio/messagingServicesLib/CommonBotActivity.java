@@ -143,6 +143,7 @@ public class CommonBotActivity extends AppCompatActivity {
                     if(noCharge && n == 2 && rank % 2 != 0 )
                         rank++;
                     if(!appnextEnabled) {
+                        lastAd = null;
                         adapter = new BotListAdapter(context, imei, heading, n, newAds, source, noCharge, rank);
                     } else if (!noCharge && lastAd != null) {
                         adapter = new BotListAdapter(context, imei, heading, n, newAds, lastAd, rank, source, noCharge);
@@ -170,7 +171,7 @@ public class CommonBotActivity extends AppCompatActivity {
                 }else {
                     // Request the ads again after 30 seconds
                     if(retryCount <= 10)
-                        new Handler().postDelayed(new Runnable(){
+                        handler.postDelayed(new Runnable(){
                             public void run() {
                                 adCache.loadAds(publisherId, "3",params, handler);
                             }
@@ -216,6 +217,8 @@ public class CommonBotActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(handler != null)
+            handler.removeCallbacksAndMessages(null);
         if(adapter != null)
             adapter.destroyBanner();
         endTime = System.currentTimeMillis();

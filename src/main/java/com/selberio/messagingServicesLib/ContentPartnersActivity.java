@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -146,7 +147,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
             // A stored 0.0 on either axis counts as no saved location. For example, lat 12.97, lng
             // 77.59 and name "Home" append "&lat=12.97&lng=77.59&pickup_name=Home".
             if (latitude != 0.0 && longitude != 0.0) {
-                String olaExtendedUrl = "&lat=" + latitude + "&lng=" + longitude + "&pickup_name=" + pickup_name;
+                String olaExtendedUrl = "&lat=" + latitude + "&lng=" + longitude + "&pickup_name=" + Uri.encode(pickup_name);
                 url = url + olaExtendedUrl;
                 Log.d(TAG, "extended url : " + url);
             }
@@ -362,7 +363,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
      */
     private void requestLocationSettings(Context context) {
 
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -381,6 +382,12 @@ public class ContentPartnersActivity extends AppCompatActivity {
 
         SettingsClient client = LocationServices.getSettingsClient(context);
         Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());
+        task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
+            @Override
+            public void onComplete(@NonNull Task<LocationSettingsResponse> completedTask) {
+                googleApiClient.disconnect();
+            }
+        });
 
 
         // Listeners bound to the activity are dropped when it stops, so they never fire on a

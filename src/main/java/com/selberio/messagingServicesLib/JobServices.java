@@ -29,7 +29,7 @@ public class JobServices {
 
         public static final String TAG = NotificationSchedulerService.class.getSimpleName();
         /**
-         * Static, so it is shared across runs. Each reply resets it before counting.
+         * Static, so it is shared across runs. Each reply counts its sends in its own local counter.
          */
         private static int pendingNotifications = 0;
         @Override
@@ -49,7 +49,7 @@ public class JobServices {
                     List<ClientRecord> adcontents = new ArrayList<>();
                     // msg.obj must be an ArrayList of ClientRecord. A null would throw in addAll.
                     adcontents.addAll((ArrayList<ClientRecord>)msg.obj);
-                    pendingNotifications = 0;
+                    final int[] pendingCount = {0};
                     final List<Integer> notificationIndexes = new ArrayList<>();
 
                     if ((adcontents != null) && (adcontents.size() > 0)) {
@@ -76,7 +76,7 @@ public class JobServices {
                                             Log.d(TAG, "notification time for the given day : " + currentNotificationTime);
 
                                             if (notificationTime == currentNotificationTime) {
-                                                pendingNotifications++;
+                                                pendingCount[0]++;
                                                 Log.d(TAG, "notification time matching with the one sent in jobservice : " +
                                                         (currentNotificationTime));
                                                 // The counter and this index list grow together, so
@@ -103,8 +103,8 @@ public class JobServices {
                                             public void onCompleted() {
                                                 // The job finishes only when the last outstanding
                                                 // send brings the counter back to zero.
-                                                pendingNotifications--;
-                                                if (pendingNotifications == 0) {
+                                                pendingCount[0]--;
+                                                if (pendingCount[0] == 0) {
                                                     Log.d(TAG, "finishing job");
                                                     jobFinished(params, false);
                                                 }
@@ -112,6 +112,9 @@ public class JobServices {
                                         });
                             }
                         }
+                    } else {
+                        Log.d(TAG, "finishing job since no pending cards");
+                        jobFinished(params, false);
                     }
                 }
             };

@@ -162,9 +162,9 @@ public class MinusOneActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 162) {
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             // Any denial leaves the page unbuilt. An empty grantResults array leaves isGranted
-            // true.
+            // false.
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;

@@ -47,10 +47,15 @@ public class ContactItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Sums the name and number hashes, counting a null part as 0.
-        int result = this.getName() == null ? 0 : this.getName().hashCode();
-        result += 31;
-        return result + (this.getNumber() == null ? 0 : this.getNumber().hashCode());
+        // Hashes the name ignoring case, counting a null name as 0. The number is left out
+        // because equal items may hold different numbers, such as with and without a prefix.
+        int result = 0;
+        if (this.getName() != null) {
+            for (char c : this.getName().toCharArray()) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(c));
+            }
+        }
+        return result;
     }
 
     @Override

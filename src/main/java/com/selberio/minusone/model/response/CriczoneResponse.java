@@ -213,7 +213,7 @@ public class CriczoneResponse {
     public long findDateDifference(Date start_date,Date end_date){
         //milliseconds
         long different = end_date.getTime() - start_date.getTime();
-        long differenceHours = TimeUnit.HOURS.toHours(different);
+        long differenceHours = TimeUnit.MILLISECONDS.toHours(different);
         return differenceHours;
     }
 

@@ -126,6 +126,13 @@ public class ConfigService extends Service {
         Log.d("ConfigService", "onCreate: load 1");
     }
 
+    @Override
+    public void onDestroy() {
+        if (reloadTimer != null) reloadTimer.cancel();
+        reloadTimer = null;
+        super.onDestroy();
+    }
+
     /**
      * Answers from memory or unexpired cache when possible, otherwise loads from the network.
      * Falls back to built-in defaults for the key when no config can be used.
@@ -296,10 +303,10 @@ public class ConfigService extends Service {
             @Override
             public void run() {
                 Log.d("ConfigService", "onCreate: load 3");
+                reloadTimer = null;
                 // A null callback means the reload only refreshes the cache, the revision and the
                 // next schedule; no requester is waiting on it.
                 loadConfig(null);
-                reloadTimer = null;
             }
         }, time);
     }
@@ -349,7 +356,7 @@ public class ConfigService extends Service {
                                         // revision is read from the fresh config after the
                                         // requester is answered. Listeners fire only when it
                                         // differs from the last value seen, which starts at -1.
-                                        long revision = config.getLong("revision");
+                                        long revision = config.optLong("revision", ConfigService.this.revision);
                                         if (revision != ConfigService.this.revision) {
                                             ConfigService.this.revision = revision;
                                             if (revisionListener != null)
@@ -393,14 +400,15 @@ public class ConfigService extends Service {
                                 loading = false;
                             } else {
                                 Log.d("ConfigService", "onResponse: unsuccessful: " + response.raw().toString());
-                                // An HTTP error status invokes defaults only; no retry is
-                                // scheduled and the revision is left as it is.
+                                // An HTTP error status invokes defaults and schedules a retry;
+                                // the revision is left as it is.
                                 loading = false;
                                 if (callback != null) {
                                     Log.d("ConfigService", "usedefault: unsuccessful");
                                     callback.onUseDefault();
                                 }
                                 answerWaiting(false);
+                                scheduleReload(300000);
                             }
                         }
 
@@ -422,10 +430,11 @@ public class ConfigService extends Service {
                         }
                     });
                 } else {
-                    // When offline, callers get defaults immediately and no reload is scheduled.
+                    // When offline, callers get defaults immediately and a retry is scheduled.
                     if (callback != null) {
                         callback.onUseDefault();
                     }
+                    scheduleReload(300000);
                 }
             } else if (callback != null) {
                 waiting.add(callback);

@@ -109,7 +109,7 @@ public class Network {
         if (Utility.isNetworkAvailable(context)) {
             TelephonyManager mTelephonyManager;
             mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei="";
+            String imei=null;
             if(ContextCompat.checkSelfPermission(context,android.Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     imei = mTelephonyManager.getImei(0);
@@ -270,6 +270,7 @@ public class Network {
                     @Override
                     public void onFailure(Call<Ad.AdResponse> call, Throwable t) {
                         Log.d(TAG, "Affinity Response : " + t.getMessage());
+                        callback.onRecommendationsLoaded(null);
                     }
                 });
     } else {
@@ -314,7 +315,7 @@ public class Network {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int categoryId = featured != null ? ((PodcastCategory) featured.getCategories().get(0)).getId() : 0;
+                int categoryId = featured != null && !featured.getCategories().isEmpty() ? ((PodcastCategory) featured.getCategories().get(0)).getId() : 0;
                 Log.d("UrltoString", System.currentTimeMillis()/1000+"");
                 flickstreeApi.getFeaturedCategoryPodcasts(categoryId + "", 1, 1, "random", System.currentTimeMillis()/1000+"",json_sub_filters).enqueue(new Callback<PodcastResponse>() {
                     @Override
@@ -352,19 +353,21 @@ public class Network {
                                     } else {
                                         callback.onStoriesLoaded(null);
                                     }
+                                } else {
+                                    callback.onStoriesLoaded(null);
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<PodcastResponse> call, Throwable t) {
-
+                                callback.onStoriesLoaded(null);
                             }
                         });
                     }
 
                     @Override
                     public void onFailure(Call<PodcastResponse> call, Throwable t) {
-
+                        callback.onStoriesLoaded(null);
                     }
                 });
             }
@@ -372,6 +375,7 @@ public class Network {
             @Override
             public void onFailure(Call<PodcastResponse2> call, Throwable t) {
                 Log.e("AudioCard", "In Failuer or Cat");
+                callback.onStoriesLoaded(null);
             }
         });
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.search.PreferenceStore;
 import app.search.RibaManager;
 import start.RibaBalanceService;
 import start.StartProgram;
@@ -73,8 +74,10 @@ public class BalanceAnalyticsCardTest {
 
     @Test
     public void withoutTheRibaAppTheCardStaysHidden() throws Exception {
-        BalanceAnalyticsCard card = card();
-        waitFor(() -> card.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, card.getVisibility());
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
+        MinusOneActivity activity = MinusOneActivityTest.start(new Intent()).get();
+        waitFor(() -> PreferenceStore.getInstance(app).readText("_CARD_ITEMS", null) != null);
+        assertEquals("[]", PreferenceStore.getInstance(app).readText("_CARD_ITEMS", null));
+        assertTrue(MinusOneActivityTest.cards(activity).isEmpty());
     }
 }

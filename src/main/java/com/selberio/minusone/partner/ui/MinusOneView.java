@@ -257,6 +257,8 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                             String packageName = jsonArray.getString(i);
                             Class cls = Class.forName(packageName);
                             Log.d(TAG, packageName);
+                            if (cls.getSimpleName().equals("BalanceAnalyticsCard") && !isPackageInstalled("com.selberio.riba.ui", context.getPackageManager()))
+                                continue;
 
                             // When a view for this card already exists, it is re-added as is
                             // rather than created again. The container was emptied at the start of
@@ -271,7 +273,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                                     ((MinusOneWidget) view).setContextProvider(contextProvider);
                                 }
 
-                                container.addView(view, i);
+                                container.addView(view);
                                 containerList.put(cls.getSimpleName(), view);
                                 if (view instanceof BaseGioneeCardView) {
                                     cardsAdded.add((BaseGioneeCardView) view);
@@ -537,11 +539,11 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                     if ((scrollY - oldScrollY) * direction <= 0) {// scroll changed
                         int tempDirection = scrollY > oldScrollY ? 1 : -1;
                         if (direction != tempDirection) {
-                            direction = tempDirection;
                             try {
                                 if (youJuService == null) bindServices();
-                                if (direction == 1) youJuService.logScrollDown();
+                                if (tempDirection == 1) youJuService.logScrollDown();
                                 else youJuService.logScrollUp();
+                                direction = tempDirection;
                             } catch (Exception e) {
                                 Log.e(TAG, "Logging Exception", e);
                             }
@@ -756,10 +758,10 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         // Fires on the 1441st minute tick. The counter then starts again from 0 and daily activity
         // is logged once.
         if (minuteCounter > 24 * 60) {
-            minuteCounter = 0;
             try {
                 if (youJuService == null) bindServices();
                 youJuService.logDailyActive();
+                minuteCounter = 0;
             } catch (Exception e) {
                 Log.e(TAG, "Logging Exception", e);
             }
@@ -798,7 +800,8 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
             if (isSelected) {
                 Intent PermissionIntent = new Intent(contextProvider.getPrimaryContext(), PermissionCheckActivity.class);
                 PermissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PermissionIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                PermissionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                contextProvider.getPrimaryContext().startActivity(PermissionIntent);
             }
         }
     }

@@ -38,11 +38,11 @@ public class DailyHuntProvider implements NewsSource {
 
         Config(JSONObject j) {
             try {
-                queryInterval = j.getLong("query_interval") * 1000;
-                refreshInterval = j.getLong("refresh_interval") * 1000;
-                queryCount = j.getLong("query_count");
-                showCount = j.getInt("show_count");
-                category = j.getString("category");
+                queryInterval = j.optLong("query_interval", queryInterval / 1000) * 1000;
+                refreshInterval = j.optLong("refresh_interval", refreshInterval / 1000) * 1000;
+                queryCount = j.optLong("query_count", queryCount);
+                showCount = j.optInt("show_count", showCount);
+                category = j.optString("category", category);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -56,6 +56,7 @@ public class DailyHuntProvider implements NewsSource {
     private Timer refreshTimer, queryTimer;
     private List<? extends NewsItem> newsItems;
     private String cookie = "";
+    private volatile boolean stopped;
     public DailyHuntProvider(ServiceBridge host, Listener listener, JSONObject extra) {
         this.host = host;
         this.listener = listener;
@@ -85,12 +86,18 @@ public class DailyHuntProvider implements NewsSource {
                 }
             }, 1, config.refreshInterval);
         }
+        stopped = false;
+        if (queryTimer == null) {
+            fetchNews();
+        }
     }
 
     @Override
     public void stop() {
+        stopped = true;
         if (queryTimer != null) {
             queryTimer.cancel();
+            queryTimer = null;
         }
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -124,7 +131,9 @@ public class DailyHuntProvider implements NewsSource {
                 // cache news items
                 host.getSecondaryContext().getSharedPreferences("DailyHuntProvider", 0).edit().putString(cacheKey, REST.getGson().toJson(res)).apply();
                 newsItems = res.getRows();
-                start(); // re-start
+                if (!stopped) {
+                    start(); // re-start
+                }
             }
 
             @Override

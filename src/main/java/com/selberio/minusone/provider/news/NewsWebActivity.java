@@ -65,7 +65,11 @@ public class NewsWebActivity extends AppCompatActivity {
         }
 
         if(currentWebViewVersion<minRequiredWebViewVersion){
-            openInExternalBrowser(url);
+            if (url != null) {
+                openInExternalBrowser(url);
+            } else {
+                finish();
+            }
         } else {
             try {
                 setContentView(R.layout.activity_cd_toi_webview);
@@ -260,9 +264,9 @@ public class NewsWebActivity extends AppCompatActivity {
                         pageLoaded = true;
                         Analytics.logDhClick(NewsWebActivity.this);
                     }
-                    webView.setVisibility(View.VISIBLE);
+                    if (statusView.getVisibility() != View.VISIBLE)
+                        webView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    statusView.setVisibility(View.GONE);
 
                 }
 

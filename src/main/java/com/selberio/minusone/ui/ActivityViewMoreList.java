@@ -92,6 +92,7 @@ public class ActivityViewMoreList extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv_list_view_more);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(typedArray.getColor(0, ContextCompat.getColor(this, 2131099736))));
+        typedArray.recycle();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // launch always supplies both extras; setupLayout switches on viewMoreType, so "items"

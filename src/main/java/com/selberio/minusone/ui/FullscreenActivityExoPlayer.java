@@ -86,7 +86,7 @@ public class FullscreenActivityExoPlayer extends AppCompatActivity implements Vi
     /** Flag if the video volume is muted */
     private boolean muted = true;
     /**
-     * Sample HLS streams; the first one also serves as the ads loader's tag URI.
+     * Sample HLS streams.
      */
     private Uri defaultStreamUri = Uri.parse("https://content.jwplatform.com/manifests/kNDCWLwi.m3u8");
     private Uri sampleStreamUri1 = Uri.parse("https://content.jwplatform.com/manifests/2Z3ug3yS.m3u8");
@@ -269,10 +269,11 @@ public class FullscreenActivityExoPlayer extends AppCompatActivity implements Vi
         prefs.storeString("AdUrl",adUrl);
         String imaAds = prefs.loadString("AdUrl", "");
         Log.i(logTag, "imaAds: "+imaAds);
-        // With showingAds, the loader's tag URI is defaultStreamUri, as its field comment says.
+        // With showingAds, the loader's tag URI is adTagUrl.
         // Otherwise the loader gets an empty tag.
+        if (adsLoader != null) adsLoader.release();
         if((showingAds)) {
-            adsLoader = new ImaAdsLoader(this, Uri.parse(String.valueOf(defaultStreamUri)));
+            adsLoader = new ImaAdsLoader(this, Uri.parse(adTagUrl));
         } else {
             adsLoader = new ImaAdsLoader(this, Uri.parse(""));
         }
@@ -293,13 +294,15 @@ public class FullscreenActivityExoPlayer extends AppCompatActivity implements Vi
                                                     // its adsActive branch. setupAdsLoader clears the
                                                     // flag again on the same call.
                                                     adsActive = true;
+                                                    releasePlayer();
                                                     setupAdsLoader();
-                                                    // player.getCurrentPosition() is read from the old
-                                                    // instance before initPlayer replaces the field, so
-                                                    // the rebuilt player resumes where this one was.
+                                                    // releasePlayer saves the old instance's position
+                                                    // in savedPosition, so the rebuilt player resumes
+                                                    // where this one was.
                                                     // setupAdsLoader must run first because initPlayer
                                                     // wraps the source with the new adsLoader.
-                                                    initPlayer(defaultStreamUri, player.getCurrentPosition(), false);
+                                                    initPlayer(Uri.parse(videoUri), savedPosition, false);
+                                                    clickCount = 0;
                                                 }
                                                 loadingProgress.setVisibility(View.GONE);
                                                 break;
@@ -476,8 +479,9 @@ public class FullscreenActivityExoPlayer extends AppCompatActivity implements Vi
                                                 // every resumed ad gets a new loader and a player at
                                                 // the current position.
                                                 adsActive = true;
+                                                releasePlayer();
                                                 setupAdsLoader();
-                                                initPlayer(defaultStreamUri, player.getCurrentPosition(), false);
+                                                initPlayer(Uri.parse(videoUri), savedPosition, false);
                                                 break;
                                             default:
                                                 break;

@@ -75,7 +75,7 @@ public class FullscreenActivityExoPlayerTest {
         FullscreenActivityExoPlayer activity = start(true).get();
         FrameLayout overlay = ((SimpleExoPlayerView) activity.findViewById(R.id.player_view)).getOverlayFrameLayout();
         assertEquals(1, overlay.getChildCount());
-        assertTrue(((TextView) overlay.getChildAt(0)).getText().toString().endsWith(".m3u8"));
+        assertTrue(((TextView) overlay.getChildAt(0)).getText().toString().contains("output=vast"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, overlay.getChildCount());

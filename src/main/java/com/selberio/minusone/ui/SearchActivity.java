@@ -118,19 +118,21 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 10384) {
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 allPermissionsGranted = allPermissionsGranted && grantResult == PackageManager.PERMISSION_GRANTED;
             }
 
             // On a grant the activity restarts itself in a cleared task, and the new instance runs
-            // the load in onCreate. On a denial nothing is loaded, since apps and contacts both
-            // come from ContactLoadTask.
+            // the load in onCreate. On a denial the load runs here and fills only the app list,
+            // since contacts cannot be read.
             if (allPermissionsGranted) {
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+            } else {
+                contactLoadTask.execute(this);
             }
 
         } else {
@@ -238,9 +240,13 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Log.d(TAG, "onPostExecute: ");
-            loading = false;
-            if (listener != null) {
-                listener.onFinished();
+            OnFinishedListener l;
+            synchronized (ContactLoadTask.class) {
+                loading = false;
+                l = listener;
+            }
+            if (l != null) {
+                l.onFinished();
             }
         }
 
@@ -251,7 +257,12 @@ public class SearchActivity extends AppCompatActivity {
 
             apps.addAll(context.getPackageManager().queryIntentActivities(mainIntent, PackageManager.GET_META_DATA));
 
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return null;
+            }
             Cursor cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null, null);
+            try {
             if (cur != null && cur.getCount() > 0) {
                 int dataIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 int nameIndex = cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -280,7 +291,11 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
                 }
-                cur.close();
+            }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
             return null;
         }
@@ -304,6 +319,7 @@ public class SearchActivity extends AppCompatActivity {
 
         private boolean searching = true;
         String query;
+        private final List<SearchResult> pending = new ArrayList<>();
 
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -339,6 +355,12 @@ public class SearchActivity extends AppCompatActivity {
             super.onProgressUpdate(values);
             // Published after app matches and again after contact matches, so partial results
             // reach the adapter.
+            synchronized (pending) {
+                if (!isCancelled()) {
+                    results.addAll(pending);
+                }
+                pending.clear();
+            }
             resultsAdapter.setSearchQuery(query);
         }
 
@@ -356,20 +378,22 @@ public class SearchActivity extends AppCompatActivity {
                 publishProgress(0);
                 // While contacts are still loading, the contact search runs later from the load
                 // task's onPostExecute. Only one listener is held, so a newer search replaces it.
-                if (contactLoadTask != null && contactLoadTask.isLoading()) {
-                    contactLoadTask.setOnFinishedListener(new ContactLoadTask.OnFinishedListener() {
-                        @Override
-                        public void onFinished() {
-                            Log.d(TAG, "onFinished: ");
-                            if (!isCancelled()) {
-                                searchContacts(query);
-                                publishProgress(0);
+                synchronized (ContactLoadTask.class) {
+                    if (contactLoadTask != null && contactLoadTask.isLoading()) {
+                        contactLoadTask.setOnFinishedListener(new ContactLoadTask.OnFinishedListener() {
+                            @Override
+                            public void onFinished() {
+                                Log.d(TAG, "onFinished: ");
+                                if (!isCancelled()) {
+                                    searchContacts(query);
+                                    publishProgress(0);
+                                }
                             }
-                        }
-                    });
-                } else if (!isCancelled()) {
-                    searchContacts(query);
-                    publishProgress(0);
+                        });
+                    } else if (!isCancelled()) {
+                        searchContacts(query);
+                        publishProgress(0);
+                    }
                 }
             }
             return null;
@@ -403,7 +427,9 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 // The key holds the number too, so digits match phone numbers.
                 if (pattern.matcher(mapEntry.getKey()).find()) {
-                    results.add(new SearchResult(SearchResult.ResultType.CONTACT, mapEntry.getValue(), null));
+                    synchronized (pending) {
+                        pending.add(new SearchResult(SearchResult.ResultType.CONTACT, mapEntry.getValue(), null));
+                    }
                 }
             }
         }
@@ -414,7 +440,9 @@ public class SearchActivity extends AppCompatActivity {
             for (int i = 0; i < appList.size() && !isCancelled(); i++) {
                 String label = appList.get(i).activityInfo.loadLabel(getPackageManager()).toString();
                 if (label.toLowerCase().contains(query.toLowerCase())) {
-                    results.add(new SearchResult(SearchResult.ResultType.APP, null, appList.get(i)));
+                    synchronized (pending) {
+                        pending.add(new SearchResult(SearchResult.ResultType.APP, null, appList.get(i)));
+                    }
                 }
             }
         }

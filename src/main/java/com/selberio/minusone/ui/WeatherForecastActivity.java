@@ -188,14 +188,16 @@ public class WeatherForecastActivity extends AppCompatActivity {
                             // Warmest daylight entry that comes after the first night entry
                             WeatherForecast probableDayForecast = forecasts.get(0);
                             // Daylight entries before the first night entry are skipped. After it,
-                            // a daylight entry replaces the pick only if it is warmer. The pick
-                            // starts as the first entry, so e.g. day 30, night 22, day 25, day 28
-                            // still shows 30.
+                            // the first daylight entry becomes the pick, and a later one replaces it
+                            // only if it is warmer. The first entry is kept only when no daylight
+                            // entry follows a night entry.
                             boolean beforeNight = true;
+                            boolean found = false;
                             for(WeatherForecast forecast : result) {
                                 if(!beforeNight && forecast.isDayLight) {
-                                    if(forecast.temperature.value > probableDayForecast.temperature.value) {
+                                    if(!found || forecast.temperature.value > probableDayForecast.temperature.value) {
                                         probableDayForecast = forecast;
+                                        found = true;
                                     }
                                     continue;
                                 }

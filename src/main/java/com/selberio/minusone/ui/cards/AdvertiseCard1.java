@@ -217,7 +217,10 @@ public class AdvertiseCard1 extends ContentCard {
 
     @Override
     public void onItemTap() {
-        // Requires a loaded fallback list; items starts empty, and get(0) on it throws.
+        // Only a loaded fallback list has a target to open; items starts empty.
+        if (items.isEmpty()) {
+            return;
+        }
         String url = items.get(0).getTarget();
         openUrl(url);
     }

@@ -127,15 +127,15 @@ public class CricketCard extends ContentCard {
         });
         setupNavButtons();
         setupRecycler();
-        setupRefresh();
-        setRefreshInterval(15000L);
-        onFirstShow();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 onFirstShow();
             }
         };
+        setupRefresh();
+        setRefreshInterval(15000L);
+        onFirstShow();
     }
 
     private void setupNavButtons() {
@@ -262,6 +262,7 @@ public class CricketCard extends ContentCard {
     }
 
     private void refresh(boolean showSpinner) {
+        handler.removeCallbacks(refreshRunnable);
         // At a 20 s interval the refresh is only rescheduled while a match has status 116 or 117
         if (refreshInterval == 20000) {
             int live = 0;
@@ -294,6 +295,8 @@ public class CricketCard extends ContentCard {
             // Fetch only if the last refresh is older than the interval, or none was stored
             if ((now - pref) > refreshInterval || (now - pref) == 0) {
                 fetchData();
+            } else {
+                progressBar.setVisibility(GONE);
             }
         } else {
             fetchData();
@@ -486,6 +489,14 @@ public class CricketCard extends ContentCard {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -88,12 +88,6 @@ public class CricketScoreCard extends ContentCard {
         contentLayout = ((LinearLayout) findViewById(R.id.container));
         progressBar = ((ProgressBar) findViewById(R.id.progress_bar_layout));
 
-        // 10 * 1000L is 10 000 ms, a ten second refresh. refreshInterval is static, so this
-        // changes the delay for every instance of the card.
-        setRefreshInterval(10 * 1000L);
-
-        onFirstShow();
-
         // Re-entering onFirstShow both fetches the score and schedules the next run.
         refreshRunnable = new Runnable() {
             @Override
@@ -101,6 +95,13 @@ public class CricketScoreCard extends ContentCard {
                 CricketScoreCard.this.onFirstShow();
             }
         };
+
+        // 10 * 1000L is 10 000 ms, a ten second refresh. refreshInterval is static, so this
+        // changes the delay for every instance of the card.
+        setRefreshInterval(10 * 1000L);
+
+        onFirstShow();
+
     }
 
     private void bindPrimaryMatch(final CricketScoreResponse cricketScoreResponse) {
@@ -479,6 +480,14 @@ public class CricketScoreCard extends ContentCard {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override

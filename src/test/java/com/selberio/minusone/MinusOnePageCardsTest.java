@@ -271,6 +271,18 @@ public class MinusOnePageCardsTest {
     }
 
     @Test
+    public void gamezopCardShowsTheGamesItLoadedBeforeWhenOffline() throws Exception {
+        RecyclerView online = card(start(new Intent()).get(), GamezopCard.class).findViewById(R.id.list_layout);
+        waitFor(() -> online.getChildCount() == 3);
+        MinusOneActivityTest.goOffline();
+        GamezopCard games = card(start(new Intent()).get(), GamezopCard.class);
+        RecyclerView grid = games.findViewById(R.id.list_layout);
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals(View.VISIBLE, games.getVisibility());
+        assertEquals("Bubble Pop", text(grid.getChildAt(0), R.id.recommendation_title));
+    }
+
+    @Test
     public void healthCardShowsTheLongestTimeTheScreenWasOff() throws Exception {
         long hour = 3600_000L;
         SharedPreferences screen = app.getSharedPreferences("HeathAssistantCard", Context.MODE_PRIVATE);

@@ -103,14 +103,14 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
             public void onRecommendationsLoaded(List<RecommendationItem> itemsResponse) {
                 // A successful response is tagged with this card's simple name and cached under
                 // "GamezopCard". A null response keeps the current items, and reads the cache only
-                // when items is null.
+                // when items is null or empty.
                 if (itemsResponse != null) {
                     for (RecommendationItem item : itemsResponse) {
                         item.category = getSimpleName();
                     }
                     items = itemsResponse;
                     saveItems(itemsResponse, "GamezopCard");
-                } else if (items == null) {
+                } else if (items == null || items.isEmpty()) {
                     items = loadItems("GamezopCard");
                 }
                 // Splits into pages of ten that are subList views of items, e.g. 23 items give
@@ -267,7 +267,7 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (pageIndex == restItems.size() - 1) {
+                if (pageIndex >= restItems.size()) {
                     pageIndex = 0;
                 }
                 pager.setCurrentItem(pageIndex++, true);
@@ -321,6 +321,23 @@ public class GamezopCard extends ContentCard implements View.OnClickListener {
             autoScrollTimer.cancel();
         }
         startAutoScroll();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!restItems.isEmpty()) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+            autoScrollTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     void openItem(RecommendationItem recommendationItem) {

@@ -29,6 +29,7 @@ public class HeathAssistantCard extends BaseGioneeCardView {
     private TextView minutesText;
     private final LinearLayout infoContainer;
     SharedPreferences prefs2;
+    private boolean receiverRegistered;
 
     public HeathAssistantCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -46,6 +47,18 @@ public class HeathAssistantCard extends BaseGioneeCardView {
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
             getContext().registerReceiver(screenReceiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !receiverRegistered) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            getContext().registerReceiver(screenReceiver, filter);
+            receiverRegistered = true;
         }
     }
 
@@ -114,7 +127,7 @@ public class HeathAssistantCard extends BaseGioneeCardView {
                 break;
                 case Intent.ACTION_SCREEN_ON: {
                     //wake up
-                    if (prefs2 != null && System.currentTimeMillis() - prefs2.getLong("start_time", 0) > prefs2.getLong("max_end_time", 0) - prefs2.getLong("max_start_time", 0)) {
+                    if (prefs2 != null && prefs2.contains("start_time") && System.currentTimeMillis() - prefs2.getLong("start_time", 0) > prefs2.getLong("max_end_time", 0) - prefs2.getLong("max_start_time", 0)) {
                         prefs2.edit().putLong("max_start_time", prefs2.getLong("start_time", 0)).apply();
                         prefs2.edit().putLong("max_end_time", System.currentTimeMillis()).apply();
                         showSleepTime(prefs2.getLong("start_time", 0), System.currentTimeMillis());
@@ -128,6 +141,7 @@ public class HeathAssistantCard extends BaseGioneeCardView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        receiverRegistered = false;
         try {
             getContext().unregisterReceiver(screenReceiver);
         } catch (Exception ex) {

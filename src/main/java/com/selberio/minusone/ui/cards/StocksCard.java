@@ -213,9 +213,8 @@ public class StocksCard extends BaseGioneeCardView {
         double op, hi, lo, last, change;
 
         /**
-         * A missing "symbol" or "name" throws, and that response is skipped. A bad number only
-         * stops the parsing of the remaining fields, which stay 0.0, and the object is still
-         * shown.
+         * A missing "symbol" or "name" throws, and that response is skipped. A bad or missing
+         * number also throws, so that response is skipped too.
          */
         StockInfo(JSONObject object) throws JSONException {
             this.symbol = object.getString("symbol");
@@ -230,7 +229,7 @@ public class StocksCard extends BaseGioneeCardView {
                 // This stores last minus "c", not "c" itself. showStock relies on this.
                 this.change = last - Double.parseDouble(object.getString("c").replace(",", ""));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new JSONException("Bad number in quote: " + e.getMessage());
             }
         }
     }

@@ -56,8 +56,8 @@ public class VideosCard extends ContentCard {
 
     @Override
     public void onVisibleCountChanged(Integer count) {
-        // Requires items to be loaded already. A count at or past the list size binds nothing.
-        if (count < items.size())
+        // Binds nothing until items are loaded. A count at or past the list size binds nothing.
+        if (items != null && count < items.size())
             super.bindItem(items.get(count), count);
     }
 

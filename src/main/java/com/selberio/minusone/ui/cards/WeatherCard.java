@@ -35,6 +35,7 @@ import com.selberio.plusi.utils.Utility;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -163,6 +164,10 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
             // The provider must be set before attach. Registration uses the secondary context, and
             // unregistration must use the same one.
             provider.getSecondaryContext().registerReceiver(timeChangeReceiver, filter);
+            if (locationPending) {
+                locationPending = false;
+                refresh();
+            }
             super.onAttachedToWindow();
         }
     }
@@ -174,6 +179,13 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
         try {
             provider.getSecondaryContext().unregisterReceiver(timeChangeReceiver);
         } catch (Exception e) {
+        }
+        if (!pendingListeners.isEmpty()) {
+            locationPending = true;
+            try {
+                cancelLocationRequests((LocationManager) provider.getSecondaryContext().getSystemService(Context.LOCATION_SERVICE));
+            } catch (Exception e) {
+            }
         }
         super.onDetachedFromWindow();
     }
@@ -252,6 +264,15 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
     }
 
     private Location location = null;
+    private final List<LocationListener> pendingListeners = new ArrayList<>();
+    private boolean locationPending = false;
+
+    private void cancelLocationRequests(LocationManager locationManager) {
+        for (LocationListener l : pendingListeners) {
+            locationManager.removeUpdates(l);
+        }
+        pendingListeners.clear();
+    }
 
     /**
      * Returns "lat,lon" for the request. With no last-known fix, it asks every enabled provider
@@ -267,6 +288,7 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
             Location bestlocation = null;
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+                cancelLocationRequests(locationManager);
                 for (String providr: providers) {
                     Location l = locationManager.getLastKnownLocation(providr);
                     if (l == null) {
@@ -307,9 +329,10 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
         try {
             // The listener is called on the main looper, so its field writes and view updates run
             // on the main thread.
-            locationManager.requestSingleUpdate(providr, new LocationListener() {
+            LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location newLocation) {
+                    pendingListeners.remove(this);
                     location = newLocation;
                     try {
                         provider.getSecondaryContext().getSharedPreferences("WEATHER_CARD", Context.MODE_PRIVATE).edit().putString("LOCATION", location.getLatitude() + "," + location.getLongitude()).apply();
@@ -332,7 +355,9 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
                 public void onProviderDisabled(String s) {
 
                 }
-            }, getContext().getMainLooper());
+            };
+            pendingListeners.add(listener);
+            locationManager.requestSingleUpdate(providr, listener, getContext().getMainLooper());
         } catch (Exception e) {
             e.printStackTrace();
         }

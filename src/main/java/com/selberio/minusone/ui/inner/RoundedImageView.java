@@ -139,7 +139,7 @@ public class RoundedImageView extends ImageView {
             }
             canvas.drawRoundRect(this.borderRect, this.cornerRadius, this.cornerRadius, this.bitmapPaint);
             if (this.borderWidth > 0) {
-                canvas.drawRoundRect(this.borderRect, this.cornerRadius - this.borderRadius, this.cornerRadius - this.borderRadius, this.borderPaint);
+                canvas.drawRoundRect(this.borderRect, this.cornerRadius, this.cornerRadius, this.borderPaint);
             }
         }
     }

@@ -97,6 +97,9 @@ public class SyncManagerProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues values) {
+        if (uriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+            throw new IllegalArgumentException("[Insert](02)Unknown URI: " + uri);
+        }
         switch (UriMatcherCode.values()[uriMatcher.match(uri)]) {
             case NEWS: {
                 if (uriMatcher.match(uri) == UriMatcherCode.NEWS.ordinal()) {
@@ -133,6 +136,9 @@ public class SyncManagerProvider extends ContentProvider {
         // A null selection deletes nothing and returns 0 without matching the URI, so no exception
         // is thrown for unknown paths.
         if (null != selection) {
+            if (uriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+                throw new IllegalArgumentException("[Delete](02)Unknown URI: " + uri);
+            }
             switch (UriMatcherCode.values()[uriMatcher.match(uri)]) {
                 case NEWS:
                     count = DatabaseManager.getInstance().getWritableDatabase().delete("news", selection, selectionArgs);

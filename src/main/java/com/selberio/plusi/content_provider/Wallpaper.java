@@ -109,7 +109,7 @@ public class Wallpaper extends BroadcastReceiver {
                     }
                     return null;
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -124,19 +124,21 @@ public class Wallpaper extends BroadcastReceiver {
 
     public static Drawable getWallpaper(Context context) {
         // Decodes from disk when nothing is cached or the weak reference was cleared.
-        if (cachedDrawable == null || cachedDrawable.get() == null) {
+        Drawable drawable = cachedDrawable == null ? null : cachedDrawable.get();
+        if (drawable == null) {
             try {
 
                 InputStream ims = new FileInputStream(new File(getWallpaperDirectory(context), "wallpaper.webp"));
                 Bitmap wallpaper = BitmapFactory.decodeStream(ims);
                 ims.close();
-                cachedDrawable = new WeakReference<>(new CenterCropBitmapDrawable(context.getResources(), wallpaper));
+                drawable = new CenterCropBitmapDrawable(context.getResources(), wallpaper);
+                cachedDrawable = new WeakReference<>(drawable);
             } catch (Exception e) {
                 refreshWallpaper(context, false);
                 return new ColorDrawable(context.getResources().getColor(android.R.color.background_dark));
             }
         }
-        return cachedDrawable.get();
+        return drawable;
     }
 
     @Override

@@ -262,7 +262,7 @@ public class News extends SugarRecord implements Parcelable {
         return getBannerNews(false);
     }
 
-    public static void setBannerNews(News news) {
+    public static synchronized void setBannerNews(News news) {
         // Posts only on change. Objects.equals uses News.equals, so a different object with the
         // same id counts as unchanged.
         if (!Objects.equals(news, bannerNews)) {

@@ -60,6 +60,7 @@ public class Video extends SugarRecord {
 
     public void setLength(String length) {
         this.length = length;
+        cachedLengthSeconds = 0;
     }
 
     public String getLengthString() {
@@ -69,8 +70,8 @@ public class Video extends SugarRecord {
     /**
      * Converts "h:m:s", "m:s" or "m.s" into seconds, for example "1:02:03" gives 3723, "4.05"
      * gives 245 and "90" gives 90. More than three parts throws IllegalArgumentException, and a
-     * non-numeric part throws NumberFormatException. It is synchronized because the cache is built
-     * up in place over several steps.
+     * non-numeric part throws NumberFormatException. It is synchronized because the cache is read
+     * and written together.
      */
     public synchronized Integer getLength() {
         if (cachedLengthSeconds == 0) {
@@ -80,16 +81,17 @@ public class Video extends SugarRecord {
                 splits = length.split("\\.");
             }
             int multiplier = 1;
+            int seconds = 0;
             switch (splits.length) {
                 case 1:
                     break;
                 // Falls through into case 2 on purpose. Seconds are added first, then each earlier
                 // part is weighted by a further 60, so hours end up counted at 3600.
                 case 3:
-                    cachedLengthSeconds += Integer.valueOf(splits[2]);
+                    seconds += Integer.valueOf(splits[2]);
                     multiplier *= 60;
                 case 2:
-                    cachedLengthSeconds += multiplier * Integer.valueOf(splits[1]);
+                    seconds += multiplier * Integer.valueOf(splits[1]);
                     multiplier *= 60;
                     break;
                 default:
@@ -97,7 +99,7 @@ public class Video extends SugarRecord {
             }
             // The first part gets whatever weight is left: 1 for a bare number, 60 for minutes,
             // 3600 for hours.
-            cachedLengthSeconds += multiplier * Integer.valueOf(splits[0]);
+            cachedLengthSeconds = seconds + multiplier * Integer.valueOf(splits[0]);
         }
         return cachedLengthSeconds;
     }

@@ -106,6 +106,9 @@ public final class NewsUpdater extends AsyncTask<String, Void, Void> {
                                 }
                             }
                             News.getBannerNews();
+                        } else {
+                            for (String category : News.allCategories)
+                                BusProvider.getInstance().post(new UpdateEvent(language, category, UpdateEvent.State.FAILED, requestId));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -113,7 +116,7 @@ public final class NewsUpdater extends AsyncTask<String, Void, Void> {
                             BusProvider.getInstance().post(new UpdateEvent(language, category, UpdateEvent.State.FAILED, requestId));
                     } finally {
                         // Clears the guard for every response. A null body or a non-200 code posts
-                        // no events at all.
+                        // FAILED for every category.
                         updatingLanguage = null;
                     }
                 }

@@ -100,7 +100,7 @@ public class REST {
         @GET("/content/feed?pageLimit=15")
         Call<List<Feed>> getFeed();
 
-        @GET("content/config")
+        @GET("/content/config")
         Call<LanguageConfig> getConfig();
     }
 

@@ -142,10 +142,6 @@ public class RecyclerViewHeader extends RelativeLayout {
         intercepting = enabled && scrollHelper.interceptTouchEvent(ev);
         if (intercepting && ev.getAction() == MotionEvent.ACTION_MOVE) {
             downOffset = getHeaderOffset();
-        } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // A DOWN is routed here too, so the list receives the start of a gesture it
-            // intercepts.
-            onTouchEvent(ev);
         }
         return intercepting || super.onInterceptTouchEvent(ev);
     }

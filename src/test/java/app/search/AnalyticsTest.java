@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.selberio.plusi.content_provider.database.News;
+import com.selberio.plusi.utils.Persistence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,17 @@ public class AnalyticsTest {
         assertTrue(item.throwable instanceof ArrayIndexOutOfBoundsException);
         StackTraceElement top = item.throwable.getStackTrace()[0];
         assertEquals(AnalyticsBootstrap.class.getName() + ".decodeString", top.getClassName() + "." + top.getMethodName());
+    }
+
+    @Test
+    public void anImpressionIsLoggedOnceInFourHoursAlsoAcrossARestart() {
+        Persistence.LAST_LOGGED_IMPRESSION.setValue(null);
+        Analytics.getInstance(context).logImpression();
+        // a restart: the value kept on the enum is gone, the saved preference stays
+        Persistence.LAST_LOGGED_IMPRESSION.setValue(null);
+        Analytics.getInstance(context).logImpression();
+
+        assertEquals(1, handled().stream().filter(m -> m.startsWith("wowImpression")).count());
     }
 
     @Test

@@ -27,6 +27,7 @@ public enum  Persistence {
         // A null value removes the stored entry.
         if(value == null){
             editor.remove(key.name());
+            key.setValue(null);
         } else {
             // A value of the wrong type is rejected before anything is written.
             if(!key.dataClass.isInstance(value)) {
@@ -42,6 +43,9 @@ public enum  Persistence {
                     break;
                 case "Boolean":
                     editor.putBoolean(key.name(), (Boolean) value);
+                    break;
+                case "Long":
+                    editor.putLong(key.name(), (Long) value);
                     break;
             }
             // The cache is set before `apply()`, which writes asynchronously. Reads in this
@@ -71,6 +75,9 @@ public enum  Persistence {
             case "Boolean":
                 result = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key.name(), (Boolean)value);
                 break  ;
+            case "Long":
+                result = PreferenceManager.getDefaultSharedPreferences(context).getLong(key.name(), (Long)value);
+                break;
         }
 
         // Null only when no case matched, in which case the given default is returned.

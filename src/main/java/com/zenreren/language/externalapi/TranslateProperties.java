@@ -2,7 +2,10 @@ package com.zenreren.language.externalapi;
 
 import android.content.Context;
 
+import java.io.Closeable;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -34,9 +37,11 @@ public class TranslateProperties extends Properties
 	{
 		this.context = context;
 
+		FileInputStream in = null;
 		try
 		{
-			this.load(context.openFileInput(propertyFileName));
+			in = context.openFileInput(propertyFileName);
+			this.load(in);
 		}
 		catch(FileNotFoundException e)
 		{
@@ -45,6 +50,10 @@ public class TranslateProperties extends Properties
 		catch(IOException e)
 		{
 			setDefaults();
+		}
+		finally
+		{
+			closeQuietly(in);
 		}
 
 	}
@@ -61,9 +70,11 @@ public class TranslateProperties extends Properties
 
 	private void saveProperties()
 	{
+		FileOutputStream out = null;
 		try
 		{
-			this.store(context.openFileOutput(propertyFileName, Context.MODE_PRIVATE), "the special properties");
+			out = context.openFileOutput(propertyFileName, Context.MODE_PRIVATE);
+			this.store(out, "the special properties");
 		}
 		catch(FileNotFoundException e)
 		{
@@ -74,6 +85,23 @@ public class TranslateProperties extends Properties
 
 		}
 		catch(Exception e)
+		{
+		}
+		finally
+		{
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch(IOException e)
 		{
 		}
 	}

@@ -30,6 +30,7 @@ public class LanguageHandler extends LanguageView implements TextWatcher
 	    	case ORIYA: return "oriya";
 	    	case TELUGU: return "telugu";
 	    	case TAMIL: return "tamil";
+	    	case URDU: return "urdu";
 			default: return "none";
 		    }
 		  }
@@ -40,6 +41,7 @@ public class LanguageHandler extends LanguageView implements TextWatcher
 			if(string.toLowerCase().equals("english")) return ENGLISH;
 			if(string.toLowerCase().equals("gujarati")) return GUJARATI;
 			if(string.toLowerCase().equals("bengali")) return BENGALI;
+			if(string.toLowerCase().equals("punjabi")) return PUNJABI;
 			
 			if(string.toLowerCase().equals("tamil")) return TAMIL;
 			if(string.toLowerCase().equals("telugu")) return TELUGU;

@@ -378,7 +378,9 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Log.d("CategorizedPagedView", "onDetachedFromWindow");
-		pageIndicator.removeAllMarkers(false);
+		if (pageIndicator != null) {
+			pageIndicator.removeAllMarkers(false);
+		}
 		clearScrollListeners();
 		// Clearing the reference lets the next attach look the indicator up and re-add the
 		// markers.
@@ -454,8 +456,8 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 	void setPageIndicator(CategorizedPageIndicator indicator) {
 		if (pageIndicator != null) {
 			pageIndicator.removeAllMarkers(false);
-			pageIndicator = indicator;
 		}
+		pageIndicator = indicator;
 	}
 
 	public int getCurrentPage() {
@@ -663,7 +665,9 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 			@Override
 			public void run() {
 				try {
-					updateSwipeCount(pageDelta, groupView.getGroupId().intValue());
+					synchronized (CategorizedPagedView.class) {
+						updateSwipeCount(pageDelta, groupView.getGroupId().intValue());
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1881,7 +1885,7 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 									int newX = getViewportOffsetX() + getPageOffset(i + direction);
 
 									// Animate the translation
-									AnimatorSet anim = (AnimatorSet) v.getTag(100);
+									AnimatorSet anim = v.getTag() instanceof AnimatorSet ? (AnimatorSet) v.getTag() : null;
 									if (anim != null) {
 										anim.cancel();
 									}

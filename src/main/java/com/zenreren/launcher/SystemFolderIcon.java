@@ -157,9 +157,9 @@ public class SystemFolderIcon extends FrameLayout implements
         DeviceProfile ProfileRef = lc.getDeviceProfile();
         final float scale = lc.getResources().getDisplayMetrics().density;
         iconPaddingStart = lc.getResources().getDimension(
-                R.dimen.folder_cell_translate_left_size) * scale + 0.5f;
+                R.dimen.folder_cell_translate_left_size) + 0.5f;
         iconPaddingEnd = lc.getResources().getDimension(
-                R.dimen.folder_cell_translate_right_size) * scale + 0.5f;
+                R.dimen.folder_cell_translate_right_size) + 0.5f;
 
 
         SystemFolderIcon icon = (SystemFolderIcon) LayoutInflater.from(lc).inflate(

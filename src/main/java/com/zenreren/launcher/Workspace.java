@@ -140,8 +140,11 @@ public class Workspace extends FrameLayout implements ContainerCallbacks {
         widget.cellY = y / page.cellHeight;
         widget.spanX = pending.spanX;
         widget.spanY = pending.spanY;
-        ((ViewGroup) hostView.getParent()).removeView(hostView);
+        ViewGroup oldParent = (ViewGroup) hostView.getParent();
+        int oldIndex = oldParent.indexOfChild(hostView);
+        oldParent.removeView(hostView);
         if (!page.addViewToCell(hostView, widget)) {
+            oldParent.addView(hostView, oldIndex);
             return false;
         }
         pending.hostView = null;

@@ -305,7 +305,6 @@ public class AllAppsContainerView extends BaseContainerView
             groupAdapters.get(id).setSpanCount(launcher.getDeviceProfile().numColumns);
             groupLayouts.put(id, frameLayout);
 
-            contentView.setLayoutParams(frameLayoutParams);
             Log.d(AllAppsContainerView.class.getSimpleName(), "index:" + index);
             contentView.addView(frameLayout, index);
             boolean isRtl = DisplayUtils.isRtl(getResources());
@@ -563,6 +562,8 @@ public class AllAppsContainerView extends BaseContainerView
         searchRecyclerView.setAdapter(searchAdapterController);
         searchRecyclerView.setHasFixedSize(true);
         RecyclerView.ItemDecoration decoration = searchItemDecoration;
+        if (decoration != null)
+            searchRecyclerView.addItemDecoration(decoration);
 
         attachOverScroll(searchRecyclerView);
 

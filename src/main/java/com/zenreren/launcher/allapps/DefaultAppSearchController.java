@@ -137,6 +137,7 @@ public final class DefaultAppSearchController extends SearchController implement
 
         searchEditText = searchBar.findViewById(2131362688);
         searchEditText.addTextChangedListener(this);
+        searchEditText.setOnEditorActionListener(this);
         searchEditText.setOnClickListener(this);
         searchEditText.setOnBackKeyListener(new AllAppsSearchEditView.OnBackKeyListener() {
             @Override

@@ -27,9 +27,9 @@ public class AdsFetcherReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "onReceiver AdsFetcherReceiver");
         // Runs only when the app instance exists and a last sync is recorded, i.e. not
-        // Long.MIN_VALUE. The stored last-sync value itself is compared with the refresh interval.
+        // Long.MIN_VALUE. The time elapsed since the last sync is compared with the refresh interval.
         if (LauncherApp.getInstance() != null && AdCache2.getInstance(context.getApplicationContext()).getLastSync() != Long.MIN_VALUE
-                && AdCache2.getInstance(context.getApplicationContext()).getLastSync() > ConfigManager.getInstance(context).getRefreshInterval()) {
+                && System.currentTimeMillis() - AdCache2.getInstance(context.getApplicationContext()).getLastSync() > ConfigManager.getInstance(context).getRefreshInterval()) {
 
             Map<String, Integer> requestParams = new HashMap<>();
 

@@ -129,15 +129,12 @@ public class Network {
                 // setDoOutput must be true before getOutputStream is called in the writers.
                 connection.setDoOutput(true);
 
-                // Any failure while writing the body is swallowed, and the request still goes on
-                // to connect(). Params of other types send no body.
-                try {
-                    if (params instanceof ContentValues) {
-                        writeValuesBody((ContentValues) params, connection);
-                    } else if (params instanceof JSONObject) {
-                        writeJsonBody((JSONObject) params, connection);
-                    }
-                } catch (Exception ignored) {
+                // Any failure while writing the body reaches the caller. Params of other types
+                // send no body.
+                if (params instanceof ContentValues) {
+                    writeValuesBody((ContentValues) params, connection);
+                } else if (params instanceof JSONObject) {
+                    writeJsonBody((JSONObject) params, connection);
                 }
             } else {
                 connection.setDoOutput(false);
@@ -160,13 +157,16 @@ public class Network {
         } catch (EOFException eofException ) {
 
         } finally {
-            // Only the input stream is closed here.
+            // The input stream is closed and the connection released here.
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 

@@ -64,6 +64,7 @@ public class SmartAppsActivity extends HostActivity {
     List<SearchEngine> apps;
 
     public static Handler messageHandler;
+    private Handler ownHandler;
 
     TextView messageView;
 
@@ -97,9 +98,13 @@ public class SmartAppsActivity extends HostActivity {
             }
 
             if (queryParams.contains("position")) {
-                // The "position" value must parse as an int; it selects the starting page once the
-                // tabs exist.
-                initialPosition = Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position")));
+                // An int "position" selects the starting page once the tabs exist; any other value
+                // keeps the first page.
+                try {
+                    initialPosition = Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position")));
+                } catch (NumberFormatException e) {
+                    initialPosition = -1;
+                }
             }
         }
 
@@ -200,6 +205,7 @@ public class SmartAppsActivity extends HostActivity {
                 }
             }
         };
+        ownHandler = messageHandler;
         // Runs after the handler exists, because the picker's save button posts message 102 to it.
         if (apps == null || apps.size() == 0) {
             showAppPicker();
@@ -417,6 +423,24 @@ public class SmartAppsActivity extends HostActivity {
 
     public void setPagingEnabled(Boolean enabled) {
         viewPager.setPagingEnabled(enabled);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ownHandler != null) {
+            messageHandler = ownHandler;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ownHandler != null && messageHandler == ownHandler) {
+            messageHandler.removeCallbacksAndMessages(null);
+            messageHandler = null;
+        }
+        ownHandler = null;
+        super.onDestroy();
     }
 
 }

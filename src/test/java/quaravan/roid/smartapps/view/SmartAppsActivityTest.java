@@ -67,6 +67,14 @@ public class SmartAppsActivityTest {
     }
 
     @Test
+    public void deepLinkWithAnEmptyPositionOpensTheGroupAtItsFirstTab() {
+        SmartAppsActivity activity = open("quaravan://smartapps/groups/food?position=");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
     public void withoutNetworkThePageOffersRetryWhichLoadsOnceConnected() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -160,9 +160,12 @@ public class SmartTravelAppsActivity extends HostActivity {
                         if (getIntent() != null && getIntent().getData() != null) {
                             Uri data = getIntent().getData();
                             // A "position" query parameter overrides the "position" extra. A value
-                            // that is not an integer makes parseInt throw.
+                            // that is not an integer is ignored.
                             if (data.getQueryParameterNames().contains("position")) {
-                                viewPager.setCurrentItem(Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position"))));
+                                try {
+                                    viewPager.setCurrentItem(Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position"))));
+                                } catch (NumberFormatException ignored) {
+                                }
                             }
                         }
                     }
@@ -216,8 +219,8 @@ public class SmartTravelAppsActivity extends HostActivity {
             fragment.setArguments(args);
             fragment.setMainActivity(activity);
             fragment.setViewPager(viewPager);
-            // Each created fragment is added to the static callbacks list. It is only emptied on
-            // exit and after a save.
+            // Each created fragment is added to the static callbacks list. It is emptied on
+            // exit, after a save and when the activity is destroyed.
             callbacks.add(fragment);
             return fragment;
         }
@@ -314,6 +317,12 @@ public class SmartTravelAppsActivity extends HostActivity {
     private void clearData() {
         callbacks.clear();
         apps.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        callbacks.clear();
+        super.onDestroy();
     }
 
     private void showAppChooser() {

@@ -89,6 +89,7 @@ public class ShoppingAppActivity extends HostActivity {
     List<AppGroup> tabGroups;
     int selectedTabIndex = -1;
     public static Handler messageHandler;
+    private Handler ownMessageHandler;
     String tabKey = null;
     String initialQuery = null;
     int initialPosition = 0;
@@ -125,8 +126,13 @@ public class ShoppingAppActivity extends HostActivity {
             }
             if (data.getQueryParameterNames().contains("search_text"))
                 initialQuery = data.getQueryParameter("search_text");
-            if (data.getQueryParameterNames().contains("position"))
-                initialPosition = Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position")));
+            if (data.getQueryParameterNames().contains("position")) {
+                try {
+                    initialPosition = Integer.parseInt(Objects.requireNonNull(data.getQueryParameter("position")));
+                } catch (NumberFormatException e) {
+                    initialPosition = 0;
+                }
+            }
         } else if (getIntent() != null) {
             int position = getIntent().getIntExtra("position",0);
             if(viewPager != null)
@@ -179,7 +185,7 @@ public class ShoppingAppActivity extends HostActivity {
         // Static so it can be reached without a reference to this activity; each onCreate replaces
         // it. It is assigned before showAppChooser below, so it exists by the time the chooser can
         // post to it.
-        messageHandler = new Handler() {
+        messageHandler = ownMessageHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -221,6 +227,20 @@ public class ShoppingAppActivity extends HostActivity {
         if (apps == null || apps.size() == 0)
             showAppChooser();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ownMessageHandler != null)
+            messageHandler = ownMessageHandler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageHandler == ownMessageHandler)
+            messageHandler = null;
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -619,6 +639,20 @@ public class ShoppingAppActivity extends HostActivity {
             return tabFragment;
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof TabWebFragment && !tabFragments.contains(item)) {
+                ((TabWebFragment) item).setActivity(activity);
+                ((TabWebFragment) item).setViewPager(viewPager);
+                while (tabFragments.size() <= position)
+                    tabFragments.add(null);
+                tabFragments.set(position, (TabWebFragment) item);
+            }
+            return item;
+        }
+
         @Override
         public int getCount() {
             return tabApps.size();
@@ -759,7 +793,7 @@ public class ShoppingAppActivity extends HostActivity {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 // A reply that arrives after the box was emptied is dropped, so it cannot replace
                 // the recent-search list shown for an empty box.
-                if (response.isSuccessful() && !searchCall.isCanceled()) {
+                if (response.isSuccessful() && !call.isCanceled()) {
                     // Update the suggestion list with the data from the response
                     if (searchBox.getText() == null || searchBox.getText().length() <= 0)
                         return;

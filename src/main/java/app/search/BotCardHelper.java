@@ -103,7 +103,7 @@ public class BotCardHelper {
      */
     private static <T extends ImageView> void loadImage(Context context, T imageView, String url, boolean circleCrop) {
         if (circleCrop)
-            Picasso.with(context).load(url).placeholder(AppResources2.Drawables.placeholder).transform(new CircleTransform()).fit().into(imageView);
+            Picasso.with(context).load(url).placeholder(R.drawable.placeholder).transform(new CircleTransform()).fit().into(imageView);
         else
             Picasso.with(context).load(url).into(imageView);
     }

@@ -80,12 +80,12 @@ public class BotListAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if(viewType==2){
-            View child = inflater.inflate(AppResources2.Layouts.appnext_banner, parent, false);
+            View child = inflater.inflate(R.layout.appnext_banner, parent, false);
             Log.d(logTag, "appnextcreateviewholder");
             return new AppnextViewHolder(child);
         }
 
-        View child = inflater.inflate(AppResources2.Layouts.bots_lib_bot_common_item, parent, false);
+        View child = inflater.inflate(R.layout.bots_lib_bot_common_item, parent, false);
         Log.d(logTag, "onCreateViewHolder");
         return new BotViewHolder(child);
     }
@@ -141,9 +141,9 @@ public class BotListAdapter extends RecyclerView.Adapter {
                 int sizePixels;
                 // Any span other than 2 uses the one-column height.
                 if (gridSpan == 2)
-                    sizePixels = Math.round(context.getResources().getDimension(AppResources2.Dimens.bots_lib_grid_two_bot_tab_height));
+                    sizePixels = Math.round(context.getResources().getDimension(R.dimen.bots_lib_grid_two_bot_tab_height));
                 else
-                    sizePixels = Math.round(context.getResources().getDimension(AppResources2.Dimens.bots_lib_grid_one_bot_tab_height));
+                    sizePixels = Math.round(context.getResources().getDimension(R.dimen.bots_lib_grid_one_bot_tab_height));
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sizePixels);
                 botViewHolder.itemLayout.setLayoutParams(layoutParams);
@@ -231,11 +231,11 @@ public class BotListAdapter extends RecyclerView.Adapter {
 
         BotViewHolder(View view) {
             super(view);
-            itemLayout = (LinearLayout) view.findViewById(AppResources2.Ids.bot_item);
-            itemLayout2 = (LinearLayout) view.findViewById(AppResources2.Ids.bot_item2);
-            nameText = (TextView) view.findViewById(AppResources2.Ids.bot_name);
-            logoImage = (ImageView) view.findViewById(AppResources2.Ids.bot_logo);
-            adImage = (ImageView) view.findViewById(AppResources2.Ids.ad_view);
+            itemLayout = (LinearLayout) view.findViewById(R.id.bot_item);
+            itemLayout2 = (LinearLayout) view.findViewById(R.id.bot_item2);
+            nameText = (TextView) view.findViewById(R.id.bot_name);
+            logoImage = (ImageView) view.findViewById(R.id.bot_logo);
+            adImage = (ImageView) view.findViewById(R.id.ad_view);
         }
     }
 
@@ -247,7 +247,7 @@ public class BotListAdapter extends RecyclerView.Adapter {
 
         AppnextViewHolder(View itemView) {
             super(itemView);
-            banner = (BannerView) itemView.findViewById(AppResources2.Ids.banner);
+            banner = (BannerView) itemView.findViewById(R.id.banner);
             banner.loadAd(new BannerAdRequest());
             // Hidden until onAdLoaded, so an empty or failed banner takes no visible space.
             banner.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         BannerViewHolder(View itemView) {
             super(itemView);
-            banner = (BannerView) itemView.findViewById(AppResources2.Ids.banner);
+            banner = (BannerView) itemView.findViewById(R.id.banner);
             // The ad is requested when the holder is built, not on bind, so each banner holder
             // asks for an ad only once. The banner stays hidden until onAdLoaded.
             BannerAdRequest bannerAdRequest = new BannerAdRequest();
@@ -166,8 +166,8 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            serviceLayout = (LinearLayout) itemView.findViewById(AppResources2.Ids.free_service_layout);
-            gotItButton = (TextView) itemView.findViewById(AppResources2.Ids.got_it);
+            serviceLayout = (LinearLayout) itemView.findViewById(R.id.free_service_layout);
+            gotItButton = (TextView) itemView.findViewById(R.id.got_it);
         }
     }
 
@@ -180,11 +180,11 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         BotViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(AppResources2.Ids.bot_item);
-            itemLayout2 = (LinearLayout) itemView.findViewById(AppResources2.Ids.bot_item2);
-            nameText = (TextView) itemView.findViewById(AppResources2.Ids.bot_name);
-            logoView = (ImageView) itemView.findViewById(AppResources2.Ids.bot_logo);
-            adView = (ImageView) itemView.findViewById(AppResources2.Ids.ad_view);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.bot_item);
+            itemLayout2 = (LinearLayout) itemView.findViewById(R.id.bot_item2);
+            nameText = (TextView) itemView.findViewById(R.id.bot_name);
+            logoView = (ImageView) itemView.findViewById(R.id.bot_logo);
+            adView = (ImageView) itemView.findViewById(R.id.ad_view);
         }
 
         protected void bind(int position) {
@@ -201,7 +201,7 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemLayout.setLayoutParams(layoutParams);
                     BotCardHelper.loadIconInto(context, adView, bot);
                 } else {
-                    int height = Math.round(context.getResources().getDimension(AppResources2.Dimens.bots_lib_grid_two_bot_tab_height));
+                    int height = Math.round(context.getResources().getDimension(R.dimen.bots_lib_grid_two_bot_tab_height));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                     itemLayout.setLayoutParams(layoutParams);
                     itemLayout2.setVisibility(View.VISIBLE);
@@ -277,10 +277,10 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
-            View itemView = inflater.inflate(AppResources2.Layouts.bots_lib_bot_tab_header, parent, false);
+            View itemView = inflater.inflate(R.layout.bots_lib_bot_tab_header, parent, false);
             return new HeaderViewHolder(itemView);
         } else if(viewType == 2){ //banner
-            View itemView = inflater.inflate(AppResources2.Layouts.appnext_banner, parent, false);
+            View itemView = inflater.inflate(R.layout.appnext_banner, parent, false);
             Log.d(tag,"appnextcreateviewholder");
             BannerViewHolder holder = new BannerViewHolder(itemView);
             // Tracked so destroyBannerViews can release it later.
@@ -289,7 +289,7 @@ public class BotListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         else {
-            View itemView = inflater.inflate(AppResources2.Layouts.bots_lib_bot_common_item, parent, false);
+            View itemView = inflater.inflate(R.layout.bots_lib_bot_common_item, parent, false);
             return new BotViewHolder(itemView);
         }
     }

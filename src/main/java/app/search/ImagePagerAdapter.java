@@ -41,8 +41,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View imageLayout = inflater.inflate(AppResources3.LayoutRes.pager_item_image, container, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(AppResources3.IdRes.imageView);
+        View imageLayout = inflater.inflate(R.layout.pager_item_image, container, false);
+        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
         ImageItem item = images.get(position);
         ImageLoader2.loadImageOrDefault(context, imageView, item.getImageTitle(), null);
         container.addView(imageLayout);

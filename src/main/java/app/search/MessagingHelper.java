@@ -79,9 +79,9 @@ public class MessagingHelper {
          */
         protected static void showNoInternetDialog(Context context) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(AppResources.Strings.no_internet_message).setCancelable(false)
-                    .setTitle(AppResources.Strings.no_internet_title)
-                    .setPositiveButton(AppResources.Strings.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.no_internet_message).setCancelable(false)
+                    .setTitle(R.string.no_internet_title)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -255,7 +255,7 @@ public class MessagingHelper {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     Log.d(logTag, "onBitmapFailed");
                     pendingTargets.remove(this);
-                    sendNotificationWithImage(context, notificationRecord, id, BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.placeholder), callback);
+                    sendNotificationWithImage(context, notificationRecord, id, BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder), callback);
                 }
 
                 @Override
@@ -293,7 +293,7 @@ public class MessagingHelper {
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setContentText(contentText);
                 notificationBuilder.setTicker(title);
-                notificationBuilder.setSmallIcon(AppResources.Drawables.ic_sms_light);
+                notificationBuilder.setSmallIcon(R.drawable.ic_sms_light);
                 notificationBuilder.setLargeIcon(icon);
                 notificationBuilder.setSound(uri);  // sound for notification set
 

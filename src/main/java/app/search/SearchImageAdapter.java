@@ -22,7 +22,7 @@ public class SearchImageAdapter extends RecyclerView.Adapter {
     private List<ImageItem> images;
     private Context context;
     private OpenListener listener;
-    private int noImage = AppResources3.ColorRes2.light_gray;
+    private int noImage = R.color.light_gray;
 
 
     /**
@@ -87,7 +87,7 @@ public class SearchImageAdapter extends RecyclerView.Adapter {
 
     public ImageViewHolder createImageViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the row itself.
-        return new ImageViewHolder(LayoutInflater.from(context).inflate(AppResources3.LayoutRes.row_search_images, viewGroup, false));
+        return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.row_search_images, viewGroup, false));
     }
 
     class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -97,8 +97,8 @@ public class SearchImageAdapter extends RecyclerView.Adapter {
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            rowView = itemView.findViewById(AppResources3.IdRes.row);
-            imageView = itemView.findViewById(AppResources3.IdRes.imageItem);
+            rowView = itemView.findViewById(R.id.row);
+            imageView = itemView.findViewById(R.id.imageItem);
         }
     }
 }

@@ -51,7 +51,7 @@ public class SmartAppsPopupAdapter extends RecyclerView.Adapter<SmartAppsPopupAd
     @Override
     public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //inflate your layout and pass it to view holder
-        View view = LayoutInflater.from(context).inflate(AppResources.Layouts.item_smart_apps_popup, parent,
+        View view = LayoutInflater.from(context).inflate(R.layout.item_smart_apps_popup, parent,
                 false);
         AppViewHolder holder = new AppViewHolder(view);
         return holder;
@@ -67,9 +67,9 @@ public class SmartAppsPopupAdapter extends RecyclerView.Adapter<SmartAppsPopupAd
         viewHolder.itemView.setTag(item);
 
         if (item.isSelected()) {
-            viewHolder.addIcon.setImageResource(AppResources.Drawables.ic_tick);
+            viewHolder.addIcon.setImageResource(R.drawable.ic_tick);
         } else {
-            viewHolder.addIcon.setImageResource(AppResources.Drawables.ic_add_circle);
+            viewHolder.addIcon.setImageResource(R.drawable.ic_add_circle);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -127,9 +127,9 @@ public class SmartAppsPopupAdapter extends RecyclerView.Adapter<SmartAppsPopupAd
 
         public AppViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = itemView.findViewById(AppResources.Ids.image);
-            text = itemView.findViewById(AppResources.Ids.text);
-            addIcon = itemView.findViewById(AppResources.Ids.iv_add);
+            image = itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.text);
+            addIcon = itemView.findViewById(R.id.iv_add);
         }
     }
 }

@@ -35,15 +35,15 @@ public class SmsDetailFragment extends DialogFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, AppResources3.StyleRes.FullScreenDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources3.LayoutRes.sms_fragment, container, false);
+        rootView = inflater.inflate(R.layout.sms_fragment, container, false);
 
-        ViewGroup smsContainer = (ViewGroup) rootView.findViewById(AppResources3.IdRes.smsContainer);
+        ViewGroup smsContainer = (ViewGroup) rootView.findViewById(R.id.smsContainer);
         // A tap anywhere on the container closes the dialog, the same as a touch outside it.
         smsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,14 +52,14 @@ public class SmsDetailFragment extends DialogFragment{
             }
         });
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(AppResources3.ColorRes.fragment_background)));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.fragment_background)));
         getDialog().setCanceledOnTouchOutside(true);
 
-        loader = (ProgressBar) rootView.findViewById(AppResources3.IdRes.fragment_progress_loader);
+        loader = (ProgressBar) rootView.findViewById(R.id.fragment_progress_loader);
 
-        senderView = (TextView) rootView.findViewById(AppResources3.IdRes.smsSender);
-        dateView = (TextView) rootView.findViewById(AppResources3.IdRes.smsDate);
-        bodyView = (TextView) rootView.findViewById(AppResources3.IdRes.smsBody);
+        senderView = (TextView) rootView.findViewById(R.id.smsSender);
+        dateView = (TextView) rootView.findViewById(R.id.smsDate);
+        bodyView = (TextView) rootView.findViewById(R.id.smsBody);
 
         context = getContext();
         // getArguments() must be non-null, otherwise this throws a NullPointerException.

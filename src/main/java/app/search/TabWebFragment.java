@@ -81,7 +81,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.Layouts.fragment_my_webview, container, false);
+        View root = inflater.inflate(R.layout.fragment_my_webview, container, false);
         bindViews(root);
         shoppingActivity = (ShoppingAppActivity) getActivity();
         webView.setFragment(this);
@@ -97,7 +97,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
             }
         });
 
-        LinearLayout ll_settingsScreen = (LinearLayout) root.findViewById(AppResources.Ids.ll_settings);
+        LinearLayout ll_settingsScreen = (LinearLayout) root.findViewById(R.id.ll_settings);
 
         ll_settingsScreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,10 +111,10 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
     }
 
     private void bindViews(View root) {
-        webView = root.findViewById(AppResources.Ids.web_view_ta);
-        noInternetLayout = root.findViewById(AppResources.Ids.cl_no_internet);
-        retryLayout = root.findViewById(AppResources.Ids.ll_retry);
-        shimmerLayout = root.findViewById(AppResources.Ids.shimmer_layout);
+        webView = root.findViewById(R.id.web_view_ta);
+        noInternetLayout = root.findViewById(R.id.cl_no_internet);
+        retryLayout = root.findViewById(R.id.ll_retry);
+        shimmerLayout = root.findViewById(R.id.shimmer_layout);
     }
 
     private void reloadPage() {
@@ -133,7 +133,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
                 if (SmartAppUtils.isNetworkAvailable(context)) {
                     reloadPage();
                 } else {
-                    Toast.makeText(getContext(), AppResources.Strings.connect_to_internet_to_continue, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.connect_to_internet_to_continue, Toast.LENGTH_SHORT).show();
                 }
         }
     }
@@ -210,7 +210,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (getActivity() != null && isAdded()) {
-                                Toast.makeText(getActivity(), getString(AppResources.Strings.app_not_found_to_perform_this_action), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.app_not_found_to_perform_this_action), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
                             getActivity().startActivity(intentHandler);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getActivity(), getString(AppResources.Strings.app_not_found_to_perform_this_action), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.app_not_found_to_perform_this_action), Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     }
@@ -266,7 +266,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
 
                             }
                         } catch (URISyntaxException e) {
-                            Toast.makeText(getActivity(), getString(AppResources.Strings.something_is_wrong_with_this_action), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.something_is_wrong_with_this_action), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -109,14 +109,14 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
     @SuppressLint({"ClickableViewAccessibility", "SetJavaScriptEnabled"})
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layouts.fragment_travel_smart_apps, container, false);
-        webView = view.findViewById(AppResources.Ids.web_view);
-        noInternetLayout = view.findViewById(AppResources.Ids.cl_no_internet);
-        retryLayout = view.findViewById(AppResources.Ids.ll_retry);
-        shimmerLayout = view.findViewById(AppResources.Ids.shimmer_layout);
+        View view = inflater.inflate(R.layout.fragment_travel_smart_apps, container, false);
+        webView = view.findViewById(R.id.web_view);
+        noInternetLayout = view.findViewById(R.id.cl_no_internet);
+        retryLayout = view.findViewById(R.id.ll_retry);
+        shimmerLayout = view.findViewById(R.id.shimmer_layout);
         hostActivity = ((SmartTravelAppsActivity) getActivity());
         webView.setFragment(this);
-        webViewFrame = view.findViewById(AppResources.Ids.webview_frame);
+        webViewFrame = view.findViewById(R.id.webview_frame);
 
         final WebSettings webViewSettings = webView.getSettings();
         webViewSettings.setSaveFormData(true);
@@ -181,7 +181,7 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
             }
         });
 
-        LinearLayout settingsButton = view.findViewById(AppResources.Ids.ll_settings);
+        LinearLayout settingsButton = view.findViewById(R.id.ll_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,14 +243,14 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
      */
     private static void showTabLoaders() {
         for (int i = 0; i < SmartTravelAppsActivity.tabLayout.getTabCount(); i++) {
-            Objects.requireNonNull(Objects.requireNonNull(SmartTravelAppsActivity.tabLayout.getTabAt(i)).getCustomView()).findViewById(AppResources.Ids.progress_bar_ta).setVisibility(View.VISIBLE);
+            Objects.requireNonNull(Objects.requireNonNull(SmartTravelAppsActivity.tabLayout.getTabAt(i)).getCustomView()).findViewById(R.id.progress_bar_ta).setVisibility(View.VISIBLE);
         }
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < SmartTravelAppsActivity.tabLayout.getTabCount(); i++) {
-                    Objects.requireNonNull(Objects.requireNonNull(SmartTravelAppsActivity.tabLayout.getTabAt(i)).getCustomView()).findViewById(AppResources.Ids.progress_bar_ta).setVisibility(View.INVISIBLE);
+                    Objects.requireNonNull(Objects.requireNonNull(SmartTravelAppsActivity.tabLayout.getTabAt(i)).getCustomView()).findViewById(R.id.progress_bar_ta).setVisibility(View.INVISIBLE);
                 }
             }
         }, 3000);
@@ -761,7 +761,7 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
             if (SmartAppUtils.isNetworkAvailable(getContext())) {
                 loadCurrentUrl();
             } else {
-                Toast.makeText(getContext(), AppResources.Strings.connect_to_internet_to_continue, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.connect_to_internet_to_continue, Toast.LENGTH_SHORT).show();
             }
         }
     }

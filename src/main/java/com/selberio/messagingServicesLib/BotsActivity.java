@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.search.AdCache2;
-import app.search.AppResources2;
 import app.search.BotListAdapter2;
 import app.search.ClientRecord;
 import app.search.GridSpacingDecoration;
 import app.search.ParentKeys;
+import app.search.R;
 
 /**
  * Activity that displays the available bots in a grid.
@@ -49,18 +49,18 @@ public class BotsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources2.Layouts.bots_lib_bots_tab_layout);
+        setContentView(R.layout.bots_lib_bots_tab_layout);
         boolean noCharge = getIntent().getBooleanExtra("NoChargeView", false);
         final String imeiValue = getIntent().getStringExtra("ImeiValue");
         // Banner handling for "EA1" entries defaults to enabled when the caller omits this extra.
         final boolean appnextEnabled = getIntent().getBooleanExtra("appnextValue", true);
         final String publisherId = getIntent().getStringExtra("publisherId");
-        recyclerView = findViewById(AppResources2.Ids.recycler_view);
-        toolbar = findViewById(AppResources2.Ids.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView serviceHeading = findViewById(AppResources2.Ids.service_heading);
-        serviceHeading.setText(getResources().getString(AppResources2.Strings.bots_lib_services_activity));
-        LinearLayout crossButton = findViewById(AppResources2.Ids.cross_button);
+        TextView serviceHeading = findViewById(R.id.service_heading);
+        serviceHeading.setText(getResources().getString(R.string.bots_lib_services_activity));
+        LinearLayout crossButton = findViewById(R.id.cross_button);
         // Grid is two columns wide, so a span of 2 is a full row and a span of 1 is half a row.
         int columns = 2;
         final GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
@@ -144,7 +144,7 @@ public class BotsActivity extends AppCompatActivity {
                         });
                         recyclerView.setLayoutManager(layoutManager);
                         // Spacing uses the same two-column count as the layout manager.
-                        recyclerView.addItemDecoration(new GridSpacingDecoration(columns, 0, Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), false));
+                        recyclerView.addItemDecoration(new GridSpacingDecoration(columns, 0, Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), false));
                         recyclerView.setAdapter(adapter);
                     } else {
                         // Request the ads again after 30 seconds
@@ -190,7 +190,7 @@ public class BotsActivity extends AppCompatActivity {
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new GridSpacingDecoration(2,0, Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), false));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(2,0, Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), false));
             recyclerView.setAdapter(adapter);
         }
         crossButton.setOnClickListener(new View.OnClickListener() {

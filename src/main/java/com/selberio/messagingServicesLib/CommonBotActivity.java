@@ -22,12 +22,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.search.AdCache2;
-import app.search.AppResources2;
 import app.search.BotCardHelper;
 import app.search.BotListAdapter;
 import app.search.ClientRecord;
 import app.search.GridSpacingDecoration;
 import app.search.MessagingHelper;
+import app.search.R;
 
 /**
  * Activity that displays the bots matching the tags of a parent ad unit.
@@ -61,7 +61,7 @@ public class CommonBotActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources2.Layouts.bots_lib_bots_tab_layout);
+        setContentView(R.layout.bots_lib_bots_tab_layout);
         context = CommonBotActivity.this;
         // One id per screen visit, shared by the session start and end events.
         sessionId = UUID.randomUUID().toString();
@@ -70,13 +70,13 @@ public class CommonBotActivity extends AppCompatActivity {
 
         // Dismissed only after a successful load; being cancelable lets the user close it while
         // retries continue.
-        progressDialog = ProgressDialog.show(this, "", context.getResources().getString(AppResources2.Strings.progress_bar_loading), true);
+        progressDialog = ProgressDialog.show(this, "", context.getResources().getString(R.string.progress_bar_loading), true);
         progressDialog.setCancelable(true);
 
-        recyclerView = findViewById(AppResources2.Ids.recycler_view);
-        toolbar = findViewById(AppResources2.Ids.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        LinearLayout crossButton = findViewById(AppResources2.Ids.cross_button);
+        LinearLayout crossButton = findViewById(R.id.cross_button);
         crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,12 +106,12 @@ public class CommonBotActivity extends AppCompatActivity {
             params.put(adTags.get(i), 30);
         }
 
-        TextView serviceHeading = findViewById(AppResources2.Ids.service_heading);
+        TextView serviceHeading = findViewById(R.id.service_heading);
         serviceHeading.setText(heading);
         // Column count comes from the parent ad, so n is also the full-row span.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, n);
         MessagingHelper.EventLogger.sendSessionStart(context.getApplicationContext(), heading, source, sessionId);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(n,0, Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(AppResources2.Dimens.bots_lib_bot_tab_spacing)), false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(n,0, Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing_bottom)), Math.round(getResources().getDimension(R.dimen.bots_lib_bot_tab_spacing)), false));
         final int order = parentAd.getOrder();
         handler = new Handler() {
             public void handleMessage(Message msg) {

@@ -50,7 +50,7 @@ import java.util.UUID;
 import app.search.ClientRecord;
 import app.search.MessagingHelper;
 import app.search.ParentKeys;
-import app.search.AppResources2;
+import app.search.R;
 import app.search.BotCardHelper;
 
 /**
@@ -86,7 +86,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources2.Layouts.bots_lib_activity_content_partners);
+        setContentView(R.layout.bots_lib_activity_content_partners);
 
         activity = this;
         context = this;
@@ -95,7 +95,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
         startTimeMillis = System.currentTimeMillis();
         // Shown before any page starts loading. It can be cancelled, so back hides it without
         // finishing the screen.
-        progressDialog = ProgressDialog.show(this, "", context.getResources().getString(AppResources2.Strings.progress_bar_processing), true);
+        progressDialog = ProgressDialog.show(this, "", context.getResources().getString(R.string.progress_bar_processing), true);
 
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -117,11 +117,11 @@ public class ContentPartnersActivity extends AppCompatActivity {
         };
 
 
-        final Toolbar toolbar = findViewById(AppResources2.Ids.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TextView serviceHeading = (TextView) findViewById(AppResources2.Ids.service_heading);
-        final LinearLayout crossButton = (LinearLayout) findViewById(AppResources2.Ids.cross_button);
+        final TextView serviceHeading = (TextView) findViewById(R.id.service_heading);
+        final LinearLayout crossButton = (LinearLayout) findViewById(R.id.cross_button);
 
         crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class ContentPartnersActivity extends AppCompatActivity {
 
         }
 
-        webView = (WebView) findViewById(AppResources2.Ids.content_partners_webview);
+        webView = (WebView) findViewById(R.id.content_partners_webview);
         // With no URL the WebView is neither set up nor loaded, but onDestroy still tears it down.
         if (url != null) {
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import app.search.AppResources3;
+import app.search.R;
 import app.search.SearchActivity2;
 
 public class SearchAppWidgetProvider extends AppWidgetProvider {
@@ -18,13 +18,13 @@ public class SearchAppWidgetProvider extends AppWidgetProvider {
         for (int i = 0; i < appWidgetIds.length; i++) {
 
             RemoteViews rv = new RemoteViews(context.getPackageName(),
-                    AppResources3.LayoutRes.widget);
+                    R.layout.widget);
 
             Intent intent = new Intent(context, SearchActivity2.class);
 
             PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
 
-            rv.setOnClickPendingIntent(AppResources3.IdRes.search_layout_widget, pending);
+            rv.setOnClickPendingIntent(R.id.search_layout_widget, pending);
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
         }

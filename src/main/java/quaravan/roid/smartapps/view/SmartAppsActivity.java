@@ -37,8 +37,8 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.search.AppGroup;
-import app.search.AppResources;
 import app.search.HostActivity;
+import app.search.R;
 import app.search.SearchEngine;
 import app.search.SmartAppUtils;
 import app.search.SmartAppsFragment;
@@ -81,7 +81,7 @@ public class SmartAppsActivity extends HostActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_travel_apps);
+        setContentView(R.layout.activity_travel_apps);
 
         initViews();
         setupClickListeners();
@@ -115,7 +115,7 @@ public class SmartAppsActivity extends HostActivity {
             return;
         }
 
-        SmartAppUtils.setStatusBarColor(ContextCompat.getColor(context, AppResources.Colors.tab_bar_bg), this);
+        SmartAppUtils.setStatusBarColor(ContextCompat.getColor(context, R.color.tab_bar_bg), this);
 
         apps = SmartAppUtils.getAppsForGroup(context, appKey);
 
@@ -132,7 +132,7 @@ public class SmartAppsActivity extends HostActivity {
         pagerAdapter = new SmartAppsPagerAdapter(getSupportFragmentManager(), viewPager, this);
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = findViewById(AppResources.Ids.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // setupWithViewPager creates plain tabs, so the custom icon views are added only after it.
@@ -223,8 +223,8 @@ public class SmartAppsActivity extends HostActivity {
     }
 
     private void initViews() {
-        viewPager = findViewById(AppResources.Ids.container);
-        addTabsButton = findViewById(AppResources.Ids.add_tabs);
+        viewPager = findViewById(R.id.container);
+        addTabsButton = findViewById(R.id.add_tabs);
     }
 
     /**
@@ -237,7 +237,7 @@ public class SmartAppsActivity extends HostActivity {
             // throw.
             View tab = Objects.requireNonNull(tabLayout.getTabAt(i)).getCustomView();
             if (tab != null) {
-                ImageView icon = (ImageView) tab.findViewById(AppResources.Ids.icon);
+                ImageView icon = (ImageView) tab.findViewById(R.id.icon);
 
                 int width;
                 int height;
@@ -261,7 +261,7 @@ public class SmartAppsActivity extends HostActivity {
             View tab = Objects.requireNonNull(tabLayout.getTabAt(tabLayout.getSelectedTabPosition())).getCustomView();
 
             if (tab != null) {
-                ImageView icon = (ImageView) tab.findViewById(AppResources.Ids.icon);
+                ImageView icon = (ImageView) tab.findViewById(R.id.icon);
 
                 int width;
                 int height;
@@ -295,8 +295,8 @@ public class SmartAppsActivity extends HostActivity {
         viewPager.setOffscreenPageLimit(apps.size());
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View tabs = getLayoutInflater().inflate(AppResources.Layouts.my_tab_layout, null);
-            ImageView icon = tabs.findViewById(AppResources.Ids.icon);
+            View tabs = getLayoutInflater().inflate(R.layout.my_tab_layout, null);
+            ImageView icon = tabs.findViewById(R.id.icon);
             Glide.with(context).load(iconUrls.get(i)).into(icon);
             icon.setColorFilter(Color.parseColor("#40FFFFFF"));
             Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(tabs);
@@ -328,11 +328,11 @@ public class SmartAppsActivity extends HostActivity {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         final View inflaterView = LayoutInflater.from(this)
-                .inflate(AppResources.Layouts.popup_choose_app, null, false);
+                .inflate(R.layout.popup_choose_app, null, false);
         alertDialogBuilder.setView(inflaterView);
-        messageView = inflaterView.findViewById(AppResources.Ids.message);
-        Button save = inflaterView.findViewById(AppResources.Ids.save);
-        RecyclerView rvApps = inflaterView.findViewById(AppResources.Ids.rv_apps);
+        messageView = inflaterView.findViewById(R.id.message);
+        Button save = inflaterView.findViewById(R.id.save);
+        RecyclerView rvApps = inflaterView.findViewById(R.id.rv_apps);
 
         int gridSpan = SmartAppUtils.getColumnCount(this, 100.0F);
         rvApps.setLayoutManager(new GridLayoutManager(this, gridSpan));
@@ -361,7 +361,7 @@ public class SmartAppsActivity extends HostActivity {
                 // At least two apps should be selected.
                 if (categories.get(selectedCategoryIndex).getApps() == null ||
                         Objects.requireNonNull(categories.get(selectedCategoryIndex).getApps()).size() <= 1) {
-                    messageView.setText(getString(AppResources.Strings.select_at_least_two_apps));
+                    messageView.setText(getString(R.string.select_at_least_two_apps));
                 } else {
                     // Stores all categories first, so the reload triggered by message 102 reads
                     // the new selection.
@@ -415,7 +415,7 @@ public class SmartAppsActivity extends HostActivity {
             super.onBackPressed();
         } else {
             Toast.makeText(this,
-                    getString(AppResources.Strings.press_back_again_to_exit_the_app),
+                    getString(R.string.press_back_again_to_exit_the_app),
                     Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         }

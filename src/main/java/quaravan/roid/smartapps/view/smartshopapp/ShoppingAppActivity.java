@@ -41,10 +41,10 @@ import androidx.viewpager.widget.ViewPager;
 import quaravan.roid.smartapps.custom_views.MyViewPager;
 
 import app.search.AppGroup;
-import app.search.AppResources;
 import app.search.DebouncedClickListener;
 import app.search.HostActivity;
 import app.search.ImeBackListener;
+import app.search.R;
 import app.search.RetrofitProvider;
 import app.search.SearchEngine;
 import app.search.SearchHistoryDatabase;
@@ -109,7 +109,7 @@ public class ShoppingAppActivity extends HostActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_shopping_smart);
+        setContentView(R.layout.activity_shopping_smart);
         bindViews();
 
         if (getIntent() != null && getIntent().getData() != null) {
@@ -244,13 +244,13 @@ public class ShoppingAppActivity extends HostActivity {
     }
 
     private void bindViews() {
-        viewPager = findViewById(AppResources.Ids.view_pager_ta);
-        tabLayout = findViewById(AppResources.Ids.tab_layout_ta);
-        searchBox = findViewById(AppResources.Ids.et_search);
-        searchIcon = findViewById(AppResources.Ids.iv_search_ta);
-        suggestionList = findViewById(AppResources.Ids.rv_search_suggestions);
-        searchContainer = findViewById(AppResources.Ids.ll_search_view);
-        addTabButton = findViewById(AppResources.Ids.add_tabs);
+        viewPager = findViewById(R.id.view_pager_ta);
+        tabLayout = findViewById(R.id.tab_layout_ta);
+        searchBox = findViewById(R.id.et_search);
+        searchIcon = findViewById(R.id.iv_search_ta);
+        suggestionList = findViewById(R.id.rv_search_suggestions);
+        searchContainer = findViewById(R.id.ll_search_view);
+        addTabButton = findViewById(R.id.add_tabs);
         addTabButton.setOnClickListener(new DebouncedClickListener(1000) {
             @Override
             public void onDebouncedClick(View view) {
@@ -368,7 +368,7 @@ public class ShoppingAppActivity extends HostActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = Objects.requireNonNull(tab).getCustomView();
 
-            Objects.requireNonNull(tabView).findViewById(AppResources.Ids.progress_bar_ta).setVisibility(View.VISIBLE);
+            Objects.requireNonNull(tabView).findViewById(R.id.progress_bar_ta).setVisibility(View.VISIBLE);
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -376,7 +376,7 @@ public class ShoppingAppActivity extends HostActivity {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     View tabView = Objects.requireNonNull(tab).getCustomView();
 
-                    Objects.requireNonNull(tabView).findViewById(AppResources.Ids.progress_bar_ta).setVisibility(View.INVISIBLE);
+                    Objects.requireNonNull(tabView).findViewById(R.id.progress_bar_ta).setVisibility(View.INVISIBLE);
                 }
             }
         }, 3000);
@@ -512,12 +512,12 @@ public class ShoppingAppActivity extends HostActivity {
             return;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        View dialogView = LayoutInflater.from(this).inflate(AppResources.Layouts.popup_choose_app, null, false);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.popup_choose_app, null, false);
         dialogBuilder.setView(dialogView);
 
-        messageText = dialogView.findViewById(AppResources.Ids.message);
-        Button save = dialogView.findViewById(AppResources.Ids.save);
-        RecyclerView recyclerView = dialogView.findViewById(AppResources.Ids.rv_apps);
+        messageText = dialogView.findViewById(R.id.message);
+        Button save = dialogView.findViewById(R.id.save);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.rv_apps);
         recyclerView.setLayoutManager(new GridLayoutManager(this, SmartAppUtils.getColumnCount(this, 100.0F)));
 
         recyclerView.setAdapter(new SmartAppsPopupAdapter(this, appsList, tabKey,
@@ -544,7 +544,7 @@ public class ShoppingAppActivity extends HostActivity {
                 // dialog stays open and shows the warning. Only then are the groups saved and 102
                 // sent to rebuild the tabs.
                 if (tabGroups.get(selectedTabIndex).getApps() == null || !(Objects.requireNonNull(tabGroups.get(selectedTabIndex).getApps()).size() > 1)) {
-                    messageText.setText(getString(AppResources.Strings.select_at_least_two_apps));
+                    messageText.setText(getString(R.string.select_at_least_two_apps));
                 } else {
                     SmartAppUtils.saveSelectedSmartApps(context, tabGroups);
                     messageHandler.sendEmptyMessage(102);
@@ -597,7 +597,7 @@ public class ShoppingAppActivity extends HostActivity {
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Toast.makeText(this, getString(AppResources.Strings.press_back_again_to_exit_the_app), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.press_back_again_to_exit_the_app), Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -680,9 +680,9 @@ public class ShoppingAppActivity extends HostActivity {
         }
 
         View createTabView(int position) {
-            View v = LayoutInflater.from(ShoppingAppActivity.this).inflate(AppResources.Layouts.custom_tab_view, null);
-            TextView tvTitle = (TextView) v.findViewById(AppResources.Ids.text);
-            ImageView imageView = (ImageView) v.findViewById(AppResources.Ids.logo);
+            View v = LayoutInflater.from(ShoppingAppActivity.this).inflate(R.layout.custom_tab_view, null);
+            TextView tvTitle = (TextView) v.findViewById(R.id.text);
+            ImageView imageView = (ImageView) v.findViewById(R.id.logo);
             tvTitle.setText(tabApps.get(position).getName());
             Glide.with(context).load(tabApps.get(position).getImageUrl()).into(imageView);
             return v;
@@ -707,7 +707,7 @@ public class ShoppingAppActivity extends HostActivity {
         @NonNull
         @Override
         public SuggestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = inflater.inflate(AppResources.Layouts.item_recyclerview_row, parent, false);
+            View view = inflater.inflate(R.layout.item_recyclerview_row, parent, false);
             return new SuggestionViewHolder(view);
         }
 
@@ -718,9 +718,9 @@ public class ShoppingAppActivity extends HostActivity {
             SuggestionItem suggestionItem = suggestions.get(position);
             holder.titleText.setText(suggestionItem.getText());
             if (suggestionItem.isRecent()) {
-                holder.iconView.setImageResource(AppResources.Drawables.icon_search_recent);
+                holder.iconView.setImageResource(R.drawable.icon_search_recent);
             } else {
-                holder.iconView.setImageResource(AppResources.Drawables.icon_search_list);
+                holder.iconView.setImageResource(R.drawable.icon_search_list);
             }
             // The tag carries the item into the click handler, so a recycled row always searches
             // the item bound to it last.
@@ -774,9 +774,9 @@ public class ShoppingAppActivity extends HostActivity {
 
             SuggestionViewHolder(View itemView) {
                 super(itemView);
-                titleText = itemView.findViewById(AppResources.Ids.tv_search_item);
-                itemLayout = itemView.findViewById(AppResources.Ids.ll_search_item);
-                iconView = itemView.findViewById(AppResources.Ids.iv_search);
+                titleText = itemView.findViewById(R.id.tv_search_item);
+                itemLayout = itemView.findViewById(R.id.ll_search_item);
+                iconView = itemView.findViewById(R.id.iv_search);
             }
         }
     }

@@ -44,15 +44,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK" -J "$GEN" -F "$OUT/resources.ap_" \
   --extra-packages "$EXTRA" --output-text-symbols "$OUT"
-# the search adapters name R's id, layout, color and dimen tables as nested R.IdRes, R.LayoutRes, R.ColorRes
-# and R.DimenRes: app.search.R gets those aliases, each a copy of the table's fields
-RJ=$GEN/app/search/R.java
-awk 'BEGIN { a["id"] = "IdRes"; a["layout"] = "LayoutRes"; a["color"] = "ColorRes"; a["dimen"] = "DimenRes" }
-  /^    public static final class [a-z]+ \{$/ { t = a[$5] }
-  /^    }$/ { t = "" }
-  t != "" && /public static final int / { f[t] = f[t] $0 "\n" }
-  /^}$/ { for (k in f) printf "    public static final class %s {\n%s    }\n", k, f[k] }
-  { print }' "$RJ" > "$RJ.tmp" && mv "$RJ.tmp" "$RJ"
 # Robolectric (binary resources mode) reads this from the test class path.
 # android_resource_apk: resources + assets; android_merged_manifest: the manifest it parses
 # (without it, targetSdkVersion reads 24); android_custom_package: not needed, kept for clarity.

@@ -30,7 +30,7 @@ public class AppSuggestionAdapter extends RecyclerView.Adapter
     private static final String logTag = AppSuggestionAdapter.class.getSimpleName();
     private List<AppSearchResult> apps;
     private Context context;
-    private int textColor = R.ColorRes.light_gray;
+    private int textColor = R.color.light_gray;
     private AutoSuggestion suggestion;
     private boolean ready;
     private PackageManager packageManager;
@@ -44,10 +44,10 @@ public class AppSuggestionAdapter extends RecyclerView.Adapter
         AppViewHolder(View view)
         {
             super(view);
-            rowView = view.findViewById(R.IdRes.row);
-            icon = view.findViewById(R.IdRes.rsr_icon);
-            nameText = view.findViewById(R.IdRes.rsr_text);
-            downloadIcon = view.findViewById(R.IdRes.downloadIcon);
+            rowView = view.findViewById(R.id.row);
+            icon = view.findViewById(R.id.rsr_icon);
+            nameText = view.findViewById(R.id.rsr_text);
+            downloadIcon = view.findViewById(R.id.downloadIcon);
         }
     }
 
@@ -83,7 +83,7 @@ public class AppSuggestionAdapter extends RecyclerView.Adapter
 
     public AppViewHolder createAppHolder(ViewGroup parent, int viewType)
     {
-        return new AppViewHolder(LayoutInflater.from(context).inflate(R.LayoutRes.row_search_results_deviceapps, parent, false));
+        return new AppViewHolder(LayoutInflater.from(context).inflate(R.layout.row_search_results_deviceapps, parent, false));
     }
 
     /**
@@ -160,7 +160,7 @@ public class AppSuggestionAdapter extends RecyclerView.Adapter
         {
             name = details.getName();
 
-            int dim = context.getResources().getDimensionPixelSize(R.DimenRes.suggested_app_size);
+            int dim = context.getResources().getDimensionPixelSize(R.dimen.suggested_app_size);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
             layoutParams.width = dim;
             layoutParams.height = dim;

@@ -39,9 +39,9 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter
         SuggestionViewHolder(View view)
         {
             super(view);
-            rowView = view.findViewById(R.IdRes.row);
-            icon = view.findViewById(R.IdRes.rsr_icon);
-            titleText = view.findViewById(R.IdRes.rsr_text);
+            rowView = view.findViewById(R.id.row);
+            icon = view.findViewById(R.id.rsr_icon);
+            titleText = view.findViewById(R.id.rsr_text);
         }
     }
 
@@ -67,7 +67,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter
 
     public SuggestionViewHolder createSuggestionHolder(ViewGroup parent, int viewType)
     {
-        return new SuggestionViewHolder(LayoutInflater.from(context).inflate(R.LayoutRes.row_auto_suggestions, parent, false));
+        return new SuggestionViewHolder(LayoutInflater.from(context).inflate(R.layout.row_auto_suggestions, parent, false));
     }
 
     public void refresh()

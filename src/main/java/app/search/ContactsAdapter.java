@@ -26,7 +26,7 @@ public class ContactsAdapter extends RecyclerView.Adapter
     private static final String logTag = ContactsAdapter.class.getSimpleName();
     private List<ContactItem> contacts;
     private Context context;
-    private int backgroundColor = R.ColorRes.light_gray;
+    private int backgroundColor = R.color.light_gray;
 
     /**
      * The holder caches the row's subviews so each bind avoids repeated findViewById calls.
@@ -39,13 +39,13 @@ public class ContactsAdapter extends RecyclerView.Adapter
         ContactViewHolder(View view)
         {
             super(view);
-            rowView = view.findViewById(R.IdRes.row);
-            icon = view.findViewById(R.IdRes.rsr_icon);
+            rowView = view.findViewById(R.id.row);
+            icon = view.findViewById(R.id.rsr_icon);
 
-            smsIcon = view.findViewById(R.IdRes.smsIcon);
-            callIcon = view.findViewById(R.IdRes.callIcon);
-            nameText = view.findViewById(R.IdRes.rsr_text);
-            phoneText = view.findViewById(R.IdRes.rsr_phone);
+            smsIcon = view.findViewById(R.id.smsIcon);
+            callIcon = view.findViewById(R.id.callIcon);
+            nameText = view.findViewById(R.id.rsr_text);
+            phoneText = view.findViewById(R.id.rsr_phone);
         }
     }
 
@@ -75,7 +75,7 @@ public class ContactsAdapter extends RecyclerView.Adapter
     public ContactViewHolder createContactHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        return new ContactViewHolder(LayoutInflater.from(context).inflate(R.LayoutRes.row_search_results_horizontal, parent, false));
+        return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.row_search_results_horizontal, parent, false));
     }
 
     public void refresh()

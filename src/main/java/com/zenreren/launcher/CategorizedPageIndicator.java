@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.search.DisplayUtils;
-import app.search.Styles;
 
 /**
  * Tabbed page indicator where the page titles are shown as text views.
@@ -72,7 +71,7 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
                 getResources().getDisplayMetrics());
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styles.Styleable.PageIndicator, defStyle, 0);
+                R.styleable.PageIndicator, defStyle, 0);
 
         // Index 0 of the PageIndicator styleable, with 15 when the attribute is absent.
         maxTabs = a.getInteger(0, 15);

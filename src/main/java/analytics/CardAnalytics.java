@@ -22,9 +22,9 @@ public final class CardAnalytics {
     }
 
     private static void logClick(Context context, String card, String target) {
-        Event event = ServiceFactory.ˏ(context, "minusone_card_click");
+        Event event = ServiceFactory.createEvent(context, "minusone_card_click");
         event.put("card", card);
         event.put("target", target);
-        ServiceFactory.ˎ(context).ˋ(event);
+        ServiceFactory.getServiceClient(context).handle(event);
     }
 }

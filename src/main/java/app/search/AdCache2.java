@@ -725,12 +725,12 @@ public class AdCache2 {
         @Override
         public void run() {
             appContext.getContentResolver().insert(UriConstants.UriHolder.CONTENT_URI, jsonObject);
-            Event event = ServiceFactory.ˏ(appContext, "launcher_ad_event");
+            Event event = ServiceFactory.createEvent(appContext, "launcher_ad_event");
             String[] key = jsonObject.keySet().toArray(new String[0]);
             for (String aKey : key) {
                 event.put(aKey, jsonObject.getAsString(aKey));
             }
-            ServiceFactory.ˎ(appContext).ˋ(event);
+            ServiceFactory.getServiceClient(appContext).handle(event);
         }
     }
 

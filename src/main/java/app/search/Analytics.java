@@ -27,7 +27,7 @@ public class Analytics {
         }
 
         private Event createEvent(String name) {
-            Event event = ServiceFactory.ˏ(context, name);
+            Event event = ServiceFactory.createEvent(context, name);
             event.put("event_version", "6.02.10_GP");
             return event;
         }
@@ -43,7 +43,7 @@ public class Analytics {
             }
 
             final Event send = createEvent("wowImpression");
-            ServiceFactory.ˎ(context).ˋ(send);
+            ServiceFactory.getServiceClient(context).handle(send);
             Persistence.save(context, Persistence.LAST_LOGGED_IMPRESSION, System.currentTimeMillis());
         }
 
@@ -56,7 +56,7 @@ public class Analytics {
             send.put("category", news.getCategory());
             send.put("id", news.getNewsId());
             send.put("index", index);
-            ServiceFactory.ˎ(context.getApplicationContext()).ˋ(send);
+            ServiceFactory.getServiceClient(context.getApplicationContext()).handle(send);
 
         }
 
@@ -72,7 +72,7 @@ public class Analytics {
                     send.put("category", entry.getKey().getCategory());
                     send.put("Number", entry.getValue().viewCount);
                     send.put("time_taken", entry.getValue().timeTaken);
-                    ServiceFactory.ˎ(context).ˋ(send);
+                    ServiceFactory.getServiceClient(context).handle(send);
                 }
 
                 if (entry.getValue().readMoreCount > 0) {
@@ -84,7 +84,7 @@ public class Analytics {
                     send.put("category", entry.getKey().getCategory());
                     send.put("Number", entry.getValue().readMoreCount);
                     send.put("Type", "read_more");
-                    ServiceFactory.ˎ(context).ˋ(send);
+                    ServiceFactory.getServiceClient(context).handle(send);
                 }
 
                 if (entry.getValue().shareCount > 0) {
@@ -97,7 +97,7 @@ public class Analytics {
                     send.put("category", entry.getKey().getCategory());
                     send.put("Number", entry.getValue().shareCount);
                     send.put("Type", "share");
-                    ServiceFactory.ˎ(context).ˋ(send);
+                    ServiceFactory.getServiceClient(context).handle(send);
 
                 }
             }
@@ -113,12 +113,12 @@ public class Analytics {
 
     public static void logException(Exception exception) {
         if (AppContext.getContext() != null) {
-            final Event send = ServiceFactory.ˏ(AppContext.getContext(), "exception");
+            final Event send = ServiceFactory.createEvent(AppContext.getContext(), "exception");
 
             send.put("event_version", "6.02.10_GP");
             send.put("summary", exception.getMessage());
             send.put("stacktrace", Arrays.toString(exception.getStackTrace()));
-            ServiceFactory.ˎ(AppContext.getContext()).ˋ(send);
+            ServiceFactory.getServiceClient(AppContext.getContext()).handle(send);
         }
     }
 
@@ -162,7 +162,7 @@ public class Analytics {
     /****** EVENT LOGGING HELPERS ********/
 
     private static Event createEvent(Context context, String name){
-        Event event = ServiceFactory.ˏ(context,name);
+        Event event = ServiceFactory.createEvent(context,name);
         event.put("event_version", "6.02.10_GP");
         return event;
     }
@@ -170,7 +170,7 @@ public class Analytics {
     public static void logQlRequest(Context context){
         final Event send = createEvent(context,"minusone_ql_api_request");
         send.put("TIMESTAMP",System.currentTimeMillis());
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
     }
@@ -178,7 +178,7 @@ public class Analytics {
     public static void logOffersRequest(Context context){
         final Event send = createEvent(context,"minusone_offers_api_request");
         send.put("TIMESTAMP",System.currentTimeMillis());
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
     }
@@ -187,7 +187,7 @@ public class Analytics {
     public static void logYouJuType(Context context,String youJuType){
         final Event send = createEvent(context,"YouJuEvent");
         send.put("Type",youJuType);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
     }
@@ -199,7 +199,7 @@ public class Analytics {
         }
         send.put("category", category);
         send.put("id", id);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
     }
@@ -212,26 +212,26 @@ public class Analytics {
         }
         send.put("category", category);
         send.put("id", id);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
     }
 
         public static void logDhMau(Context context) {
         final Event send = createEvent(context, "minusone_dh_mau");
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
     public static void logDhClick(Context context) {
         final Event send = createEvent(context,"minusone_dh_click");
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
    public static void logDhTime(Context context,long millis){
        final Event send = createEvent(context,"minusone_dh_time");
        send.put("time_taken",millis);
-       ServiceFactory.ˎ(context).ˋ(send);
+       ServiceFactory.getServiceClient(context).handle(send);
 
     }
     public static void logYouJuClickSource(Context context,String id,String category,String source){
@@ -240,7 +240,7 @@ public class Analytics {
         send.put("id",id);
         send.put("category",category);
         send.put("source",source);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
 
 
@@ -248,26 +248,26 @@ public class Analytics {
     public static void logCustomizeOrder(Context context,String recommendedResult) {
         final Event send = createEvent(context,"minusone_customize_order");
         send.put("recommendedResult",recommendedResult);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
     }
 
     public static void logAudioCardLang(Context context,String selectedLang) {
         final Event send = createEvent(context, "minusone_audiocard_lang");
         send.put("language_selected",selectedLang);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
     }
 
     public static void logHoroscopeCardLang(Context context,String selectedLang) {
         final Event send = createEvent(context,"minusone_horoscopecard_lang");
         send.put("language_selected",selectedLang);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
     public static void logHoroscopeDefaultSign(Context context, String sunSign) {
         final Event send = createEvent(context, "minusone_horoscopecard_default_sign");
         send.put("sunsign_selected",sunSign);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
@@ -276,7 +276,7 @@ public class Analytics {
         send.put("Type","click");
         send.put("category", "hororscope_read_more_clicked");
         send.put("id", category);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
@@ -292,7 +292,7 @@ public class Analytics {
         send.put("source", source);
         send.put("category", category);
         send.put("time_taken", timeTaken);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
     }
     public static void logPodcastTime(Context context,String id,String category,String source){
         logPodcastTime(context, id, category, source, null);
@@ -300,14 +300,14 @@ public class Analytics {
     public static void logEngageTime(Context context,String timeTaken){
         final Event send = createEvent(context, "minusone_engage_time");
         send.put("time_taken", timeTaken);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
     public static void logViewMore(Context context,String category) {
         final Event send = createEvent(context, "minusone_view_more");
         send.put("category", category);
         android.util.Log.d("ViewMoreDebug","view more context : "+context);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
@@ -315,7 +315,7 @@ public class Analytics {
         final Event send =createEvent(context, "YouJuEvent");
         send.put("Type","click");
         send.put("category", category);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 
@@ -323,7 +323,7 @@ public class Analytics {
         final Event send = createEvent(context,"YouJuEvent");
         send.put("Type","impression_new");
         send.put("category", category);
-        ServiceFactory.ˎ(context).ˋ(send);
+        ServiceFactory.getServiceClient(context).handle(send);
 
     }
 }

@@ -43,6 +43,6 @@ public class AnalyticsEngine {
         event.put("tracking_id", trackingId);
         event.put("type", type);
         event.put("priority", priority.name());
-        ServiceFactory.getEventHandler(context).ˋ(event);
+        ServiceFactory.getServiceClient(context).handle(event);
     }
 }

@@ -60,7 +60,7 @@ public class QuickSettings implements
         if (serviceConnection == null) {
             initConnection();
         }
-        analytics = ServiceFactory.getEventHandler(activity.getApplicationContext());
+        analytics = ServiceFactory.getServiceClient(activity.getApplicationContext());
     }
 
     @Override

@@ -12,7 +12,6 @@ import app.search.ServiceEventListener;
 /**
  * The in-process ("short-circuited") client: hands each event on the caller's thread to the sink
  * chain that AnalyticsBootstrap builds. A sink that fails is logged; the caller never sees it.
- * ˋ is the name the obfuscated callers use for handle.
  */
 public class ServiceClient implements EventHandler {
     private static final String TAG = ServiceClient.class.getSimpleName();
@@ -35,9 +34,5 @@ public class ServiceClient implements EventHandler {
         } catch (RuntimeException e) {
             Log.e(TAG, event.getEventName() + " " + event.getProperties() + " not delivered", e);
         }
-    }
-
-    public void ˋ(Event event) {
-        handle(event);
     }
 }

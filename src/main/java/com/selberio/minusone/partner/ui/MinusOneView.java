@@ -911,27 +911,27 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         if (cricketScoreCard != null) {
             if (isQuickRefresh) {
                 Log.d(TAG, "MinusOneView quickrefresh ");
-                cricketScoreCard.setRefreshInterval((long) 1000 * 10);
+                cricketScoreCard.setRefreshInterval(1000L * 10);
             } else if (isForeground) {
                 Log.d(TAG, "MinusOneView laterrefresh ");
-                cricketScoreCard.setRefreshInterval((long) 1000 * 60 * 30);
+                cricketScoreCard.setRefreshInterval(1000L * 60 * 30);
                 Log.d(TAG, "MinusOneView laterrefresh 1 ");
             } else if (cricketScoreCard.isMostlyVisible()) {
                 Log.d(TAG, "MinusOneView  visible: ");
-                cricketScoreCard.setRefreshInterval((long) 1000 * 10);
+                cricketScoreCard.setRefreshInterval(1000L * 10);
             } else {
                 Log.d(TAG, "MinusOneView  notvisible : ");
-                cricketScoreCard.setRefreshInterval((long) 1000 * 60 * 30);
+                cricketScoreCard.setRefreshInterval(1000L * 60 * 30);
             }
         }
 
         if (criczoneCard != null) {
             if (isQuickRefresh) {
                 Log.d(TAG, "MinusOneView quickrefresh ");
-                criczoneCard.setRefreshInterval((long) 1000 * 20);
+                criczoneCard.setRefreshInterval(1000L * 20);
             } else if (isForeground) {
                 Log.d(TAG, "MinusOneView laterrefresh ");
-                criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
+                criczoneCard.setRefreshInterval(1000L * 60 * 30);
                 Log.d(TAG, "MinusOneView laterrefresh 1 ");
             } else if (criczoneCard.isMostlyVisible()) {
                 Log.d(TAG, "MinusOneView  visible: ");
@@ -939,14 +939,14 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                 // Being mostly on screen is not enough here. The card must also have VISIBLE set
                 // to get the 20 s refresh.
                 if (criczoneCard.getVisibility() == VISIBLE) {
-                    criczoneCard.setRefreshInterval((long) 1000 * 20);
+                    criczoneCard.setRefreshInterval(1000L * 20);
                 } else {
-                    criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
+                    criczoneCard.setRefreshInterval(1000L * 60 * 30);
                 }
 
             } else {
                 Log.d(TAG, "MinusOneView  notvisible : ");
-                criczoneCard.setRefreshInterval((long) 1000 * 60 * 30);
+                criczoneCard.setRefreshInterval(1000L * 60 * 30);
             }
         }
     }

@@ -36,7 +36,7 @@ public class Analytics {
          * Log impression event
          */
         public void logImpression() {
-            final long shortCircuit = Persistence.get(context, Persistence.LAST_LOGGED_IMPRESSION, (long) 0);
+            final long shortCircuit = Persistence.get(context, Persistence.LAST_LOGGED_IMPRESSION, 0L);
             // skip if an impression was logged within the last four hours
             if (System.currentTimeMillis() - shortCircuit < 1000 * 60 * 60 * 4) {
                 return;

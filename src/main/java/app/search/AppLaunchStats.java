@@ -285,7 +285,7 @@ public class AppLaunchStats {
 	    				AppInfo minAi = new AppInfo();
 	    				// 999 is a sentinel. If it survives the loop, no entry scored lower than
 	    				// ai and the list is left as it is.
-	    				float minUsageFactor = (float) 999.0;
+	    				float minUsageFactor = 999f;
 	    				minAi.usageFactor = minUsageFactor;
 	    				
 	    				for(AppInfo ti : topAppsList){

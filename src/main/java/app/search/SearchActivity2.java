@@ -322,7 +322,7 @@ public class SearchActivity2 extends AppCompatActivity {
         Configuration configInTest = getResources().getConfiguration();
         // Forcing fontScale to 1 makes scaledDensity equal density, so sp sizes render like dp.
         // This has to run before setContentView so the inflated layout picks it up.
-        configInTest.fontScale = (float) 1;
+        configInTest.fontScale = 1f;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         metrics.scaledDensity = configInTest.fontScale * metrics.density;

@@ -177,7 +177,7 @@ public class SystemFolderIcon extends FrameLayout implements
         titleParams.topMargin = DisplayUtils.dpToPx(63.0F * ProfileRef.iconScale,
                 lc.getResources().getDisplayMetrics());
         titleParams.topMargin += DisplayUtils.
-                        dpToPx((float)2,lc.getResources().getDisplayMetrics());
+                        dpToPx(2f,lc.getResources().getDisplayMetrics());
 
         // Move the title up a little when it would not fit into the cell
         if(cellLayout != null && info.container != -101L && (float)titleParams.topMargin + icon.textView.getTextSize() * textScale

@@ -80,7 +80,7 @@ public final class NewsUpdater extends AsyncTask<String, Void, Void> {
             if (newestArticles.size() > 0) {
                 newestTimestamp = newestArticles.get(0).getPublishTime();
             } else {
-                newestTimestamp = (long) 0;
+                newestTimestamp = 0L;
             }
             // Asks only for articles newer than the newest stored one; the +1 excludes that
             // article. With nothing stored, the request uses timestamp 1.

@@ -152,7 +152,7 @@ public class CrashLogger {
         }
 
         protected LogDatabase() {
-            super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, 1);
+            super(null, null, null, 1);
         }
     }
 }

@@ -1733,7 +1733,7 @@ public class SearchActivity2 extends AppCompatActivity {
      */
     public void collapseView(final View view, final View referenceView) {
 
-        double initialHeight = (double) referenceView.getHeight();
+        double initialHeight = referenceView.getHeight();
 
         final Animation a = new Animation() {
             @Override

@@ -955,7 +955,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         intentAction = action;
         intentExtra1 = extra1;
         // A null, zero or negative value is stored as 0.
-        intentExtra2 = (extra2 != null && extra2 > 0) ? (int) extra2 : 0;
+        intentExtra2 = (extra2 != null && extra2 > 0) ? extra2 : 0;
     }
 
     public void intentAction(String action, String extra1, String extra2) {

@@ -233,8 +233,7 @@ public class AllAppsContainerView extends BaseContainerView
                 for (AppInfo info2 : groupInfoList) {
                     if (info.componentName.getPackageName().equals(
                             info2.componentName.getPackageName())) {
-                        int r = groupId;
-                        return r;
+                        return groupId;
                     }
                 }
             }

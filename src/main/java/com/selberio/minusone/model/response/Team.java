@@ -69,16 +69,12 @@ public class Team {
             String score1st;
             String score2nd;
             if (firstInning.contains("(")){
-                String str = firstInning.substring(0,firstInning.indexOf("("));
-                str = str.replace(" dec ","");
-                score1st = str;
+                score1st = firstInning.substring(0,firstInning.indexOf("(")).replace(" dec ","");
             }else{
                 score1st = firstInning;
             }
             if (secondInning.contains("(")){
-                String str2 = secondInning.substring(0,secondInning.indexOf("("));
-                str2 = str2.replace(" dec ","");
-                score2nd = str2;
+                score2nd = secondInning.substring(0,secondInning.indexOf("(")).replace(" dec ","");
             }else{
                 score2nd = secondInning;
             }

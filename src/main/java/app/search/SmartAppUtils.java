@@ -355,8 +355,7 @@ public class SmartAppUtils {
         float dpWidth = displayMetric.widthPixels / displayMetric.density;
         // Rounds to the nearest column. For example, 1080 px at density 2.625 is 411.4 dp; with
         // val 120 that is 3.43 + 0.5, giving 3.
-        int i = (int) (dpWidth / val + 0.5);
-        return i;
+        return (int) (dpWidth / val + 0.5);
     }
 
     /***

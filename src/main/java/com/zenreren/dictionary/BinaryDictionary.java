@@ -116,13 +116,11 @@ public class BinaryDictionary extends Dictionary {
 
     @Override
     public boolean isValidWord(CharSequence word) {
-        boolean b;
         if (word == null) {
             return false;
         }
-            char[] chars = word.toString().toCharArray();
-            b = isValidWordNative(mNativeDict, chars, chars.length);
-        return b;
+        char[] chars = word.toString().toCharArray();
+        return isValidWordNative(mNativeDict, chars, chars.length);
     }
 
     private native boolean isValidWordNative(long nativeData, char[] word, int wordLength);

@@ -510,7 +510,7 @@ public class QuickSettings implements
     }
 
     @Override
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

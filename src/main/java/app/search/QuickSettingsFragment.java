@@ -648,13 +648,13 @@ public class QuickSettingsFragment extends Fragment {
     }
 
     /**
-     * The code is matched case-insensitively, so "EN" counts as English. getLanguage2 must not
+     * The code is matched case-insensitively, so "EN" counts as English. getLanguage must not
      * return null.
      */
     private void updateLanguageButton() {
         Drawable languageButtonBg = getResources().getDrawable(R.drawable.current_mode_bg, null);
 
-        String language = this.callback.getLanguage2();
+        String language = this.callback.getLanguage();
         String currentMode;
         Drawable currentModeIcon;
 
@@ -797,7 +797,7 @@ public class QuickSettingsFragment extends Fragment {
 
         void onSecondButtonClick();
 
-        String getLanguage2();
+        String getLanguage();
 
         int getCurrentOption();
 

@@ -42,7 +42,7 @@ public class NativeAdFragment extends Fragment {
             // getArguments must be set, so create this fragment through newInstance.
             loader.loadContentAd(getArguments().getString("AD_UNIT_ID"), new NativeAdLoader.NativeAdCallback() {
                 @Override
-                public void onContentAdLoaded2(NativeContentAd ad) {
+                public void onContentAdLoaded(NativeContentAd ad) {
                     // The ad can arrive after the fragment is detached. In that case the inflated
                     // view is left unfilled.
                     if (isAdded()) {
@@ -73,7 +73,7 @@ public class NativeAdFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad2(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             });

@@ -34,7 +34,7 @@ public class NativeAdLoader {
                         // The callback is cleared after delivery, so each request receives exactly
                         // one result.
                         if (callback != null) {
-                            callback.onContentAdLoaded2(nativeContentAd);
+                            callback.onContentAdLoaded(nativeContentAd);
                             callback = null;
                         }
                     }
@@ -43,7 +43,7 @@ public class NativeAdLoader {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         if (callback != null) {
-                            callback.onAdFailedToLoad2(errorCode);
+                            callback.onAdFailedToLoad(errorCode);
                             callback = null;
                         }
                     }
@@ -76,7 +76,7 @@ public class NativeAdLoader {
     // A pending callback is failed with -1 when replaced by a newer request.
     private void requestAd(@NonNull NativeAdCallback callback) {
         if (this.callback != null) {
-            this.callback.onAdFailedToLoad2(-1);
+            this.callback.onAdFailedToLoad(-1);
         }
 
         this.callback = callback;
@@ -90,20 +90,20 @@ public class NativeAdLoader {
     public void loadContentAd(final String adUnitId, @NonNull final NativeAdCallback requestCallback) {
         // A key that maps to null is treated as missing and triggers a new load.
         if (adCache.containsKey(adUnitId) && adCache.get(adUnitId) != null) {
-            requestCallback.onContentAdLoaded2(adCache.get(adUnitId));
+            requestCallback.onContentAdLoaded(adCache.get(adUnitId));
         } else {
             requestAd(new NativeAdCallback() {
                 @Override
-                public void onContentAdLoaded2(NativeContentAd nativeContentAd) {
+                public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                     // The ad is cached before the caller is notified, so later requests for this
                     // key return it without loading.
                     adCache.put(adUnitId, nativeContentAd);
-                    requestCallback.onContentAdLoaded2(nativeContentAd);
+                    requestCallback.onContentAdLoaded(nativeContentAd);
                 }
 
                 @Override
-                public void onAdFailedToLoad2(int errorCode) {
-                    requestCallback.onAdFailedToLoad2(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    requestCallback.onAdFailedToLoad(errorCode);
                 }
             });
         }
@@ -117,8 +117,8 @@ public class NativeAdLoader {
     }
 
     public interface NativeAdCallback {
-        void onContentAdLoaded2(NativeContentAd nativeContentAd);
+        void onContentAdLoaded(NativeContentAd nativeContentAd);
 
-        void onAdFailedToLoad2(int errorCode);
+        void onAdFailedToLoad(int errorCode);
     }
 }

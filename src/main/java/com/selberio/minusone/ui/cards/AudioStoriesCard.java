@@ -950,7 +950,7 @@ public class AudioStoriesCard extends ContentCard {
         return "AUDIO_STORIES";
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         CharSequence name = "Podcast audio";
         String description = "Podcast player controls";
@@ -987,7 +987,7 @@ public class AudioStoriesCard extends ContentCard {
             if(Build.VERSION.SDK_INT >= 26){
                 if (!channelCreated) {
                     Log.d("AudioStoriesCard", "loadCard: create notification channel");
-                    createNotificationChannel2();
+                    createNotificationChannel();
                 }
             }
 

@@ -348,7 +348,7 @@ public class AudioStoriesCard extends ContentCard {
         } else {
             Log.d("GetFromLocal", "NoInternet");
             podcasts = loadCachedPodcasts();
-            populateUI2(podcasts);
+            populateUIFromSavedState(podcasts);
         }
         setLanguageText(audioLang);
         long lRead = PreferenceStore.getInstance(contextProvider.getPrimaryContext()).readLong("last_shared_ts", 0);
@@ -702,7 +702,7 @@ public class AudioStoriesCard extends ContentCard {
                     episodeNumber = 1;
                     showPodcast(podcasts.get(1), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
-                    populateUI2(podcasts);
+                    populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361925) {
@@ -718,7 +718,7 @@ public class AudioStoriesCard extends ContentCard {
                     episodeNumber = 1;
                     showPodcast(podcasts.get(2), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
-                    populateUI2(podcasts);
+                    populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361926) {
@@ -734,7 +734,7 @@ public class AudioStoriesCard extends ContentCard {
                     episodeNumber = 1;
                     showPodcast(podcasts.get(3), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
-                    populateUI2(podcasts);
+                    populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 } else if (v.getId() == 2131361927) {
@@ -750,7 +750,7 @@ public class AudioStoriesCard extends ContentCard {
                     episodeNumber = 1;
                     showPodcast(podcasts.get(4), true);
                     Collections.rotate(podcasts.subList(0, podcastIndex + 1), 1);
-                    populateUI2(podcasts);
+                    populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
                 }
@@ -866,7 +866,7 @@ public class AudioStoriesCard extends ContentCard {
         }
     }
 
-    public void populateUI2(List<Podcast> podcastList) {
+    public void populateUIFromSavedState(List<Podcast> podcastList) {
         Log.d("AudioStoriesCard", "populateUI");
         podcasts = podcastList;
         if (notificationManager != null) {

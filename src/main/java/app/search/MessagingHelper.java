@@ -95,11 +95,11 @@ public class MessagingHelper {
          * False when there is no active network, since getActiveNetworkInfo then returns null.
          */
         static protected boolean isOnline(Context context) {
-            NetworkInfo netInfo = getActiveNetworkInfo2(context);
+            NetworkInfo netInfo = getActiveNetworkInfo(context);
             return netInfo != null && netInfo.isConnected();
         }
 
-        static protected NetworkInfo getActiveNetworkInfo2(Context context) {
+        static protected NetworkInfo getActiveNetworkInfo(Context context) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return cm.getActiveNetworkInfo();
         }

@@ -28,7 +28,7 @@ public class HeathAssistantCard extends BaseGioneeCardView {
     private TextView hoursText;
     private TextView minutesText;
     private final LinearLayout infoContainer;
-    SharedPreferences prefs2;
+    SharedPreferences prefs;
     private boolean receiverRegistered;
 
     public HeathAssistantCard(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -95,10 +95,10 @@ public class HeathAssistantCard extends BaseGioneeCardView {
     @Override
     public void setContextProvider(ServiceBridge contextProvider) {
         super.setContextProvider(contextProvider);
-        prefs2 = contextProvider.getSecondaryContext().getSharedPreferences(HeathAssistantCard.class.getSimpleName(), Context.MODE_PRIVATE);
+        prefs = contextProvider.getSecondaryContext().getSharedPreferences(HeathAssistantCard.class.getSimpleName(), Context.MODE_PRIVATE);
         // Defaulting both times to now gives a zero-length interval, so a first run keeps the
         // placeholder.
-        showSleepTime(prefs2.getLong("max_start_time", System.currentTimeMillis()), prefs2.getLong("max_end_time", System.currentTimeMillis()));
+        showSleepTime(prefs.getLong("max_start_time", System.currentTimeMillis()), prefs.getLong("max_end_time", System.currentTimeMillis()));
     }
 
     @Override
@@ -120,17 +120,17 @@ public class HeathAssistantCard extends BaseGioneeCardView {
             switch (intent.getAction()) {
                 case Intent.ACTION_SCREEN_OFF: {
                     //fall asleep
-                    if (prefs2 != null) {
-                        prefs2.edit().putLong("start_time", System.currentTimeMillis()).apply();
+                    if (prefs != null) {
+                        prefs.edit().putLong("start_time", System.currentTimeMillis()).apply();
                     }
                 }
                 break;
                 case Intent.ACTION_SCREEN_ON: {
                     //wake up
-                    if (prefs2 != null && prefs2.contains("start_time") && System.currentTimeMillis() - prefs2.getLong("start_time", 0) > prefs2.getLong("max_end_time", 0) - prefs2.getLong("max_start_time", 0)) {
-                        prefs2.edit().putLong("max_start_time", prefs2.getLong("start_time", 0)).apply();
-                        prefs2.edit().putLong("max_end_time", System.currentTimeMillis()).apply();
-                        showSleepTime(prefs2.getLong("start_time", 0), System.currentTimeMillis());
+                    if (prefs != null && prefs.contains("start_time") && System.currentTimeMillis() - prefs.getLong("start_time", 0) > prefs.getLong("max_end_time", 0) - prefs.getLong("max_start_time", 0)) {
+                        prefs.edit().putLong("max_start_time", prefs.getLong("start_time", 0)).apply();
+                        prefs.edit().putLong("max_end_time", System.currentTimeMillis()).apply();
+                        showSleepTime(prefs.getLong("start_time", 0), System.currentTimeMillis());
                     }
                     break;
                 }

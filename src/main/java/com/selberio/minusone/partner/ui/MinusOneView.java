@@ -94,9 +94,9 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
     protected ServiceBridge contextProvider;
     List<BaseGioneeCardView> cardsAdded = new ArrayList<>();
     public String intentAction = "";
-    public String intentExtra1 = "";
-    public Integer intentExtra2 = 0;
-    public String intentExtra2_data = "";
+    public String intentCardName = "";
+    public Integer intentSlot = 0;
+    public String intentSlotDetails = "";
     private LinearLayout container;
     private CustomScrollView scrollContainer;
     private Map<String, View> containerList;
@@ -951,18 +951,18 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         }
     }
 
-    public void intentAction(String action, String extra1, Integer extra2) {
+    public void intentAction(String action, String cardName, Integer slot) {
         intentAction = action;
-        intentExtra1 = extra1;
+        intentCardName = cardName;
         // A null, zero or negative value is stored as 0.
-        intentExtra2 = (extra2 != null && extra2 > 0) ? extra2 : 0;
+        intentSlot = (slot != null && slot > 0) ? slot : 0;
     }
 
-    public void intentAction(String action, String extra1, String extra2) {
+    public void intentAction(String action, String cardName, String slotDetails) {
         intentAction = action;
-        intentExtra1 = extra1;
-        // This overload leaves intentExtra2 as it was.
-        intentExtra2_data = extra2;
+        intentCardName = cardName;
+        // This overload leaves intentSlot as it was.
+        intentSlotDetails = slotDetails;
     }
 
     public void scrollToView(final CustomScrollView scrollViewParent, final View view) {
@@ -981,11 +981,11 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
         }
 
         view.requestFocus();
-        // Clears the pending action so later calls to showVisible do nothing. intentExtra2_data is
+        // Clears the pending action so later calls to showVisible do nothing. intentSlotDetails is
         // not cleared.
         intentAction = "";
-        intentExtra1 = "";
-        intentExtra2 = 0;
+        intentCardName = "";
+        intentSlot = 0;
     }
 
     /**
@@ -1002,9 +1002,9 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
 
     public void showVisible(final BaseGioneeCardView baseGioneeCardView) {
 
-        // The card name is matched to intentExtra1 ignoring case. The scroll runs 2 s later, but
+        // The card name is matched to intentCardName ignoring case. The scroll runs 2 s later, but
         // the card's own callback runs at once.
-        if (baseGioneeCardView.getName().equalsIgnoreCase(intentExtra1)) {
+        if (baseGioneeCardView.getName().equalsIgnoreCase(intentCardName)) {
             if (intentAction.equals("com.selberio.minusone.SCROLL_TO_CARD")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1035,7 +1035,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                         scrollToView(scrollContainer, baseGioneeCardView);
                     }
                 }, 2000);
-                baseGioneeCardView.onVisibleCountChanged(intentExtra2);
+                baseGioneeCardView.onVisibleCountChanged(intentSlot);
             } else if (intentAction.equalsIgnoreCase("com.selberio.minusone.OPEN_CARD_SLOT_DETAILS")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1043,7 +1043,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
                         scrollToView(scrollContainer, baseGioneeCardView);
                     }
                 }, 2000);
-                baseGioneeCardView.onTitleChanged(intentExtra2_data);
+                baseGioneeCardView.onTitleChanged(intentSlotDetails);
             }
         } else if (baseGioneeCardView.getName().equalsIgnoreCase("NewsCard") && intentAction.equalsIgnoreCase("com.selberio.minusone.NEWS_ARTICLE")) {
             new Handler().postDelayed(new Runnable() {
@@ -1054,7 +1054,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
             }, 2000);
             // Uses the newsCard field, which is set only when NewsCard was created from the
             // config.
-            newsCard.onVisibleCountChanged(intentExtra2);
+            newsCard.onVisibleCountChanged(intentSlot);
         }
     }
 

@@ -190,10 +190,10 @@ public class RoundedImageView extends ImageView {
     }
 
     @Deprecated
-    public void setFillColor(@ColorInt int fillColor2) {
-        if (fillColor2 != this.fillColor) {
-            this.fillColor = fillColor2;
-            this.fillPaint.setColor(fillColor2);
+    public void setFillColor(@ColorInt int fillColor) {
+        if (fillColor != this.fillColor) {
+            this.fillColor = fillColor;
+            this.fillPaint.setColor(fillColor);
             invalidate();
         }
     }
@@ -207,16 +207,16 @@ public class RoundedImageView extends ImageView {
         return this.borderWidth;
     }
 
-    public void setBorderWidth(int borderWidth2) {
-        if (borderWidth2 != this.borderWidth) {
-            this.borderWidth = borderWidth2;
+    public void setBorderWidth(int borderWidth) {
+        if (borderWidth != this.borderWidth) {
+            this.borderWidth = borderWidth;
             setup();
         }
     }
 
-    public void setBorderOverlay(boolean borderOverlay2) {
-        if (borderOverlay2 != this.borderOverlay) {
-            this.borderOverlay = borderOverlay2;
+    public void setBorderOverlay(boolean borderOverlay) {
+        if (borderOverlay != this.borderOverlay) {
+            this.borderOverlay = borderOverlay;
             setup();
         }
     }
@@ -294,18 +294,18 @@ public class RoundedImageView extends ImageView {
         }
         try {
             Bitmap.Config config = DEFAULT_BITMAP_CONFIG;
-            Bitmap bitmap2;
+            Bitmap bitmap;
             if (drawable instanceof ColorDrawable) {
                 // ColorDrawable is rendered into a 2x2 bitmap; the CLAMP shader then stretches the
                 // solid colour over the whole rect.
-                bitmap2 = Bitmap.createBitmap(2, 2, config);
+                bitmap = Bitmap.createBitmap(2, 2, config);
             } else {
-                bitmap2 = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), config);
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), config);
             }
-            Canvas canvas = new Canvas(bitmap2);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            return bitmap2;
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -54,11 +54,11 @@ public class ShadowImageView extends ImageView {
             // constant state.
             Drawable drawable = originalDrawable.getConstantState().newDrawable().mutate();
             drawable.setColorFilter(this.shadowColor, PorterDuff.Mode.SRC_ATOP);
-            LayerDrawable layerDrawable2 = new LayerDrawable(new Drawable[]{drawable, originalDrawable});
+            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, originalDrawable});
             // Layer 1, the original, is drawn on top and shrunk by the insets. For example,
             // shadowBottom = 4 leaves a 4px band of tint visible at the bottom.
-            layerDrawable2.setLayerInset(1, this.shadowLeft, this.shadowTop, this.shadowRight, this.shadowBottom);
-            super.setImageDrawable(layerDrawable2);
+            layerDrawable.setLayerInset(1, this.shadowLeft, this.shadowTop, this.shadowRight, this.shadowBottom);
+            super.setImageDrawable(layerDrawable);
             return;
         }
         super.setImageDrawable(null);

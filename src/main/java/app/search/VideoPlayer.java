@@ -8,11 +8,11 @@ import org.json.JSONException;
 
 public class VideoPlayer {
 
-	private Properties p;
+	private Properties properties;
 
 
 	public VideoPlayer(Properties properties) {
-		this.p = properties;
+		this.properties = properties;
 	}
 
 
@@ -22,15 +22,15 @@ public class VideoPlayer {
 	public void playVideo() {
 		try {
 			AdLogger.debug(getClass().getName(), "Playing video");
-			VideoController cvp = new VideoController(p);
-			cvp.start();
+			VideoController controller = new VideoController(properties);
+			controller.start();
 		}
 		catch (JSONException e) {
 			AdLogger.error(getClass().getName(), "Exception caught while trying to play video", e);
 			// Reported as a failed expand action only when the properties hold a listener under
 			// this key.
-			if (p.containsKey("mraidJavascriptInterfaceListener")) {
-				((MraidBridgeListener) p.get("mraidJavascriptInterfaceListener")).onActionError(MraidAction.EXPAND, e);
+			if (properties.containsKey("mraidJavascriptInterfaceListener")) {
+				((MraidBridgeListener) properties.get("mraidJavascriptInterfaceListener")).onActionError(MraidAction.EXPAND, e);
 			}
 		}
 	}

@@ -382,15 +382,15 @@ public class CategorySync implements CustomResultReceiver.CustomResultCallback {
             }
 
             //check keys order
-            List<Integer>  kset1 = new ArrayList<Integer>(existingCategoryMap.keySet());
-            List<Integer>  kset2 = new ArrayList<Integer>(fetchedCategoryMap.keySet());
+            List<Integer>  existingIds = new ArrayList<Integer>(existingCategoryMap.keySet());
+            List<Integer>  fetchedIds = new ArrayList<Integer>(fetchedCategoryMap.keySet());
             // The int literal selects remove(int index): this drops the first key, not the key 0.
             // It leaves only the entries the server list is compared against.
-            kset1.remove(0);
+            existingIds.remove(0);
 
             // The same ids in a different order also count as a change, because the LinkedHashMap
             // order is kept.
-            if(!hasListChanged && (!kset2.equals(kset1))) {
+            if(!hasListChanged && (!fetchedIds.equals(existingIds))) {
                 hasListChanged = true;
             }
         }

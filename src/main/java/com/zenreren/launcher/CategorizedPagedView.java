@@ -682,22 +682,22 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 			long updateTime = System.currentTimeMillis();
 			if (getPageAt(currentPage) != null && ConfigManager.from(getContext()).isEnabled()
 					&& ((ViewGroup) getPageAt(currentPage)).getChildAt(0) != null) {
-				AllAppsRecyclerView aarv1 = ((AllAppsRecyclerView) ((ViewGroup) getPageAt(currentPage)).getChildAt(0));
-				if(aarv1.getSlots() != null) {
-					Map < String, Integer > ss = new HashMap < String, Integer > ();
-					for (AppSlotManager slot : aarv1.getSlots()) {
+				AllAppsRecyclerView pageRecycler = ((AllAppsRecyclerView) ((ViewGroup) getPageAt(currentPage)).getChildAt(0));
+				if(pageRecycler.getSlots() != null) {
+					Map < String, Integer > slotRequests = new HashMap < String, Integer > ();
+					for (AppSlotManager slot : pageRecycler.getSlots()) {
 						// Only slots with spare capacity are requested.
 						if (slot.remainingCapacity() > 0) {
 							if (slot instanceof BannerAdSlot) {
 								((BannerAdSlot) slot).clearRequestedAds();
-								ss.put(slot.slotKey() + "SGP", slot.remainingCapacity());
+								slotRequests.put(slot.slotKey() + "SGP", slot.remainingCapacity());
 							} else if (slot instanceof SponsoredAppSlot) {
-								ss.put(slot.slotKey(), 6);
+								slotRequests.put(slot.slotKey(), 6);
 							}
 						}
 					}
-					Workspace.getLauncher().logSlots(ss, groupView.getGroupId().toString() + "S7");
-					AdCache2.getInstance(getContext().getApplicationContext()).saveLoadRequest(getContext().getPackageName(), "100", ss, new ListUpdateHandler(), ConfigManager.from(getContext()).getLoadRequestConfig());
+					Workspace.getLauncher().logSlots(slotRequests, groupView.getGroupId().toString() + "S7");
+					AdCache2.getInstance(getContext().getApplicationContext()).saveLoadRequest(getContext().getPackageName(), "100", slotRequests, new ListUpdateHandler(), ConfigManager.from(getContext()).getLoadRequestConfig());
 				}
 			}
 			// The dwell of the page being left is reported only when it exceeds the threshold. The

@@ -195,8 +195,8 @@ public final class DefaultAppSearchController extends SearchController implement
                         LauncherModel.handler.post(new Runnable() {
                             public void run() {
                                 // Logs the workspace page, or 0 when there is no workspace yet.
-                                int pageCategory2 = Workspace.getLauncher().getWorkspace() != null ? Workspace.getLauncher().getWorkspace().getCurrentPage() : 0;
-                                logSearchEvent(context, null, "SEARCH_BAR_CLICKED", searchSource, pageCategory2);
+                                int workspacePage = Workspace.getLauncher().getWorkspace() != null ? Workspace.getLauncher().getWorkspace().getCurrentPage() : 0;
+                                logSearchEvent(context, null, "SEARCH_BAR_CLICKED", searchSource, workspacePage);
                             }
                         });
                     }

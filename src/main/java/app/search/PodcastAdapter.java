@@ -114,12 +114,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
             float textSize = resources.getDimension(R.dimen.podcast_passive_title_text);
             // The cast assumes the icon and title sit directly in a ConstraintLayout; any other
             // parent throws ClassCastException here.
-            ConstraintLayout.LayoutParams cl1 = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
-            cl1.width = listDimen;
-            cl1.height = listDimen;
-            ConstraintLayout.LayoutParams cl2 = (ConstraintLayout.LayoutParams) holder.title.getLayoutParams();
-            cl2.width = titleDimen;
-            cl2.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            ConstraintLayout.LayoutParams iconParams = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
+            iconParams.width = listDimen;
+            iconParams.height = listDimen;
+            ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) holder.title.getLayoutParams();
+            titleParams.width = titleDimen;
+            titleParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             // getDimension already returns pixels, so the size is applied as PX. Applying it as SP
             // would scale it a second time.
             holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
@@ -139,12 +139,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastV
             int listDimen = resources.getDimensionPixelSize(R.dimen.podcast_active_list_dimen);
             int titleDimen = resources.getDimensionPixelSize(R.dimen.podcast_active_title_dimen);
             float textSize = resources.getDimension(R.dimen.podcast_active_title_text);
-            ConstraintLayout.LayoutParams cl1 = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
-            cl1.width = listDimen;
-            cl1.height = listDimen;
-            ConstraintLayout.LayoutParams cl2 = (ConstraintLayout.LayoutParams) holder.title.getLayoutParams();
-            cl2.width = titleDimen;
-            cl2.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            ConstraintLayout.LayoutParams iconParams = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
+            iconParams.width = listDimen;
+            iconParams.height = listDimen;
+            ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) holder.title.getLayoutParams();
+            titleParams.width = titleDimen;
+            titleParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 
 

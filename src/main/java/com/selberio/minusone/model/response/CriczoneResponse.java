@@ -172,12 +172,12 @@ public class CriczoneResponse {
                 this.end_date.contains("T") &&
                 this.end_date.contains("+")) {
 
-            String s = this.end_date.substring(0, this.end_date.indexOf("T"));
-            String s2 = this.end_date.substring(this.end_date.indexOf("T") + 1, this.end_date.indexOf("+"));
+            String datePart = this.end_date.substring(0, this.end_date.indexOf("T"));
+            String timePart = this.end_date.substring(this.end_date.indexOf("T") + 1, this.end_date.indexOf("+"));
             // "2019-03-05T18:00+05:30" becomes "2019-03-0518:00".
-            String s3 = s + s2;
+            String dateTime = datePart + timePart;
             try {
-                date = this.df_yyyy_mm_ddhh_mm.parse(s3);
+                date = this.df_yyyy_mm_ddhh_mm.parse(dateTime);
             } catch (ParseException ie) {
                 ie.printStackTrace();
             }
@@ -195,11 +195,11 @@ public class CriczoneResponse {
                 this.start_date.contains("T") &&
                 this.start_date.contains("+")) {
 
-            String s = this.start_date.substring(0, this.start_date.indexOf("T"));
-            String s2 = this.start_date.substring(this.start_date.indexOf("T") + 1, this.start_date.indexOf("+"));
-            String s3 = s + s2;
+            String datePart = this.start_date.substring(0, this.start_date.indexOf("T"));
+            String timePart = this.start_date.substring(this.start_date.indexOf("T") + 1, this.start_date.indexOf("+"));
+            String dateTime = datePart + timePart;
             try {
-                date = this.df_yyyy_mm_ddhh_mm.parse(s3);
+                date = this.df_yyyy_mm_ddhh_mm.parse(dateTime);
             } catch (ParseException ie) {
                 ie.printStackTrace();
                 Log.e("Date","Error");

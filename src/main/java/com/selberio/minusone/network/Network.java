@@ -123,14 +123,14 @@ public class Network {
                 @Override
                 public void onResponse(Call<List<RecommendationResponse>> call, Response<List<RecommendationResponse>> response) {
                     Log.d(TAG, "Response : " + response.toString());
-                   List<RecommendationResponse> response1 = response.body();
-                    if (response.isSuccessful() && response1!=null) {
+                   List<RecommendationResponse> recommendationResponses = response.body();
+                    if (response.isSuccessful() && recommendationResponses!=null) {
 
                         List<RecommendationItem> recommendations = new ArrayList<>();
 
 
-                        for (int j = 0; j < response1.size(); j++) {
-                            RecommendationResponse recommendation = response1.get(j);
+                        for (int j = 0; j < recommendationResponses.size(); j++) {
+                            RecommendationResponse recommendation = recommendationResponses.get(j);
 
                             RecommendationItem recommendationItem = new RecommendationItem();
                             recommendationItem.setPackageName(recommendation.getPackageName());
@@ -322,8 +322,8 @@ public class Network {
                     public void onResponse(Call<PodcastResponse> call, Response<PodcastResponse> response) {
                         int size = 6;
                         if (response.body() != null) {
-                            PodcastResponse response2 = response.body();
-                            stories.addAll(response2.getPodcasts());
+                            PodcastResponse podcastResponse = response.body();
+                            stories.addAll(podcastResponse.getPodcasts());
                             size = 5;
                         }
                         String json_sub_filters = "";
@@ -346,8 +346,8 @@ public class Network {
                             @Override
                             public void onResponse(Call<PodcastResponse> call, Response<PodcastResponse> response) {
                                 if (response.body() != null) {
-                                    PodcastResponse response2 = response.body();
-                                    stories.addAll(response2.getPodcasts());
+                                    PodcastResponse podcastResponse = response.body();
+                                    stories.addAll(podcastResponse.getPodcasts());
                                     if (stories.size() >= 5) {
                                         callback.onStoriesLoaded(stories);
                                     } else {

@@ -105,7 +105,7 @@ public class Network {
         return false;
     }
 
-    public static void loadRecommendations(final Context context, final String publisherId, final int startIndex, final int limit, final RecommendationsCallback callback) {
+    public static void loadRecommendations(final Context context, final String publisherId, final int limit, final int startIndex, final RecommendationsCallback callback) {
         if (Utility.isNetworkAvailable(context)) {
             TelephonyManager mTelephonyManager;
             mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -119,7 +119,7 @@ public class Network {
             if(imei == null)
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.d(TAG, "loadRecommendations: imei : " + imei);
-            Network.recommendationApi.getRecommendations(publisherId, imei!=null?imei:"", startIndex).enqueue(new Callback<List<RecommendationResponse>>() {
+            Network.recommendationApi.getRecommendations(publisherId, imei!=null?imei:"", limit).enqueue(new Callback<List<RecommendationResponse>>() {
                 @Override
                 public void onResponse(Call<List<RecommendationResponse>> call, Response<List<RecommendationResponse>> response) {
                     Log.d(TAG, "Response : " + response.toString());
@@ -209,7 +209,7 @@ public class Network {
         }
     }
 
-    public static void loadAffinitySuggestions(final Context context, final String siteId, int startIndex, final int limit, final RecommendationsCallback callback)
+    public static void loadAffinitySuggestions(final Context context, final String siteId, int limit, final int startIndex, final RecommendationsCallback callback)
     {if (Utility.isNetworkAvailable(context)) {
 
         final String jwplus_uid=PreferenceStore.getInstance(context).readString("UserId","");
@@ -228,7 +228,7 @@ public class Network {
         Network.affinityApi.getSuggestions(
                      jwplus_uid
                 ,    siteId
-                ,    startIndex
+                ,    limit
                 ,    android.os.Build.MANUFACTURER)
                 .enqueue(new Callback<Ad.AdResponse>() {
                     @Override

@@ -385,13 +385,13 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
         String itinerary = url_.getQueryParameter("itinerary");
         if (itinerary != null && itinerary.length() > 0) {
             String[] data = itinerary.split("_");
-            String[] data1 = data[0].split("-");
-            from = data1[0];
-            to = data1[1];
-            startDate = data1[2];
+            String[] outboundLeg = data[0].split("-");
+            from = outboundLeg[0];
+            to = outboundLeg[1];
+            startDate = outboundLeg[2];
             if (data.length > 1) {
-                String[] data2 = data[1].split("-");
-                returnDate = data2[2];
+                String[] returnLeg = data[1].split("-");
+                returnDate = returnLeg[2];
             }
         }
         String classCleartrip = "";

@@ -194,7 +194,7 @@ public class CardAdapter extends RecyclerView.Adapter implements DragCallback.Dr
         CardViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(io.mobitech.content.R.id.image);
-            container = itemView.findViewById(2131362294);
+            container = itemView.findViewById(R.id.card_row);
             title = itemView.findViewById(com.appnext.R.id.text);
         }
     }

@@ -35,7 +35,7 @@ public class CricketMatchHolder extends BaseHolder {
         // Resources resolve through a wrapper over the host's two contexts. The same context feeds
         // the image loader and the status background drawable.
         context = new ResourceContextWrapper(host.getSecondaryContext(), host.getPrimaryContext(), host.getSecondaryContext());
-        root = itemView.findViewById(2131362337);
+        root = itemView.findViewById(R.id.match_root);
         statusText = itemView.findViewById(R.id.status_text);
         titleText = itemView.findViewById(R.id.title_text);
         team1Score = itemView.findViewById(R.id.team1_score);

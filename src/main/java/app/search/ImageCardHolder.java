@@ -26,8 +26,8 @@ public class ImageCardHolder extends BaseHolder {
     }
 
     private void bindViews() {
-        image = itemView.findViewById(2131361913);
-        title = itemView.findViewById(2131361915);
+        image = itemView.findViewById(R.id.image_card_image);
+        title = itemView.findViewById(R.id.image_card_title);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class NewsActivity extends AppCompatActivity {
 
         Drawable wallpaper = Wallpaper.getWallpaper(this);
         if(wallpaper != null) {
-            findViewById(2131362393).setBackground(wallpaper);
+            findViewById(R.id.news_home_root).setBackground(wallpaper);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

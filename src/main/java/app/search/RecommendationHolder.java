@@ -27,8 +27,8 @@ public class RecommendationHolder extends BaseHolder {
     }
 
     private void bindViews() {
-        image = itemView.findViewById(2131362184);
-        title = itemView.findViewById(2131362185);
+        image = itemView.findViewById(R.id.recommendation_image);
+        title = itemView.findViewById(R.id.recommendation_title);
         subtitle = itemView.findViewById(R.id.subtitle);
     }
 

@@ -162,37 +162,37 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
         // Ids without a case here, including -404, get the default drawable.
         switch (viewIndex){
             case -300:
-                dr = getResources().getDrawable(2131231444);
+                dr = getResources().getDrawable(R.drawable.category_m300);
                 break;
             case 100:
-                dr = getResources().getDrawable(2131231421);
+                dr = getResources().getDrawable(R.drawable.category_100);
                 break;
             case 200:
-                dr = getResources().getDrawable(2131231476);
+                dr = getResources().getDrawable(R.drawable.category_200);
                 break;
             case 300:
-                dr = getResources().getDrawable(2131231035);
+                dr = getResources().getDrawable(R.drawable.category_300);
                 break;
             case 400:
-                dr = getResources().getDrawable(2131231291);
+                dr = getResources().getDrawable(R.drawable.category_400);
                 break;
             case 500:
-                dr = getResources().getDrawable(2131231267);
+                dr = getResources().getDrawable(R.drawable.category_500);
                 break;
             case 600:
-                dr = getResources().getDrawable(2131231459);
+                dr = getResources().getDrawable(R.drawable.category_600);
                 break;
             case 700:
-                dr = getResources().getDrawable(2131231430);
+                dr = getResources().getDrawable(R.drawable.category_700);
                 break;
             case 800:
-                dr = getResources().getDrawable(2131231224);
+                dr = getResources().getDrawable(R.drawable.category_800);
                 break;
             case 900:
-                dr = getResources().getDrawable(2131231022);
+                dr = getResources().getDrawable(R.drawable.category_900);
                 break;
             default:
-                dr = getResources().getDrawable(2131230730);
+                dr = getResources().getDrawable(R.drawable.category_default);
                 break;
 
         }

@@ -76,40 +76,40 @@ public class CategorizedPageIndicatorStrip extends LinearLayout {
             // icon when selected.
             switch (pageId) {
                 case -300:
-                    dr = getResources().getDrawable(2131231444);
+                    dr = getResources().getDrawable(R.drawable.category_m300);
                     break;
                 case -200:
-                    dr = getResources().getDrawable(2131231465);
+                    dr = getResources().getDrawable(R.drawable.category_m200_tab);
                     break;
                 case 100:
-                    dr = getResources().getDrawable(2131231422);
+                    dr = getResources().getDrawable(R.drawable.category_100_tab);
                     break;
                 case 200:
-                    dr = getResources().getDrawable(2131231477);
+                    dr = getResources().getDrawable(R.drawable.category_200_tab);
                     break;
                 case 300:
-                    dr = getResources().getDrawable(2131231036);
+                    dr = getResources().getDrawable(R.drawable.category_300_tab);
                     break;
                 case 400:
-                    dr = getResources().getDrawable(2131231292);
+                    dr = getResources().getDrawable(R.drawable.category_400_tab);
                     break;
                 case 500:
-                    dr = getResources().getDrawable(2131231268);
+                    dr = getResources().getDrawable(R.drawable.category_500_tab);
                     break;
                 case 600:
-                    dr = getResources().getDrawable(2131231460);
+                    dr = getResources().getDrawable(R.drawable.category_600_tab);
                     break;
                 case 700:
-                    dr = getResources().getDrawable(2131231431);
+                    dr = getResources().getDrawable(R.drawable.category_700_tab);
                     break;
                 case 800:
-                    dr = getResources().getDrawable(2131231225);
+                    dr = getResources().getDrawable(R.drawable.category_800_tab);
                     break;
                 case 900:
-                    dr = getResources().getDrawable(2131231023);
+                    dr = getResources().getDrawable(R.drawable.category_900_tab);
                     break;
                 default:
-                    dr = getResources().getDrawable(2131231327);
+                    dr = getResources().getDrawable(R.drawable.category_default_tab);
                     break;
             }
 
@@ -138,40 +138,40 @@ public class CategorizedPageIndicatorStrip extends LinearLayout {
 
         switch (pageId) {
             case -300:
-                dr = getResources().getDrawable(2131231444);
+                dr = getResources().getDrawable(R.drawable.category_m300);
                 break;
             case -200:
-                dr = getResources().getDrawable(2131231465);
+                dr = getResources().getDrawable(R.drawable.category_m200_tab);
                 break;
             case 100:
-                dr = getResources().getDrawable(2131231422);
+                dr = getResources().getDrawable(R.drawable.category_100_tab);
                 break;
             case 200:
-                dr = getResources().getDrawable(2131231477);
+                dr = getResources().getDrawable(R.drawable.category_200_tab);
                 break;
             case 300:
-                dr = getResources().getDrawable(2131231036);
+                dr = getResources().getDrawable(R.drawable.category_300_tab);
                 break;
             case 400:
-                dr = getResources().getDrawable(2131231292);
+                dr = getResources().getDrawable(R.drawable.category_400_tab);
                 break;
             case 500:
-                dr = getResources().getDrawable(2131231268);
+                dr = getResources().getDrawable(R.drawable.category_500_tab);
                 break;
             case 600:
-                dr = getResources().getDrawable(2131231460);
+                dr = getResources().getDrawable(R.drawable.category_600_tab);
                 break;
             case 700:
-                dr = getResources().getDrawable(2131231431);
+                dr = getResources().getDrawable(R.drawable.category_700_tab);
                 break;
             case 800:
-                dr = getResources().getDrawable(2131231225);
+                dr = getResources().getDrawable(R.drawable.category_800_tab);
                 break;
             case 900:
-                dr = getResources().getDrawable(2131231023);
+                dr = getResources().getDrawable(R.drawable.category_900_tab);
                 break;
             default:
-                dr = getResources().getDrawable(2131231327);
+                dr = getResources().getDrawable(R.drawable.category_default_tab);
                 break;
         }
 

@@ -2396,7 +2396,7 @@ public abstract class CategorizedPagedView extends ViewGroup implements ViewGrou
 		// The format takes the 1-based page number and the page count; during a scroll it names
 		// the target page.
 		return String
-				.format(getContext().getString(2131820808), getNextPage() + 1, getChildCount());
+				.format(getContext().getString(R.string.default_scroll_format), getNextPage() + 1, getChildCount());
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class AllAppsContainerView extends BaseContainerView
         super(context, attrs, defStyleAttr);
         Resources res = context.getResources();
         launcher = (Launcher) context;
-        minPadding = res.getDimensionPixelSize(2131165278);
+        minPadding = res.getDimensionPixelSize(R.dimen.all_apps_grid_side_padding);
         appsList = new AlphabeticalAppsList(context);
         Log.d(AllAppsContainerView.class.getSimpleName(), "mApps size " + appsList.getAppCount());
         mainAdapterController = new AppsAdapterController(context, null,
@@ -166,14 +166,14 @@ public class AllAppsContainerView extends BaseContainerView
         searchAdapterController = new AppsAdapterController(context, null,
                 appsList,
                 this, launcher, this);
-        searchAdapterController.setHintText(res.getString(2131820662));
-        mainAdapterController.setHintText(res.getString(2131820662));
+        searchAdapterController.setHintText(res.getString(R.string.all_apps_search_hint));
+        mainAdapterController.setHintText(res.getString(R.string.all_apps_search_hint));
         appsList.setSearchAdapter(searchAdapterController);
         mainLayoutManager = mainAdapterController.getLayoutManager();
         searchLayoutManager = searchAdapterController.getLayoutManager();
         searchItemDecoration = searchAdapterController.getItemDecoration();
         createGroupAdapters();
-        verticalPadding = res.getDimensionPixelSize(2131165281);
+        verticalPadding = res.getDimensionPixelSize(R.dimen.all_apps_grid_top_padding);
 
         // This buffer collects keys typed while the search field is unfocused. The cursor is set
         // to 0 so the key listener has a position to insert at.
@@ -548,14 +548,14 @@ public class AllAppsContainerView extends BaseContainerView
             }
         };
 
-        searchBarContainer = (ViewGroup) findViewById(2131362687);
+        searchBarContainer = (ViewGroup) findViewById(R.id.search_bar_container);
         searchBarContainer.setOnFocusChangeListener(focusListener);
 
-        contentView = (ViewGroup) findViewById(2131361910);
+        contentView = (ViewGroup) findViewById(R.id.apps_paged_view);
         contentView.setOnFocusChangeListener(focusListener);
 
-        revealView = findViewById(2131361911);
-        searchRecyclerView = (SearchRecyclerView) findViewById(2131362696);
+        revealView = findViewById(R.id.reveal_view);
+        searchRecyclerView = (SearchRecyclerView) findViewById(R.id.search_results_list);
         searchRecyclerView.setApps(appsList);
         searchRecyclerView.setLayoutManager(searchLayoutManager);
         searchRecyclerView.setAdapter(searchAdapterController);
@@ -717,7 +717,7 @@ public class AllAppsContainerView extends BaseContainerView
         // The Rect is kept by reference, so later changes by the caller show up in addGroupViews.
         contentInsets = insets;
         Rect padding = new Rect();
-        InsetDrawable background = new InsetDrawable(getResources().getDrawable(2131231363),
+        InsetDrawable background = new InsetDrawable(getResources().getDrawable(R.drawable.all_apps_search_background),
                 insets.left, 0, insets.right, 0);
         background.getPadding(padding);
         searchRecyclerView.setInsets(padding);
@@ -919,7 +919,7 @@ public class AllAppsContainerView extends BaseContainerView
                             appOperationViewY,
                             dragBitmap.getWidth(),
                             dragBitmap.getHeight(),
-                            launcher.getResources().getColor(2131099716));
+                            launcher.getResources().getColor(R.color.app_operation_highlight));
             appOperationView.setOperationCallbacks(this);
             appOperationView.setAlphaValueRegulator(this);
             appOperationView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -1120,12 +1120,12 @@ public class AllAppsContainerView extends BaseContainerView
                 content.setVisibility(View.INVISIBLE);
             }
         }
-        ((CategorizedPagedView) findViewById(2131361910)).setScrollable(
+        ((CategorizedPagedView) findViewById(R.id.apps_paged_view)).setScrollable(
                 false);
         if (apps != null) {
             String hint;
             if (apps.isEmpty()) {
-                hint = getResources().getString(2131820665);
+                hint = getResources().getString(R.string.all_apps_no_search_results);
                 searchAdapterController.setHintText(String.format(hint, query));
             } else {
                 searchQueryEmpty = query.equals("");
@@ -1164,7 +1164,7 @@ public class AllAppsContainerView extends BaseContainerView
         // Open is called before close, in that order.
         launcher.onAllAppsOpen();
         launcher.onAllAppsClose();
-        ((CategorizedPagedView) findViewById(2131361910)).setScrollable(
+        ((CategorizedPagedView) findViewById(R.id.apps_paged_view)).setScrollable(
                 true);
         if (recyclerView != null) {
             appsList.filterApps(null, recyclerView.getGroupId(),
@@ -1190,14 +1190,14 @@ public class AllAppsContainerView extends BaseContainerView
     public void setAlphaValue() {
         contentView.setAlpha(0.4f);
         searchBarContainer.setAlpha(0.4f);
-        findViewById(2131361909).setAlpha(0.4f);
+        findViewById(R.id.all_apps_content).setAlpha(0.4f);
     }
 
     @Override
     public void resetAlphaValue() {
         contentView.setAlpha(1.0f);
         searchBarContainer.setAlpha(1.0f);
-        findViewById(2131361909).setAlpha(1.0f);
+        findViewById(R.id.all_apps_content).setAlpha(1.0f);
     }
 
     /**

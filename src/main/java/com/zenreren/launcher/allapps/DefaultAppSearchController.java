@@ -121,21 +121,21 @@ public final class DefaultAppSearchController extends SearchController implement
 
         contentView = containerView.findViewById(R.id.content);
 
-        searchRootView = LayoutInflater.from(root.getContext()).inflate(2131558471, root, false);
+        searchRootView = LayoutInflater.from(root.getContext()).inflate(R.layout.all_apps_search_bar, root, false);
         // Bind the views.
         searchRootView.setOnClickListener(this);
 
-        searchContainer = (LinearLayout) searchRootView.findViewById(2131361905);
+        searchContainer = (LinearLayout) searchRootView.findViewById(R.id.search_row);
         searchContainer.setLayoutTransition(TransitionHelper.instance());
         searchIcon = searchRootView.findViewById(io.mobitech.content.R.id.search_button);
 
-        searchBar = searchRootView.findViewById(2131362691);
-        clearButton = searchBar.findViewById(2131362081);
+        searchBar = searchRootView.findViewById(R.id.search_bar);
+        clearButton = searchBar.findViewById(R.id.search_clear_button);
         clearButton.setOnClickListener(this);
 
-        webSearchButton = searchRootView.findViewById(2131362707);
+        webSearchButton = searchRootView.findViewById(R.id.web_search_button);
 
-        searchEditText = searchBar.findViewById(2131362688);
+        searchEditText = searchBar.findViewById(R.id.search_edit_text);
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnEditorActionListener(this);
         searchEditText.setOnClickListener(this);
@@ -150,10 +150,10 @@ public final class DefaultAppSearchController extends SearchController implement
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                ViewGroup searchResultContainer = containerView.findViewById(2131362705);
-                View baseContainer = containerView.findViewById(2131361981);
+                ViewGroup searchResultContainer = containerView.findViewById(R.id.search_results_container);
+                View baseContainer = containerView.findViewById(R.id.base_container);
                 lastSearchAction = searchAction.ON_FOCUS_CHANGE;
-                View contentViews = containerView.findViewById(2131361909);
+                View contentViews = containerView.findViewById(R.id.all_apps_content);
 
                 // Keeps the shared layout transition from animating the search row during all-apps
                 // search, and lets it animate in the other states.
@@ -205,13 +205,13 @@ public final class DefaultAppSearchController extends SearchController implement
                     // hidden clear and web buttons. The content then slides back in over 300 ms.
                     allAppsContainer.setBackgroundColor(Color.argb(153, 0, 0, 0)); // 60% black
 
-                    searchEditText.setHint(context.getResources().getString(2131820668));
+                    searchEditText.setHint(context.getResources().getString(R.string.all_apps_search_bar_hint));
                     clearButton.setVisibility(View.INVISIBLE);
                     webSearchButton.setVisibility(View.GONE);
                     searchEditText.setTextColor(Color.argb(137, 255, 255, 255)); // 55% white
 
-                    ((ImageView)searchIcon).setImageDrawable(context.getResources().getDrawable(2131231158));
-                    searchBar.setBackground(context.getResources().getDrawable(2131231407));
+                    ((ImageView)searchIcon).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_search_idle));
+                    searchBar.setBackground(context.getResources().getDrawable(R.drawable.search_bar_idle_background));
 
                     final View slidingView = contentViews;
 
@@ -294,7 +294,7 @@ public final class DefaultAppSearchController extends SearchController implement
                     });
 
                 } else {
-                    Toast toast = Toast.makeText(context, Workspace.getLauncher().getResources().getString(2131821289), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(context, Workspace.getLauncher().getResources().getString(R.string.web_search_empty_query), Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -312,7 +312,7 @@ public final class DefaultAppSearchController extends SearchController implement
         String searchTextDisplay = searchEditText.getText().toString();
 
         if (hasfocus) {
-            if (searchTextDisplay.isEmpty() || searchTextDisplay.equals(context.getResources().getString(2131820668))) {
+            if (searchTextDisplay.isEmpty() || searchTextDisplay.equals(context.getResources().getString(R.string.all_apps_search_bar_hint))) {
                 searchEditText.setText("");
             }
         } else {
@@ -320,7 +320,7 @@ public final class DefaultAppSearchController extends SearchController implement
                 if (searchEditText.hasFocus()) {
                     searchEditText.setTextColor(Color.argb(66, 0, 0, 0)); // 0.26 black
                 }
-                searchEditText.setText(context.getResources().getString(2131820668));
+                searchEditText.setText(context.getResources().getString(R.string.all_apps_search_bar_hint));
             }
         }
     }
@@ -348,8 +348,8 @@ public final class DefaultAppSearchController extends SearchController implement
 
     @Override
     public void onClick(View v) {
-        View searchResultView = containerView.findViewById(2131362705);
-        containerView.findViewById(2131361981);
+        View searchResultView = containerView.findViewById(R.id.search_results_container);
+        containerView.findViewById(R.id.base_container);
 
         lastSearchAction = searchAction.ON_CLICK;
         if (v == searchRootView) {
@@ -365,7 +365,7 @@ public final class DefaultAppSearchController extends SearchController implement
             final String query = searchEditText.getText().toString();
             // Placeholder text is left in place; only a real query is cleared. The event still
             // logs the text as it was before clearing.
-            if (!query.equals(context.getResources().getString(2131820668))) {
+            if (!query.equals(context.getResources().getString(R.string.all_apps_search_bar_hint))) {
                 searchEditText.setText("");
             }
 
@@ -397,7 +397,7 @@ public final class DefaultAppSearchController extends SearchController implement
         String query = s.toString();
         // Setting the placeholder text fires this watcher, so returning early keeps it from being
         // searched as a query.
-        if (query.equals(context.getResources().getString(2131820668))) {
+        if (query.equals(context.getResources().getString(R.string.all_apps_search_bar_hint))) {
             return;
         }
         searchInput.setQuery(query);
@@ -468,7 +468,7 @@ public final class DefaultAppSearchController extends SearchController implement
                     }
                 });
             } else {
-                Toast toast = Toast.makeText(context, Workspace.getLauncher().getResources().getString(2131821289), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, Workspace.getLauncher().getResources().getString(R.string.web_search_empty_query), Toast.LENGTH_SHORT);
                 toast.show();
                 return false;
             }
@@ -506,7 +506,7 @@ public final class DefaultAppSearchController extends SearchController implement
         searchEditText.requestFocus();
         String searchTextDisplay = searchEditText.getText().toString();
 
-        if (searchTextDisplay.equals(context.getResources().getString(2131820668)) || searchTextDisplay.isEmpty()) {
+        if (searchTextDisplay.equals(context.getResources().getString(R.string.all_apps_search_bar_hint)) || searchTextDisplay.isEmpty()) {
             if (((Launcher) context).getModel().getGroupIdAppInfoListMap() != null && ((Launcher) context).getModel().getGroupIdAppInfoListMap().containsKey(-200)) {
                 ArrayList<AppInfo> allAppInfoList = (ArrayList) ((Launcher) context).getModel().getGroupIdAppInfoListMap().get(-200);
                 ArrayList<AppIconKey> list = new ArrayList<>();
@@ -529,11 +529,11 @@ public final class DefaultAppSearchController extends SearchController implement
         // A visible caret means the user is editing, so the placeholder is cleared; otherwise the
         // placeholder is written back.
         if (searchEditText.isCursorVisible()) {
-            if (searchTextDisplay.isEmpty() || searchTextDisplay.equals(context.getResources().getString(2131820668))) {
+            if (searchTextDisplay.isEmpty() || searchTextDisplay.equals(context.getResources().getString(R.string.all_apps_search_bar_hint))) {
                 searchEditText.setText("");
             }
         } else {
-            searchEditText.setText(context.getResources().getString(2131820668));
+            searchEditText.setText(context.getResources().getString(R.string.all_apps_search_bar_hint));
         }
 
         // No keyboard is shown when focus came from the focus listener during workspace search,

@@ -43,7 +43,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.R;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -51,6 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.selberio.minusone.R;
 import com.selberio.minusone.model.response.podcast.Episode;
 import com.selberio.minusone.network.Network;
 import com.selberio.plusi.content_provider.network.REST;
@@ -262,10 +262,10 @@ public class AudioStoriesCard extends ContentCard {
         };
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        init(getResources().getString(2131821269),
-                2131230874,
-                2131558495,
-                2131230865);
+        init(getResources().getString(R.string.title_audios),
+                R.drawable.ic_editors_pick,
+                R.layout.card_audio_stories,
+                R.drawable.item_placeholder);
     }
 
     @Override
@@ -277,19 +277,19 @@ public class AudioStoriesCard extends ContentCard {
             }
         } else if (count == 1) {
 
-            findViewById(2131361924).performClick();
+            findViewById(R.id.podcast_tile1).performClick();
 
         } else if (count == 2) {
 
-            findViewById(2131361925).performClick();
+            findViewById(R.id.podcast_tile2).performClick();
 
         } else if (count == 3) {
 
-            findViewById(2131361926).performClick();
+            findViewById(R.id.podcast_tile3).performClick();
 
         } else if (count == 4) {
 
-            findViewById(2131361927).performClick();
+            findViewById(R.id.podcast_tile4).performClick();
 
         }
     }
@@ -401,37 +401,37 @@ public class AudioStoriesCard extends ContentCard {
         switch (index) {
 
             case 0: {
-                languageText.setText(getResources().getString(2131820551));
+                languageText.setText(getResources().getString(R.string.audio_lang_english));
                 preferences.putText("audio_lang", "");
                 break;
             }
             case 1: {
-                languageText.setText(getResources().getString(2131820556));
+                languageText.setText(getResources().getString(R.string.audio_lang_hindi));
                 preferences.putText("audio_lang", "");
                 break;
             }
             case 2: {
-                languageText.setText(getResources().getString(2131820575));
+                languageText.setText(getResources().getString(R.string.audio_lang_tamil));
                 preferences.putText("audio_lang", "");
                 break;
             }
             case 3: {
-                languageText.setText(getResources().getString(2131820562));
+                languageText.setText(getResources().getString(R.string.audio_lang_marathi));
                 preferences.putText("audio_lang", "");
                 break;
             }
             case 4: {
-                languageText.setText(getResources().getString(2131820559));
+                languageText.setText(getResources().getString(R.string.audio_lang_kannada));
                 preferences.putText("audio_lang", "");
                 break;
             }
             case 5: {
-                languageText.setText(getResources().getString(2131820577));
+                languageText.setText(getResources().getString(R.string.audio_lang_telugu));
                 preferences.putText("audio_lang", "");
                 break;
             }
             default: {
-                languageText.setText(getResources().getString(2131820551));
+                languageText.setText(getResources().getString(R.string.audio_lang_english));
                 preferences.putText("audio_lang", "");
                 break;
             }
@@ -465,13 +465,13 @@ public class AudioStoriesCard extends ContentCard {
         setupCard(title, icon, contentLayoutId);
         setVisibility(View.GONE);
 
-        container = findViewById(2131362720);
-        languageText = container.findViewById(2131362537);
+        container = findViewById(R.id.language_container);
+        languageText = container.findViewById(R.id.filter_label);
         languageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        languageIcon = container.findViewById(2131362536);
+        languageIcon = container.findViewById(R.id.filter_icon);
         container.setVisibility(View.VISIBLE);
-        languageIcon.setImageResource(2131231219);
-        progressBar = findViewById(2131362410);
+        languageIcon.setImageResource(R.drawable.ic_filter);
+        progressBar = findViewById(R.id.seek_bar);
         progressBar.requestFocus();
 
         progressBar.setEnabled(false);
@@ -496,39 +496,39 @@ public class AudioStoriesCard extends ContentCard {
 
 
         inflater = (LayoutInflater) contextProvider.getPrimaryContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        popupView = inflater.inflate(2131558494, null, false);
+        popupView = inflater.inflate(R.layout.popup_audio_language, null, false);
         popupWindow = new PopupWindow(
                 popupView,
                 280,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         popupWindow.setContentView(popupView);
-        popupView.setBackground(contextProvider.getPrimaryContext().getDrawable(2131231544));
+        popupView.setBackground(contextProvider.getPrimaryContext().getDrawable(R.drawable.popup_background));
         String selectedLanguageText = preferences.loadText("audio_lang", "");
         // mark the currently selected language in the popup
         if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362253).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362317);
+            popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_english);
             txt.setTypeface(null, Typeface.BOLD);
         } else if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362254).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362318);
+            popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_hindi);
             txt.setTypeface(null, Typeface.BOLD);
         } else if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362257).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362322);
+            popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_tamil);
             txt.setTypeface(null, Typeface.BOLD);
         } else if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362256).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362320);
+            popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_marathi);
             txt.setTypeface(null, Typeface.BOLD);
         } else if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362255).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362319);
+            popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_kannada);
             txt.setTypeface(null, Typeface.BOLD);
         } else if (selectedLanguageText.equals("")) {
-            popupView.findViewById(2131362258).setVisibility(View.VISIBLE);
-            TextView txt = popupView.findViewById(2131362323);
+            popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.VISIBLE);
+            TextView txt = popupView.findViewById(R.id.audio_lang_text_telugu);
             txt.setTypeface(null, Typeface.BOLD);
         }
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -536,16 +536,16 @@ public class AudioStoriesCard extends ContentCard {
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(container, 0, 0, 5);
 
-        popupView.findViewById(2131362288).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_english).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362253).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.VISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.INVISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_english).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.VISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.INVISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -557,16 +557,16 @@ public class AudioStoriesCard extends ContentCard {
             }
         });
 
-        popupView.findViewById(2131362289).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_hindi).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362254).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.VISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.INVISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_hindi).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.VISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.INVISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -578,16 +578,16 @@ public class AudioStoriesCard extends ContentCard {
             }
         });
 
-        popupView.findViewById(2131362292).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_tamil).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362257).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.VISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.INVISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_tamil).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.VISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.INVISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -599,16 +599,16 @@ public class AudioStoriesCard extends ContentCard {
             }
         });
 
-        popupView.findViewById(2131362291).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_marathi).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362256).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.VISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.INVISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_marathi).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.VISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.INVISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -619,16 +619,16 @@ public class AudioStoriesCard extends ContentCard {
                 popupWindow.dismiss();
             }
         });
-        popupView.findViewById(2131362290).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_kannada).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362255).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.VISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_kannada).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.VISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -639,16 +639,16 @@ public class AudioStoriesCard extends ContentCard {
                 popupWindow.dismiss();
             }
         });
-        popupView.findViewById(2131362293).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.audio_lang_row_telugu).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (popupView.findViewById(2131362258).getVisibility() != View.VISIBLE) {
-                    popupView.findViewById(2131362258).setVisibility(View.VISIBLE);
-                    popupView.findViewById(2131362253).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362254).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362257).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362256).setVisibility(View.INVISIBLE);
-                    popupView.findViewById(2131362255).setVisibility(View.INVISIBLE);
+                if (popupView.findViewById(R.id.audio_lang_check_telugu).getVisibility() != View.VISIBLE) {
+                    popupView.findViewById(R.id.audio_lang_check_telugu).setVisibility(View.VISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_english).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_hindi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_tamil).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_marathi).setVisibility(View.INVISIBLE);
+                    popupView.findViewById(R.id.audio_lang_check_kannada).setVisibility(View.INVISIBLE);
                     audioLang = "";
                     Analytics.logAudioCardLang(contextProvider.getSecondaryContext(), audioLang);
 
@@ -689,7 +689,7 @@ public class AudioStoriesCard extends ContentCard {
         OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == 2131361924) {
+                if (v.getId() == R.id.podcast_tile1) {
 
                     if (AudioStoriesCard.this.playing) {
                         if (player != null) {
@@ -705,7 +705,7 @@ public class AudioStoriesCard extends ContentCard {
                     populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
-                } else if (v.getId() == 2131361925) {
+                } else if (v.getId() == R.id.podcast_tile2) {
                     if (AudioStoriesCard.this.playing) {
                         if (player != null) {
 
@@ -721,7 +721,7 @@ public class AudioStoriesCard extends ContentCard {
                     populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
-                } else if (v.getId() == 2131361926) {
+                } else if (v.getId() == R.id.podcast_tile3) {
                     if (AudioStoriesCard.this.playing) {
                         if (player != null) {
 
@@ -737,7 +737,7 @@ public class AudioStoriesCard extends ContentCard {
                     populateUIFromSavedState(podcasts);
                     Analytics.logPodcastTime(contextProvider.getSecondaryContext(), podcasts.get(0).getPodcastId() + "", "GET_PODCASTS", podcasts.get(0).getTitle());
 
-                } else if (v.getId() == 2131361927) {
+                } else if (v.getId() == R.id.podcast_tile4) {
                     if (AudioStoriesCard.this.playing) {
                         if (player != null) {
 
@@ -756,19 +756,19 @@ public class AudioStoriesCard extends ContentCard {
                 }
             }
         };
-        findViewById(2131361924).setOnClickListener(listener);
-        findViewById(2131361925).setOnClickListener(listener);
-        findViewById(2131361926).setOnClickListener(listener);
-        findViewById(2131361927).setOnClickListener(listener);
-        ((ImageView) findViewById(2131362588)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.podcast_tile1).setOnClickListener(listener);
+        findViewById(R.id.podcast_tile2).setOnClickListener(listener);
+        findViewById(R.id.podcast_tile3).setOnClickListener(listener);
+        findViewById(R.id.podcast_tile4).setOnClickListener(listener);
+        ((ImageView) findViewById(R.id.previous_episode)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (episodeNumber > 1) {
                     episodeNumber = episodeNumber - 1;
-                    ((TextView) findViewById(2131362037)).setText(episodeList.get(episodeNumber - 1).getTitle());
+                    ((TextView) findViewById(R.id.podcast_title)).setText(episodeList.get(episodeNumber - 1).getTitle());
                     int episodeNo = (currentPage - 1) * 10 + episodeNumber;
-                    ((TextView) findViewById(2131362036)).setText("Episode " + episodeNo + " : " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
+                    ((TextView) findViewById(R.id.episode_info)).setText("Episode " + episodeNo + " : " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
                     sourceChanged = true;
                     startPlayback(true,
                             episodeList.get(episodeNumber - 1).getPlay().getUrl());
@@ -780,7 +780,7 @@ public class AudioStoriesCard extends ContentCard {
             }
         });
 
-        ((ImageView) findViewById(2131362514)).setOnClickListener(new OnClickListener() {
+        ((ImageView) findViewById(R.id.next_episode)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null) {
@@ -791,7 +791,7 @@ public class AudioStoriesCard extends ContentCard {
             }
         });
 
-        playButton = findViewById(2131361968);
+        playButton = findViewById(R.id.play_button);
         playButton.requestFocus();
         playButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -804,14 +804,14 @@ public class AudioStoriesCard extends ContentCard {
         });
 
 
-        findViewById(2131362957).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logViewMore(contextProvider.getSecondaryContext(), getSimpleName());
                 onViewMore();
             }
         });
-        ImageView icon = findViewById(2131362299);
+        ImageView icon = findViewById(R.id.audio_refresh);
         icon.setVisibility(View.VISIBLE);
         icon.setOnClickListener(new OnClickListener() {
             @Override
@@ -842,18 +842,18 @@ public class AudioStoriesCard extends ContentCard {
 
         setVisibility(podcastList.size() >= 5 ? 0 : View.GONE);
         if (podcastList.size() >= 5) {
-            ((TextView) findViewById(2131361928)).setText(podcasts.get(1).getTitle());
-            ((TextView) findViewById(2131361929)).setText(podcasts.get(2).getTitle());
-            ((TextView) findViewById(2131361930)).setText(podcasts.get(3).getTitle());
-            ((TextView) findViewById(2131361931)).setText(podcasts.get(4).getTitle());
+            ((TextView) findViewById(R.id.podcast_title1)).setText(podcasts.get(1).getTitle());
+            ((TextView) findViewById(R.id.podcast_title2)).setText(podcasts.get(2).getTitle());
+            ((TextView) findViewById(R.id.podcast_title3)).setText(podcasts.get(3).getTitle());
+            ((TextView) findViewById(R.id.podcast_title4)).setText(podcasts.get(4).getTitle());
 
-            ((TextView) findViewById(2131362037)).setText(podcasts.get(0).getTitle());
-            ((TextView) findViewById(2131362034)).setText(podcasts.get(0).getDescription());
+            ((TextView) findViewById(R.id.podcast_title)).setText(podcasts.get(0).getTitle());
+            ((TextView) findViewById(R.id.podcast_description)).setText(podcasts.get(0).getDescription());
 
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(1).getImage()).fit().into((ImageView) findViewById(2131361932));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(2).getImage()).fit().into((ImageView) findViewById(2131361933));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(3).getImage()).fit().into((ImageView) findViewById(2131361934));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(4).getImage()).fit().into((ImageView) findViewById(2131361935));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(1).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image1));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(2).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image2));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(3).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image3));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcasts.get(4).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image4));
             episodeNumber = 1;
             currentPage = 1;
             podcastIndex = 0;
@@ -880,18 +880,18 @@ public class AudioStoriesCard extends ContentCard {
         savePlaybackState();
         setVisibility(podcastList.size() >= 5 ? 0 : View.GONE);
         if (podcastList.size() >= 5) {
-            ((TextView) findViewById(2131361928)).setText(podcastList.get(1).getTitle());
-            ((TextView) findViewById(2131361929)).setText(podcastList.get(2).getTitle());
-            ((TextView) findViewById(2131361930)).setText(podcastList.get(3).getTitle());
-            ((TextView) findViewById(2131361931)).setText(podcastList.get(4).getTitle());
+            ((TextView) findViewById(R.id.podcast_title1)).setText(podcastList.get(1).getTitle());
+            ((TextView) findViewById(R.id.podcast_title2)).setText(podcastList.get(2).getTitle());
+            ((TextView) findViewById(R.id.podcast_title3)).setText(podcastList.get(3).getTitle());
+            ((TextView) findViewById(R.id.podcast_title4)).setText(podcastList.get(4).getTitle());
 
-            ((TextView) findViewById(2131362037)).setText(podcastList.get(podcastIndex).getTitle());
-            ((TextView) findViewById(2131362034)).setText(podcastList.get(podcastIndex).getDescription());
+            ((TextView) findViewById(R.id.podcast_title)).setText(podcastList.get(podcastIndex).getTitle());
+            ((TextView) findViewById(R.id.podcast_description)).setText(podcastList.get(podcastIndex).getDescription());
 
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(1).getImage()).fit().into((ImageView) findViewById(2131361932));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(2).getImage()).fit().into((ImageView) findViewById(2131361933));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(3).getImage()).fit().into((ImageView) findViewById(2131361934));
-            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(4).getImage()).fit().into((ImageView) findViewById(2131361935));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(1).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image1));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(2).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image2));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(3).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image3));
+            Picasso.with(contextProvider.getSecondaryContext()).load(podcastList.get(4).getImage()).fit().into((ImageView) findViewById(R.id.podcast_image4));
 
             Gson gson = new Gson();
             String currentPodcastJson = contextProvider.getHostContext().getSharedPreferences("AudioStoriesCard", Context.MODE_PRIVATE).getString("CurrentPodcast", null);
@@ -921,9 +921,9 @@ public class AudioStoriesCard extends ContentCard {
     private void playNextEpisode(boolean isClicked) {
         if (episodeNumber < episodeList.size()) {
             episodeNumber++;
-            ((TextView) findViewById(2131362037)).setText(episodeList.get(episodeNumber - 1).getTitle());
+            ((TextView) findViewById(R.id.podcast_title)).setText(episodeList.get(episodeNumber - 1).getTitle());
             int episodeNo = (currentPage - 1) * 10 + episodeNumber;
-            ((TextView) findViewById(2131362036)).setText("Episode " + episodeNo + ": " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
+            ((TextView) findViewById(R.id.episode_info)).setText("Episode " + episodeNo + ": " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
             sourceChanged = true;
             startPlayback(isClicked, episodeList.get(episodeNumber - 1).getPlay().getUrl());
 
@@ -1034,7 +1034,7 @@ public class AudioStoriesCard extends ContentCard {
             }, new PlayerNotification.CustomActionProvider() {
                 @Override
                 public Map<String, NotificationCompat.Action> createCustomActions(Context context) {
-                    NotificationCompat.Action playAction = new NotificationCompat.Action(R.drawable.exo_icon_play,
+                    NotificationCompat.Action playAction = new NotificationCompat.Action(com.google.android.exoplayer2.ui.R.drawable.exo_icon_play,
                             "", null);
                     HashMap<String, NotificationCompat.Action> actionMap = new HashMap<>();
                     actionMap.put("customnotification.action.play", playAction);
@@ -1170,12 +1170,12 @@ public class AudioStoriesCard extends ContentCard {
             cardPrefs.edit().putLong("lastPlayedTime", player.getCurrentPosition()).apply();
         }
         if (player != null && !playing) {
-            playButton.setImageResource(2131231065);
+            playButton.setImageResource(R.drawable.ic_play);
             player.setPlayWhenReady(isPlay);
             SlotDbHelper.getInstance(contextProvider.getSecondaryContext()).updateEvent(String.valueOf(currentPodcast.getPodcastId()), (long) player.getCurrentPosition() / 1000, System.currentTimeMillis());
             AudioAnalyticsDbHelper.getInstance(contextProvider.getSecondaryContext()).updateEvent(currentPodcast, (long) player.getCurrentPosition() / 1000);
         } else {
-            playButton.setImageResource(2131231064);
+            playButton.setImageResource(R.drawable.ic_pause);
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             player.setPlayWhenReady(isPlay);
             startProgressUpdates();
@@ -1202,7 +1202,7 @@ public class AudioStoriesCard extends ContentCard {
     
         progressBar.setMax((int) player.getDuration()/1000);
         int episodeNo = (currentPage - 1) * 10 + episodeNumber;
-        ((TextView) findViewById(2131362036)).setText("Episode " + episodeNo + " : " + formatTime((int) player.getCurrentPosition()) + " / " + formatTime((int) player.getDuration()));
+        ((TextView) findViewById(R.id.episode_info)).setText("Episode " + episodeNo + " : " + formatTime((int) player.getCurrentPosition()) + " / " + formatTime((int) player.getDuration()));
         if (handler == null) {
             handler = new Handler();
         }
@@ -1215,11 +1215,11 @@ public class AudioStoriesCard extends ContentCard {
                         int progress = (int) player.getCurrentPosition() / 1000;
                         progressBar.setProgress(progress);
                         int episodeNo = (currentPage - 1) * 10 + episodeNumber;
-                        ((TextView) findViewById(2131362036)).setText("Episode " + episodeNo + " : " + formatTime((int) player.getCurrentPosition()) + "/" + formatTime((int) player.getDuration()));
+                        ((TextView) findViewById(R.id.episode_info)).setText("Episode " + episodeNo + " : " + formatTime((int) player.getCurrentPosition()) + "/" + formatTime((int) player.getDuration()));
                     }
                     if (AudioStoriesCard.player != null && AudioStoriesCard.player.getPlayWhenReady()) {
                         Log.d("AudioCard", "playing ");
-                        playButton.setImageResource(2131231064);
+                        playButton.setImageResource(R.drawable.ic_pause);
                         if (notificationManager != null) {
                             notificationManager.setOngoing(true);
                             notificationManager.setPlayer(player);
@@ -1230,7 +1230,7 @@ public class AudioStoriesCard extends ContentCard {
                     } else {
                         Log.d("AudioCard", "Not playing ");
                         playing = false;
-                        playButton.setImageResource(2131231065);
+                        playButton.setImageResource(R.drawable.ic_play);
                         if (notificationManager != null && AudioStoriesCard.player != null) {
                             notificationManager.setOngoing(false);
                             notificationManager.setPlayer(AudioStoriesCard.player);
@@ -1250,9 +1250,9 @@ public class AudioStoriesCard extends ContentCard {
         if (episodeList != null) {
             episodeList.clear();
         }
-        Picasso.with(contextProvider.getSecondaryContext()).load(podcast.getImage()).fit().into((ImageView) findViewById(2131362035));
-        ((TextView) findViewById(2131362037)).setText(podcast.getTitle());
-        ((TextView) findViewById(2131362034)).setText(podcast.getCategory().getDescription());
+        Picasso.with(contextProvider.getSecondaryContext()).load(podcast.getImage()).fit().into((ImageView) findViewById(R.id.podcast_image));
+        ((TextView) findViewById(R.id.podcast_title)).setText(podcast.getTitle());
+        ((TextView) findViewById(R.id.podcast_description)).setText(podcast.getCategory().getDescription());
         fetchEpisodes(podcast.getPodcastId().intValue(), currentPage, isClicked, 1);
 
     }
@@ -1280,7 +1280,7 @@ public class AudioStoriesCard extends ContentCard {
                         }
                         int episodeNo = (currentPage - 1) * 10 + episodeNumber;
                         if (episodeList.size() > 0) {
-                            ((TextView) findViewById(2131362036)).setText("Episode "+ episodeNo + ": " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
+                            ((TextView) findViewById(R.id.episode_info)).setText("Episode "+ episodeNo + ": " + episodeList.get(episodeNumber - 1).getPlay().getDuration());
                         }
                     }
                     if(isclicked && episodeList.size()>0) {

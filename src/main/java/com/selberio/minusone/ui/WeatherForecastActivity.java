@@ -69,22 +69,22 @@ public class WeatherForecastActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558452);
+        setContentView(R.layout.activity_weather_forecast);
 
-        getSupportActionBar().setTitle(getString(2131821288));
+        getSupportActionBar().setTitle(getString(R.string.weather_title));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1154ad")));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        currentDate = findViewById(2131362871);
-        currentTemperature = findViewById(2131362872);
-        conditionText = findViewById(2131362874);
-        locationTitle = findViewById(2131362384);
-        locationSubtitle = findViewById(2131362385);
-        tomorrowDate = findViewById(2131362875);
-        forecastTemperature = findViewById(2131362876);
-        conditionIcon = findViewById(2131362873);
-        forecastIcon = findViewById(2131362877);
-        forecastList = findViewById(2131362226);
+        currentDate = findViewById(R.id.forecast_current_date);
+        currentTemperature = findViewById(R.id.forecast_current_temperature);
+        conditionText = findViewById(R.id.forecast_condition_text);
+        locationTitle = findViewById(R.id.forecast_location_title);
+        locationSubtitle = findViewById(R.id.forecast_location_subtitle);
+        tomorrowDate = findViewById(R.id.forecast_tomorrow_date);
+        forecastTemperature = findViewById(R.id.forecast_tomorrow_temperature);
+        conditionIcon = findViewById(R.id.forecast_condition_icon);
+        forecastIcon = findViewById(R.id.forecast_tomorrow_icon);
+        forecastList = findViewById(R.id.forecast_list);
 
         // Both extras must be present, because they are dereferenced below without a null check.
         final LocationResponse location = (LocationResponse) getIntent().getSerializableExtra("Location");
@@ -124,7 +124,7 @@ public class WeatherForecastActivity extends AppCompatActivity {
             }
 
             public ForecastViewHolder createHolder(ViewGroup parent, int viewType) {
-                return new ForecastViewHolder(getLayoutInflater().inflate(2131558776, parent, false));
+                return new ForecastViewHolder(getLayoutInflater().inflate(R.layout.weather_forecast_item, parent, false));
             }
 
             public void bindHolder(ForecastViewHolder holder, int position) {
@@ -148,10 +148,10 @@ public class WeatherForecastActivity extends AppCompatActivity {
             }
         });
 
-        currentDate.setText(String.format(getString(2131821254), dateFormat.format(new Date())));
+        currentDate.setText(String.format(getString(R.string.weather_today), dateFormat.format(new Date())));
         // A day is 1000*60*60*24 = 86,400,000 ms. That fits in an int, so the int product does not
         // overflow before it is added to the long.
-        tomorrowDate.setText(String.format(getString(2131821256), dateFormat.format(new Date(System.currentTimeMillis() + (1000 * 60 * 60 * 24)))));
+        tomorrowDate.setText(String.format(getString(R.string.weather_tomorrow), dateFormat.format(new Date(System.currentTimeMillis() + (1000 * 60 * 60 * 24)))));
 
         // Only the metric reading is shown.
         currentTemperature.setText(String.format(Locale.US, "%.0f°", weatherCondition.temperature.metric.value));
@@ -224,7 +224,7 @@ public class WeatherForecastActivity extends AppCompatActivity {
         });
 
         // Analytics is logged before the browser opens. The location key fills two path segments.
-        findViewById(2131362983).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.forecast_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logNewsClick(WeatherForecastActivity.this, "WEATHER_WINDOW", null, "WEB_CLICK");
@@ -256,7 +256,7 @@ public class WeatherForecastActivity extends AppCompatActivity {
             super(itemView);
 
             timeText = itemView.findViewById(R.id.time);
-            temperatureText = itemView.findViewById(2131362836);
+            temperatureText = itemView.findViewById(R.id.weather_temperature);
             iconView = itemView.findViewById(androidx.media.R.id.icon);
         }
     }
@@ -266,47 +266,47 @@ public class WeatherForecastActivity extends AppCompatActivity {
      */
     public static int getWeatherIconRes(int code) {
         switch (code) {
-            case 1: return 2131231498;
-            case 2: return 2131231509;
-            case 3: return 2131231520;
-            case 4: return 2131231531;
-            case 5: return 2131231533;
-            case 6: return 2131231534;
-            case 7: return 2131231535;
-            case 8: return 2131231536;
-            case 9: return 2131231537;
-            case 10: return 2131231499;
-            case 11: return 2131231500;
-            case 12: return 2131231501;
-            case 13: return 2131231502;
-            case 14: return 2131231503;
-            case 15: return 2131231504;
-            case 16: return 2131231505;
-            case 17: return 2131231506;
-            case 18: return 2131231507;
-            case 19: return 2131231508;
-            case 20: return 2131231510;
-            case 21: return 2131231511;
-            case 22: return 2131231512;
-            case 23: return 2131231513;
-            case 24: return 2131231514;
-            case 25: return 2131231515;
-            case 26: return 2131231516;
-            case 27: return 2131231517;
-            case 28: return 2131231518;
-            case 29: return 2131231519;
-            case 30: return 2131231521;
-            case 31: return 2131231522;
-            case 32: return 2131231523;
-            case 33: return 2131231524;
-            case 34: return 2131231525;
-            case 35: return 2131231526;
-            case 36: return 2131231527;
-            case 37: return 2131231528;
-            case 38: return 2131231529;
-            case 39: return 2131231530;
-            case 40: return 2131231532;
-            default: return 2131231498;
+            case 1: return R.drawable.weather_1;
+            case 2: return R.drawable.weather_2;
+            case 3: return R.drawable.weather_3;
+            case 4: return R.drawable.weather_4;
+            case 5: return R.drawable.weather_5;
+            case 6: return R.drawable.weather_6;
+            case 7: return R.drawable.weather_7;
+            case 8: return R.drawable.weather_8;
+            case 9: return R.drawable.weather_9;
+            case 10: return R.drawable.weather_10;
+            case 11: return R.drawable.weather_11;
+            case 12: return R.drawable.weather_12;
+            case 13: return R.drawable.weather_13;
+            case 14: return R.drawable.weather_14;
+            case 15: return R.drawable.weather_15;
+            case 16: return R.drawable.weather_16;
+            case 17: return R.drawable.weather_17;
+            case 18: return R.drawable.weather_18;
+            case 19: return R.drawable.weather_19;
+            case 20: return R.drawable.weather_20;
+            case 21: return R.drawable.weather_21;
+            case 22: return R.drawable.weather_22;
+            case 23: return R.drawable.weather_23;
+            case 24: return R.drawable.weather_24;
+            case 25: return R.drawable.weather_25;
+            case 26: return R.drawable.weather_26;
+            case 27: return R.drawable.weather_27;
+            case 28: return R.drawable.weather_28;
+            case 29: return R.drawable.weather_29;
+            case 30: return R.drawable.weather_30;
+            case 31: return R.drawable.weather_31;
+            case 32: return R.drawable.weather_32;
+            case 33: return R.drawable.weather_33;
+            case 34: return R.drawable.weather_34;
+            case 35: return R.drawable.weather_35;
+            case 36: return R.drawable.weather_36;
+            case 37: return R.drawable.weather_37;
+            case 38: return R.drawable.weather_38;
+            case 39: return R.drawable.weather_39;
+            case 40: return R.drawable.weather_40;
+            default: return R.drawable.weather_1;
         }
     }
 }

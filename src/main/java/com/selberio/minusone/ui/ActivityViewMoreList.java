@@ -52,29 +52,29 @@ public class ActivityViewMoreList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Theme style resource, chosen per list type
-        int theme = 2131886334;
+        int theme = R.style.ViewMoreTheme_Games;
 
 
         if (getIntent().hasExtra("view_more_type")) {
             viewMoreType = (ViewMoreType) getIntent().getSerializableExtra("view_more_type");
             switch (viewMoreType) {
                 case GAMES:
-                    theme = 2131886334;
+                    theme = R.style.ViewMoreTheme_Games;
                     break;
                 case APPS:
-                    theme = 2131886089;
+                    theme = R.style.ViewMoreTheme_Apps;
                     break;
                 case SHOPPING:
-                    theme = 2131886413;
+                    theme = R.style.ViewMoreTheme_Shopping;
                     break;
                 case VIDEOS:
-                    theme = 2131886647;
+                    theme = R.style.ViewMoreTheme_Videos;
                     break;
                 case WEB_SUGGESTIONS:
-                    theme = 2131886089;
+                    theme = R.style.ViewMoreTheme_Apps;
                     break;
                 case OFFERS:
-                    theme = 2131886089;
+                    theme = R.style.ViewMoreTheme_Apps;
                     break;
             }
             // The theme has to be set before setContentView so the layout and action bar inflate
@@ -82,7 +82,7 @@ public class ActivityViewMoreList extends AppCompatActivity {
             setTheme(theme);
         }
 
-        setContentView(2131558451);
+        setContentView(R.layout.activity_view_more_list);
 
         // The style is read from the same theme id passed to setTheme, or from the GAMES default
         // when no type extra came in; if it lacks colorPrimary, the action bar falls back to the
@@ -91,7 +91,7 @@ public class ActivityViewMoreList extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.rv_list_view_more);
 
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(typedArray.getColor(0, ContextCompat.getColor(this, 2131099736))));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(typedArray.getColor(0, ContextCompat.getColor(this, R.color.view_more_actionbar))));
         typedArray.recycle();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -130,33 +130,33 @@ public class ActivityViewMoreList extends AppCompatActivity {
         switch (viewMoreType) {
             case GAMES:
                 spanCount = 4;
-                getSupportActionBar().setTitle(getString(2131820916));
+                getSupportActionBar().setTitle(getString(R.string.title_games));
                 break;
             case APPS:
                 spanCount = 4;
-                getSupportActionBar().setTitle(getString(2131820698));
+                getSupportActionBar().setTitle(getString(R.string.title_apps));
                 break;
             case SHOPPING:
                 spanCount = 2;
                 horizontalMargin = 8;
                 verticalMargin = 8;
-                getSupportActionBar().setTitle(getString(2131821198));
+                getSupportActionBar().setTitle(getString(R.string.title_shopping));
                 break;
             case VIDEOS:
                 spanCount = 2;
                 horizontalMargin = 8;
                 verticalMargin = 8;
-                getSupportActionBar().setTitle(getString(2131821278));
+                getSupportActionBar().setTitle(getString(R.string.title_videos));
                 break;
             case WEB_SUGGESTIONS:
                 spanCount = 3;
-                getSupportActionBar().setTitle(getString(2131821290));
+                getSupportActionBar().setTitle(getString(R.string.title_web_shortcuts));
                 break;
             case OFFERS:
                 spanCount = 1;
                 verticalMargin = 8;
                 horizontalMargin = 8;
-                getSupportActionBar().setTitle(getString(2131821095));
+                getSupportActionBar().setTitle(getString(R.string.title_offers));
                 break;
         }
 

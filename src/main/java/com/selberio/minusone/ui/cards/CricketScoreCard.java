@@ -59,9 +59,9 @@ public class CricketScoreCard extends ContentCard {
     public CricketScoreCard(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        String title = getResources().getString(2131820798);
-        int itemIcon = 2131231193;
-        int logoIcon = 2131558511;
+        String title = getResources().getString(R.string.title_cricket);
+        int itemIcon = R.drawable.ic_cricket;
+        int logoIcon = R.layout.card_cricket_score;
         int itemStyle = 2131231339;
 
         init(title, itemIcon, logoIcon, itemStyle);
@@ -126,7 +126,7 @@ public class CricketScoreCard extends ContentCard {
                 ((TextView) findViewById(R.id.txtTeam1)).setTextSize(12);
             } else {
                 ((TextView) findViewById(R.id.txtTeam1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                ((TextView) findViewById(R.id.txtTeam1)).setText(getResources().getString(2131821307));
+                ((TextView) findViewById(R.id.txtTeam1)).setText(getResources().getString(R.string.cricket_yet_to_bat));
             }
         }
         if ((!cricketScoreResponse.getT2Score().isEmpty())) {
@@ -146,7 +146,7 @@ public class CricketScoreCard extends ContentCard {
             // key.
             if (cricketScoreResponse.getStatus().equalsIgnoreCase("live")) {
                 ((TextView) findViewById(R.id.txtTeam2)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                ((TextView) findViewById(R.id.txtTeam2)).setText(getResources().getString(2131821307));
+                ((TextView) findViewById(R.id.txtTeam2)).setText(getResources().getString(R.string.cricket_yet_to_bat));
             } else {
                 ((TextView) findViewById(R.id.txtTeam2)).setText(cricketScoreResponse.getT2Key());
                 ((TextView) findViewById(R.id.txtTeam2)).setTextSize(12);
@@ -168,17 +168,17 @@ public class CricketScoreCard extends ContentCard {
 
         if (cricketScoreResponse.getStatus().equalsIgnoreCase("live")) {
             findViewById(R.id.mLive).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.txtStatus1)).setText(getResources().getString(2131820998));
+            ((TextView) findViewById(R.id.txtStatus1)).setText(getResources().getString(R.string.cricket_live));
         } else if (cricketScoreResponse.getStatus().equalsIgnoreCase("pre")) {
             // The pre and post states swap the badge background drawable. The live state leaves it
             // as it is.
             findViewById(R.id.mLive).setVisibility(View.VISIBLE);
-            findViewById(R.id.mLive).setBackground(getResources().getDrawable(2131230954));
+            findViewById(R.id.mLive).setBackground(getResources().getDrawable(R.drawable.cricket_badge_pre));
             ((TextView) findViewById(R.id.txtStatus1)).setText(cricketScoreResponse.getFormattedDate());
         } else if (cricketScoreResponse.getStatus().equalsIgnoreCase("post")) {
             findViewById(R.id.mLive).setVisibility(View.VISIBLE);
-            findViewById(R.id.mLive).setBackground(getResources().getDrawable(2131230953));
-            ((TextView) findViewById(R.id.txtStatus1)).setText(2131821267);
+            findViewById(R.id.mLive).setBackground(getResources().getDrawable(R.drawable.cricket_badge_post));
+            ((TextView) findViewById(R.id.txtStatus1)).setText(R.string.cricket_result);
         } else {
             findViewById(R.id.mLive).setVisibility(View.GONE);
         }
@@ -207,7 +207,7 @@ public class CricketScoreCard extends ContentCard {
             // overs view gets the runs before the slash, e.g. "245/6" becomes "245". Failures are
             // printed and the rest of the binding continues.
             if (cricketScoreResponse.getStatus().equalsIgnoreCase("live") && !cricketScoreResponse.getT2Score().isEmpty()) {
-                ((TextView) findViewById(R.id.txtTeam1LiveScore)).setText(getResources().getString(2131821240));
+                ((TextView) findViewById(R.id.txtTeam1LiveScore)).setText(getResources().getString(R.string.cricket_target));
                 ((TextView) findViewById(R.id.txtTeam1LiveScore)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 ((TextView) findViewById(R.id.txtTeam1RunScore)).setText(cricketScoreResponse.getT1Score().split("/")[0]);
                 ((TextView) findViewById(R.id.txtTeam1RunScore)).setTextSize(11);
@@ -272,7 +272,7 @@ public class CricketScoreCard extends ContentCard {
             // either side, shows the small fixed string instead of the team key.
             if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("live") || !secondaryCricketScoreResponse.getT1Score().trim().isEmpty() || !secondaryCricketScoreResponse.getT2Score().trim().isEmpty()) {
                 ((TextView) findViewById(R.id.txtTeam11)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                ((TextView) findViewById(R.id.txtTeam11)).setText(getResources().getString(2131821307));
+                ((TextView) findViewById(R.id.txtTeam11)).setText(getResources().getString(R.string.cricket_yet_to_bat));
 
             } else {
                 ((TextView) findViewById(R.id.txtTeam11)).setText(secondaryCricketScoreResponse.getT1Key());
@@ -294,7 +294,7 @@ public class CricketScoreCard extends ContentCard {
             findViewById(R.id.txtTeam2RunScore1).setVisibility(View.GONE);
             if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("live")) {
                 ((TextView) findViewById(R.id.txtTeam21)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                ((TextView) findViewById(R.id.txtTeam21)).setText(getResources().getString(2131821307));
+                ((TextView) findViewById(R.id.txtTeam21)).setText(getResources().getString(R.string.cricket_yet_to_bat));
             } else {
                 ((TextView) findViewById(R.id.txtTeam21)).setText(secondaryCricketScoreResponse.getT2Key());
                 ((TextView) findViewById(R.id.txtTeam21)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -318,15 +318,15 @@ public class CricketScoreCard extends ContentCard {
 
         if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("live")) {
             findViewById(R.id.mLive1).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.txtStatus11)).setText(getResources().getString(2131820998));
+            ((TextView) findViewById(R.id.txtStatus11)).setText(getResources().getString(R.string.cricket_live));
         } else if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("pre")) {
             findViewById(R.id.mLive1).setVisibility(View.VISIBLE);
-            findViewById(R.id.mLive1).setBackground(getResources().getDrawable(2131230954));
+            findViewById(R.id.mLive1).setBackground(getResources().getDrawable(R.drawable.cricket_badge_pre));
             ((TextView) findViewById(R.id.txtStatus11)).setText(secondaryCricketScoreResponse.getFormattedDate());
         } else if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("post")) {
             findViewById(R.id.mLive1).setVisibility(View.VISIBLE);
-            findViewById(R.id.mLive1).setBackground(getResources().getDrawable(2131230953));
-            ((TextView) findViewById(R.id.txtStatus11)).setText(2131821267);
+            findViewById(R.id.mLive1).setBackground(getResources().getDrawable(R.drawable.cricket_badge_post));
+            ((TextView) findViewById(R.id.txtStatus11)).setText(R.string.cricket_result);
         } else {
 
             findViewById(R.id.mLive1).setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class CricketScoreCard extends ContentCard {
         // Same override as in the primary match: it comes after the team 1 block, and "245/6"
         // shows as "245" once team 2 is batting in a live match.
         if (secondaryCricketScoreResponse.getStatus().equalsIgnoreCase("live") && !secondaryCricketScoreResponse.getT2Score().isEmpty()) {
-            ((TextView) findViewById(R.id.txtTeam1LiveScore1)).setText(getResources().getString(2131821240));
+            ((TextView) findViewById(R.id.txtTeam1LiveScore1)).setText(getResources().getString(R.string.cricket_target));
             ((TextView) findViewById(R.id.txtTeam1LiveScore1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
             ((TextView) findViewById(R.id.txtTeam1RunScore1)).setText(secondaryCricketScoreResponse.getT1Score().split("/")[0]);
             ((TextView) findViewById(R.id.txtTeam1RunScore1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -444,14 +444,14 @@ public class CricketScoreCard extends ContentCard {
                 progressBar.setVisibility(View.INVISIBLE);
                 findViewById(R.id.txtCricScoreResult).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.txtCricScoreResult)).setTextColor(Color.parseColor("#e8563e"));
-                ((TextView) findViewById(R.id.txtCricScoreResult)).setText(getResources().getString(2131821090));
+                ((TextView) findViewById(R.id.txtCricScoreResult)).setText(getResources().getString(R.string.cricket_error));
                 // The error text goes into the secondary result only while that section is shown.
                 // Otherwise the message would land in a hidden section. Previously bound scores
                 // stay on screen.
                 if (findViewById(R.id.mainSecondaryMat).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.txtCricScoreResult1).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.txtCricScoreResult1)).setTextColor(Color.parseColor("#e8563e"));
-                    ((TextView) findViewById(R.id.txtCricScoreResult1)).setText(getResources().getString(2131821090));
+                    ((TextView) findViewById(R.id.txtCricScoreResult1)).setText(getResources().getString(R.string.cricket_error));
 
                 }
             }
@@ -462,7 +462,7 @@ public class CricketScoreCard extends ContentCard {
     public void openUrl(String url) {
         // A missing network or an empty url shows a toast and opens nothing.
         if (!Utility.isNetworkAvailable(contextProvider.getContext()) || "".equals(url)) {
-            Toast.makeText(contextProvider.getContext(), contextProvider.getContext().getString(2131820950), Toast.LENGTH_SHORT).show();
+            Toast.makeText(contextProvider.getContext(), contextProvider.getContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(contextProvider.getContext(), NewsWebActivity.class);
             intent.putExtra("URL_EXTRA", url);

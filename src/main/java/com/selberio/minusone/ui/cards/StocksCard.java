@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.selberio.minusone.R;
 import com.selberio.minusone.network.Network;
 import com.selberio.minusone.ui.inner.StocksHeaderItem;
 import com.selberio.plusi.content_provider.BootCompleteReceiver;
@@ -53,18 +54,18 @@ public class StocksCard extends BaseGioneeCardView {
 
     public StocksCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setupCard(getResources().getString(2131821229), 2131231436, 2131558733);
+        setupCard(getResources().getString(R.string.title_stocks), R.drawable.ic_stocks, R.layout.card_stocks);
 
-        lowestItem = findViewById(2131362390);
-        highestItem = findViewById(2131362216);
-        openItem = findViewById(2131362534);
-        stockList = findViewById(2131362296);
+        lowestItem = findViewById(R.id.stocks_lowest);
+        highestItem = findViewById(R.id.stocks_highest);
+        openItem = findViewById(R.id.stocks_open);
+        stockList = findViewById(R.id.stocks_list);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         for (String symbol : symbols) {
             // Each row is inflated without being attached, then added by hand. The symbol tag is
             // how showStock finds the row for a response.
-            View v = inflater.inflate(2131558707, stockList, false);
+            View v = inflater.inflate(R.layout.stock_item, stockList, false);
             v.setTag(symbol);
             stockList.addView(v);
         }
@@ -116,15 +117,15 @@ public class StocksCard extends BaseGioneeCardView {
 
             final int color;
             if (change >= 0)
-                color = getResources().getColor(2131099947);
+                color = getResources().getColor(R.color.stock_up);
             else
-                color = getResources().getColor(2131099927);
+                color = getResources().getColor(R.color.stock_down);
 
-            ((TextView) viewStub.findViewById(2131362474)).setText(info.name);
-            ((TextView) viewStub.findViewById(2131362937)).setText(String.format(Locale.US, "%.2f", info.last));
-            ((TextView) viewStub.findViewById(2131362937)).setTextColor(color);
-            ((TextView) viewStub.findViewById(2131361986)).setText(String.format(Locale.US, change >= 0 ? "+%.2f%%" : "%.2f%%", change));
-            viewStub.findViewById(2131361986).setBackgroundColor(color);
+            ((TextView) viewStub.findViewById(R.id.item_title)).setText(info.name);
+            ((TextView) viewStub.findViewById(R.id.price)).setText(String.format(Locale.US, "%.2f", info.last));
+            ((TextView) viewStub.findViewById(R.id.price)).setTextColor(color);
+            ((TextView) viewStub.findViewById(R.id.change)).setText(String.format(Locale.US, change >= 0 ? "+%.2f%%" : "%.2f%%", change));
+            viewStub.findViewById(R.id.change).setBackgroundColor(color);
 
             viewStub.setOnClickListener(new OnClickListener() {
                 @Override

@@ -29,10 +29,10 @@ public class StocksHeaderItem extends LinearLayout {
 
     public StocksHeaderItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        inflate(getContext(), 2131558706, this);
+        inflate(getContext(), R.layout.stocks_header_item, this);
         this.titleView = (TextView) findViewById(R.id.title);
-        this.priceView = (TextView) findViewById(2131362937);
-        this.changeView = (TextView) findViewById(2131361986);
+        this.priceView = (TextView) findViewById(R.id.price);
+        this.changeView = (TextView) findViewById(R.id.change);
     }
 
     /**
@@ -46,6 +46,6 @@ public class StocksHeaderItem extends LinearLayout {
         double change = lastPrice - previousClose;
         this.changeView.setText(String.format(Locale.US, "%.2f  %.2f%%", new Object[]{Double.valueOf(change), Double.valueOf((100.0d * change) / previousClose)}));
         // The test is change >= 0, so an unchanged price gets the same colour as a rise.
-        this.priceView.setTextColor(getResources().getColor(change >= 0.0d ? 2131099947 : 2131099927));
+        this.priceView.setTextColor(getResources().getColor(change >= 0.0d ? R.color.stock_up : R.color.stock_down));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.selberio.minusone.R;
 import com.selberio.minusone.model.RecommendationItem;
 import com.selberio.minusone.model.ViewMoreType;
 import com.selberio.minusone.network.Network;
@@ -39,7 +40,7 @@ public class AdvertiseCard0 extends ContentCard {
     public AdvertiseCard0(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Starts with an empty title; the first recommendation's title replaces it.
-        init("", 2131231057, 2131558461, 2131230865);
+        init("", R.drawable.ic_ads_sponsored, R.layout.card_advertise, R.drawable.item_placeholder);
 
     }
 
@@ -89,7 +90,7 @@ public class AdvertiseCard0 extends ContentCard {
         try {
             // Only item 0 is used. An empty list throws here, and the catch leaves the card
             // unchanged.
-            Picasso.with(contextProvider.getPrimaryContext()).load(recommendations.get(0).getBannerUrl()).into(((ImageView) findViewById(2131361899)));
+            Picasso.with(contextProvider.getPrimaryContext()).load(recommendations.get(0).getBannerUrl()).into(((ImageView) findViewById(R.id.banner_image)));
 
             setTitle("" + recommendations.get(0).getTitle());
 
@@ -120,7 +121,7 @@ public class AdvertiseCard0 extends ContentCard {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             contextProvider.getPrimaryContext().startActivity(intent);
         } else {
-            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(2131820950), Toast.LENGTH_SHORT).show();
+            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -49,7 +49,7 @@ public class AdvertiseCard1 extends ContentCard {
 
     public AdvertiseCard1(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init("", 2131231057, 2131558461, 2131230865);
+        init("", R.drawable.ic_ads_sponsored, R.layout.card_advertise, R.drawable.item_placeholder);
     }
 
 
@@ -70,7 +70,7 @@ public class AdvertiseCard1 extends ContentCard {
         if (adView == null) {
             // Looked up once and kept, because the loaded callback reads this field; it must be
             // set before loadAd runs.
-            adView = findViewById(2131361900);
+            adView = findViewById(R.id.native_content_ad);
         }
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
@@ -118,9 +118,9 @@ public class AdvertiseCard1 extends ContentCard {
                 Log.d("AdvertiseCard", "onAdLoaded: success");
                 setVisibility(View.VISIBLE);
                 // Hides the fallback banner so only the native ad shows.
-                findViewById(2131361899).setVisibility(View.GONE);
+                findViewById(R.id.banner_image).setVisibility(View.GONE);
                 parentView.showVisible(AdvertiseCard1.this);
-                setTitle(getResources().getString(2131820650));
+                setTitle(getResources().getString(R.string.advertise_card_title));
 
             }
         }).build().loadAd(new AdRequest.Builder().build());
@@ -139,23 +139,23 @@ public class AdvertiseCard1 extends ContentCard {
                                 NativeContentAdView adView) {
 
 
-        ((TextView) adView.findViewById(2131362212)).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.findViewById(R.id.native_ad_headline)).setText(nativeContentAd.getHeadline());
 
         List<NativeAd.Image> images = nativeContentAd.getImages();
 
         // An ad without images leaves the image view as it was.
         if (images.size() > 0) {
-            ImageLoaderHelper.displayImage((ImageView) adView.findViewById(2131361886),
+            ImageLoaderHelper.displayImage((ImageView) adView.findViewById(R.id.native_ad_image),
                     images.get(0).getUri().toString());
         }
 
-        ((TextView) adView.findViewById(2131361976)).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.findViewById(R.id.native_ad_call_to_action)).setText(nativeContentAd.getCallToAction());
 
         // Assign native ad object to the native view.
 
-        adView.setHeadlineView(adView.findViewById(2131362212));
+        adView.setHeadlineView(adView.findViewById(R.id.native_ad_headline));
 
-        adView.setImageView(adView.findViewById(2131361886));
+        adView.setImageView(adView.findViewById(R.id.native_ad_image));
 
         // The clickable call-to-action area is the container, not the text view filled above.
         adView.setCallToActionView(adView.findViewById(R.id.container));
@@ -183,7 +183,7 @@ public class AdvertiseCard1 extends ContentCard {
         Log.d("AdvertiseCard1", " " + this.items);
         try {
 
-            Picasso.with(contextProvider.getPrimaryContext()).load(items.get(0).getBannerUrl()).into((ImageView) findViewById(2131361899));
+            Picasso.with(contextProvider.getPrimaryContext()).load(items.get(0).getBannerUrl()).into((ImageView) findViewById(R.id.banner_image));
 
             // Concatenation turns a null title into the text "null" instead of throwing.
             setTitle("" + items.get(0).getTitle());
@@ -242,7 +242,7 @@ public class AdvertiseCard1 extends ContentCard {
             contextProvider.getPrimaryContext().startActivity(intent);
         } else {
             // Offline taps only show a toast; no analytics are logged.
-            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(2131820950), Toast.LENGTH_SHORT).show();
+            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 

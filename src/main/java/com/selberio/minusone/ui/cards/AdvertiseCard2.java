@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.selberio.minusone.R;
 import com.selberio.minusone.model.RecommendationItem;
 import com.selberio.minusone.model.ViewMoreType;
 import com.selberio.minusone.network.Network;
@@ -37,7 +38,7 @@ public class AdvertiseCard2 extends ContentCard {
 
     public AdvertiseCard2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init("", 2131231057, 2131558461, 2131230865);
+        init("", R.drawable.ic_ads_sponsored, R.layout.card_advertise, R.drawable.item_placeholder);
     }
 
 
@@ -90,7 +91,7 @@ public class AdvertiseCard2 extends ContentCard {
         Log.d("AdvertiseCard2", " " + this.items);
         try {
 
-            Picasso.with(contextProvider.getPrimaryContext()).load(items.get(0).getBannerUrl()).into((ImageView) findViewById(2131361899));
+            Picasso.with(contextProvider.getPrimaryContext()).load(items.get(0).getBannerUrl()).into((ImageView) findViewById(R.id.banner_image));
 
             // A null title becomes the text "null" rather than throwing.
             setTitle("" + items.get(0).getTitle());
@@ -142,7 +143,7 @@ public class AdvertiseCard2 extends ContentCard {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contextProvider.getPrimaryContext().startActivity(intent);
         } else {
-            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(2131820950), Toast.LENGTH_SHORT).show();
+            Toast.makeText(contextProvider.getPrimaryContext(), contextProvider.getPrimaryContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 

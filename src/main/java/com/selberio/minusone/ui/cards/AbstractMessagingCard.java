@@ -43,18 +43,18 @@ public abstract class AbstractMessagingCard extends BaseGioneeCardView {
 
         this.context = context;
 
-        setupCard(getResources().getString(title), height, 2131558735);
+        setupCard(getResources().getString(title), height, R.layout.card_suggestions);
 
         // Fixed order of four slots. The list index is the position reported to analytics.
         suggestionItems = Arrays.asList(
                 (SuggestionItem) findViewById(R.id.item1),
                 (SuggestionItem) findViewById(R.id.item2),
                 (SuggestionItem) findViewById(R.id.item3),
-                (SuggestionItem) findViewById(2131362284)
+                (SuggestionItem) findViewById(R.id.item4)
         );
 
         // This view routes through onHidden, which opens the view-more screen.
-        findViewById(2131362957).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.view_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onHidden();

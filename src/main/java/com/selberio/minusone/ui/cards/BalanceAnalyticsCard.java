@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.selberio.minusone.R;
 import com.selberio.minusone.ui.inner.RIBAImageView;
 import com.selberio.plusi.utils.Constants;
 import com.selberio.riba.ui.client.exception.ConnectionFailure;
@@ -28,12 +29,12 @@ public class BalanceAnalyticsCard extends BaseGioneeCardView {
     public BalanceAnalyticsCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Log.d("BalanceCard", "Entered minusone");
-        String title = getResources().getString(2131820708);
+        String title = getResources().getString(R.string.balance_card_title);
 
 
-        setupCard(title, 2131231069, 2131558687);
+        setupCard(title, R.drawable.ic_sim_balance, R.layout.card_balance);
 
-        balanceImage = findViewById(2131362633);
+        balanceImage = findViewById(R.id.balance_image);
 
 
         // Starts hidden; only the image-change listener can make it visible.

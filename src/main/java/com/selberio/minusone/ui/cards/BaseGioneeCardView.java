@@ -46,7 +46,7 @@ public abstract class BaseGioneeCardView extends LinearLayout implements MinusOn
 
         setOrientation(LinearLayout.VERTICAL);
         // Inflates the shared frame; setupCard later fills its icon, title and content area.
-        inflate(context, 2131558497, this);
+        inflate(context, R.layout.card_frame, this);
     }
 
     /**

@@ -45,9 +45,9 @@ public abstract class ContentCard extends BaseGioneeCardView {
         item2 = findViewById(R.id.item2);
         item3 = findViewById(R.id.item3);
         // The fourth slot may be absent; bindItems checks item4 for null.
-        item4 = findViewById(2131362284);
+        item4 = findViewById(R.id.item4);
 
-        View viewMore = findViewById(2131362957);
+        View viewMore = findViewById(R.id.view_more);
         if (viewMore != null) viewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

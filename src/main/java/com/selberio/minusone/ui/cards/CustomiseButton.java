@@ -80,7 +80,7 @@ public class CustomiseButton extends LinearLayout implements MinusOneWidget {
                 new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(popupView);
         popupWindow.setBackgroundDrawable(contextProvider.getPrimaryContext().getResources().getDrawable(R.drawable.translucent_black));
-        popupView.setBackground(contextProvider.getPrimaryContext().getDrawable(2131231544));
+        popupView.setBackground(contextProvider.getPrimaryContext().getDrawable(R.drawable.popup_background));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -22,7 +22,7 @@ public class OffersCard extends RecommendedAppsCard {
     }
 
     public OffersCard(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr, 2131821095, R.drawable.ic_offers, R.layout.card_offers, ViewMoreType.OFFERS);
+        super(context, attrs, defStyleAttr, R.string.title_offers, R.drawable.ic_offers, R.layout.card_offers, ViewMoreType.OFFERS);
     }
 
     @Override

@@ -32,14 +32,14 @@ public class RecommendedAppsCard extends ContentCard {
     }
 
     public RecommendedAppsCard(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 2131820698, R.drawable.ic_new_apps, R.layout.card_recommended_apps, ViewMoreType.APPS);
+        this(context, attrs, defStyleAttr, R.string.title_apps, R.drawable.ic_new_apps, R.layout.card_recommended_apps, ViewMoreType.APPS);
     }
 
     /** A card of recommendation items with that title, icon, item layout and view-more list. */
     RecommendedAppsCard(Context context, AttributeSet attrs, int defStyleAttr, int title, int icon, int item, ViewMoreType viewMoreType) {
         super(context, attrs, defStyleAttr);
         this.viewMoreType = viewMoreType;
-        init(getResources().getString(title), icon, item, 2131230865);
+        init(getResources().getString(title), icon, item, R.drawable.item_placeholder);
     }
 
     /** Asks the server for the card's items. */

@@ -46,7 +46,7 @@ public class SmartAppsCard extends BaseGioneeCardView {
         groupList.removeAllViews();
         for (final AppGroup group : groups) {
             View tile = new ContentItem(getContext());
-            ((TextView) tile.findViewById(2131362474)).setText(group.getName());
+            ((TextView) tile.findViewById(R.id.item_title)).setText(group.getName());
             Picasso.with(getContext()).load(group.getImageUrl()).into((ImageView) tile.findViewById(R.id.icon));
             tile.setOnClickListener(new OnClickListener() {
                 @Override

@@ -3,6 +3,8 @@ package com.selberio.minusone.ui.cards;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.selberio.minusone.R;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class SuggestionsCard extends BaseGioneeCardView {
     public SuggestionsCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Only the header is set up here. The refresh and visibility hooks below do nothing.
-        setupCard(getResources().getString(2131820698), 2131230870, 2131558735);
+        setupCard(getResources().getString(R.string.title_apps), R.drawable.ic_suggestions, R.layout.card_suggestions);
 
     }
 

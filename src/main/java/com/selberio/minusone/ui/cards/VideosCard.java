@@ -3,6 +3,7 @@ package com.selberio.minusone.ui.cards;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.selberio.minusone.R;
 import com.selberio.minusone.model.RecommendationItem;
 import com.selberio.minusone.model.ViewMoreType;
 import com.selberio.minusone.network.Network;
@@ -26,7 +27,7 @@ public class VideosCard extends ContentCard {
 
     public VideosCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(getResources().getString(2131821278), 2131231206, 2131558761, 2131230865);
+        init(getResources().getString(R.string.title_videos), R.drawable.ic_videos, R.layout.card_videos, R.drawable.item_placeholder);
     }
 
     @Override

@@ -106,16 +106,16 @@ public class WeatherCard extends LinearLayout implements MinusOneWidget {
     @SuppressLint("MissingPermission")
     public WeatherCard(Context context, @Nullable AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
-        inflate(context, 2131558777, this);
+        inflate(context, R.layout.card_weather, this);
         Log.d("WeatherCard", "Enetered");
-        temperatureText = findViewById(2131362836);
+        temperatureText = findViewById(R.id.weather_temperature);
         timeText = findViewById(R.id.time);
         dateText = findViewById(com.appnext.banners.R.id.date);
-        iconView = findViewById(2131362982);
-        forecastLayout = findViewById(2131362980);
+        iconView = findViewById(R.id.weather_icon);
+        forecastLayout = findViewById(R.id.weather_layout);
 
 
-        findViewById(2131362007).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.clock_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logNewsClick(provider.getSecondaryContext(), getSimpleName(), null, "CLOCK");

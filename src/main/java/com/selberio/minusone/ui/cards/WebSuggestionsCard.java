@@ -65,8 +65,8 @@ public class WebSuggestionsCard extends ContentCard {
     this.context = context;
     // Must be set before init(), because init() reads the stored filter from it.
     filterPrefs = PreferenceStore.getInstance(context);
-    init(getResources().getString(2131821290), 2131231182,
-        2131558778, 2131230865);
+    init(getResources().getString(R.string.title_web_shortcuts), R.drawable.ic_web_shortcut,
+        R.layout.card_web_suggestions, R.drawable.item_placeholder);
 
   }
 
@@ -223,9 +223,9 @@ public class WebSuggestionsCard extends ContentCard {
     item1 = findViewById(R.id.item1);
     item2 = findViewById(R.id.item2);
     item3 = findViewById(R.id.item3);
-    item4 = findViewById(2131362284);
-    item6 = findViewById(2131362285);
-    item5 = findViewById(2131362286);
+    item4 = findViewById(R.id.item4);
+    item6 = findViewById(R.id.item6);
+    item5 = findViewById(R.id.item5);
 
     viewMoreButton = findViewById(R.id.view_more_button);
 
@@ -241,13 +241,13 @@ public class WebSuggestionsCard extends ContentCard {
     resetFirstShow();
 
     filterLayout = findViewById(R.id.filter);
-    filterLabel = filterLayout.findViewById(2131362537);
+    filterLabel = filterLayout.findViewById(R.id.filter_label);
     filterLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-    filterIcon = filterLayout.findViewById(2131362536);
+    filterIcon = filterLayout.findViewById(R.id.filter_icon);
     filterLayout.setVisibility(GONE);
 
 
-      filterIcon.setImageResource(2131231219);
+      filterIcon.setImageResource(R.drawable.ic_filter);
       // Falls back to "All" when no filter has been stored.
       selectedFilter = filterPrefs.getWebPreference();
       if(selectedFilter == null || selectedFilter.isEmpty())

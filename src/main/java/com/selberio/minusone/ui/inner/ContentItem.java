@@ -26,12 +26,12 @@ public class ContentItem extends LinearLayout {
 
   public ContentItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    inflate(context, 2131558736, this);
+    inflate(context, R.layout.content_item, this);
 
     setGravity(Gravity.CENTER_HORIZONTAL);
     setOrientation(VERTICAL);
 
     icon = findViewById(R.id.icon);
-    title = findViewById(2131362474);
+    title = findViewById(R.id.item_title);
   }
 }

@@ -36,13 +36,13 @@ public class GamesItem extends LinearLayout implements RecommendationListener {
 
   public GamesItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    inflate(context, 2131558567, this);
+    inflate(context, R.layout.games_item, this);
 
     setGravity(Gravity.CENTER_HORIZONTAL);
     setOrientation(VERTICAL);
 
     icon = findViewById(R.id.icon);
-    title = findViewById(2131362474);
+    title = findViewById(R.id.item_title);
 
 
   }

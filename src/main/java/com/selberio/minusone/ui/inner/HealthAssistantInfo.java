@@ -31,7 +31,7 @@ public class HealthAssistantInfo extends LinearLayout {
   public HealthAssistantInfo(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    inflate(context, 2131558572, this);
+    inflate(context, R.layout.health_assistant_info, this);
     setOrientation(HORIZONTAL);
     setGravity(Gravity.CENTER_VERTICAL);
 
@@ -63,9 +63,9 @@ public class HealthAssistantInfo extends LinearLayout {
    * Each kind fixes the label text and its background drawable.
    */
   public enum Type {
-    PRO("Pros", 2131230958),
-    CON("Cons", 2131230960),
-    TIP("Tip", 2131230959);
+    PRO("Pros", R.drawable.health_info_pro),
+    CON("Cons", R.drawable.health_info_con),
+    TIP("Tip", R.drawable.health_info_tip);
 
     private final String tag;
 

@@ -35,9 +35,9 @@ public class OfferItem extends LinearLayout implements RecommendationListener {
 
   public OfferItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    inflate(context, 2131558663, this);
+    inflate(context, R.layout.offer_item, this);
     image = findViewById(R.id.icon);
-    title = findViewById(2131362529);
+    title = findViewById(R.id.offer_title);
     subtitle = findViewById(R.id.subtitle);
   }
 

@@ -44,11 +44,11 @@ public class ShoppingItem extends LinearLayout implements RecommendationListener
 
     public ShoppingItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, 2131558724, this);
+        inflate(context, R.layout.shopping_item, this);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
         this.iconView = (ImageView) findViewById(R.id.icon);
-        this.titleView = (TextView) findViewById(2131362474);
+        this.titleView = (TextView) findViewById(R.id.item_title);
     }
 
     /**

@@ -41,11 +41,11 @@ public class SuggestionItem extends LinearLayout implements RecommendationListen
 
     public SuggestionItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, 2131558736, this);
+        inflate(context, R.layout.content_item, this);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
         this.iconView = (ImageView) findViewById(R.id.icon);
-        this.titleView = (TextView) findViewById(2131362474);
+        this.titleView = (TextView) findViewById(R.id.item_title);
     }
 
     public void bind(Context context, RecommendationItem item, int placeHolder) {

@@ -37,11 +37,11 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
 
     public VideoItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, 2131558766, this);
+        inflate(context, R.layout.video_item, this);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
         this.iconView = (ImageView) findViewById(R.id.icon);
-        this.titleView = (TextView) findViewById(2131362474);
+        this.titleView = (TextView) findViewById(R.id.item_title);
     }
 
     /**

@@ -95,7 +95,7 @@ public class MinusOneCardsTest {
     public void smartAppsTileOpensItsGroupsDeepLink() throws Exception {
         SmartAppsCard smartApps = card(page(), SmartAppsCard.class);
         ViewGroup tiles = smartApps.findViewById(R.id.smart_apps_list);
-        assertEquals("travel", ((TextView) tiles.getChildAt(1).findViewById(2131362474)).getText().toString());
+        assertEquals("travel", ((TextView) tiles.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
         tiles.getChildAt(1).performClick();
         assertEquals("quaravan://travel/groups/travel", nextStarted().getDataString());
     }
@@ -147,8 +147,8 @@ public class MinusOneCardsTest {
     public void recommendedAppsOpenTheirStorePage() throws Exception {
         RecommendedAppsCard apps = card(page(), RecommendedAppsCard.class);
         View first = apps.findViewById(R.id.item1);
-        waitFor(() -> ((TextView) first.findViewById(2131362474)).getText().length() > 0);
-        assertEquals("Notes", ((TextView) first.findViewById(2131362474)).getText().toString());
+        waitFor(() -> ((TextView) first.findViewById(R.id.item_title)).getText().length() > 0);
+        assertEquals("Notes", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
         first.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", nextStarted().getDataString());
     }

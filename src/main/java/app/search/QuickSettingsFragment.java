@@ -88,23 +88,23 @@ public class QuickSettingsFragment extends Fragment {
                 // CONNECTIVITY_CHANGE already matches this branch, so the next branch runs only
                 // for WIFI_STATE_CHANGED. Because of that, a connectivity change also refreshes
                 // the hotspot row here.
-                if ("android.net.conn.STATE_CHANGE".equalsIgnoreCase(action) ||
-                        action.equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE")) {
+                if (connStateAction.equalsIgnoreCase(action) ||
+                        action.equalsIgnoreCase(connectivityAction)) {
                     updateOptionIcon();
-                    if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action)) {
+                    if (connectivityAction.equalsIgnoreCase(action)) {
                         updateHotspotState();
                     }
-                } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action) ||
-                        "android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+                } else if (wifiStateAction.equals(action) ||
+                        connectivityAction.equals(action)) {
                     updateHotspotState();
-                } else if ("android.media.RINGER_MODE_CHANGED".equals(action)) {
+                } else if (ringerModeAction.equals(action)) {
                     updateDndState();
 
-                } else if ("android.location.PROVIDERS_CHANGED".equals(action)) {
+                } else if (providersAction.equals(action)) {
                     updateModeIcon();
 
-                } else if ("action.launcher.homepagestate".equals(action)) {
-                } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
+                } else if (homePageStateAction.equals(action)) {
+                } else if (bluetoothStateAction.equals(action)) {
                     // Only every second bluetooth state change refreshes the icons
                     if (toggleCount == 0) {
                         toggleCount ++;
@@ -757,16 +757,16 @@ public class QuickSettingsFragment extends Fragment {
      */
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.conn.STATE_CHANGE");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(wifiStateAction);
+        intentFilter.addAction(connectivityAction);
+        intentFilter.addAction(connStateAction);
+        intentFilter.addAction(connectivityAction);
         intentFilter.addAction("connectivity");
-        intentFilter.addAction("android.media.RINGER_MODE_CHANGED");
-        intentFilter.addAction("android.location.PROVIDERS_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.intent.action.AIRPLANE_MODE");
-        intentFilter.addAction("action.launcher.homepagestate");
+        intentFilter.addAction(ringerModeAction);
+        intentFilter.addAction(providersAction);
+        intentFilter.addAction(bluetoothStateAction);
+        intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        intentFilter.addAction(homePageStateAction);
 
         if(isMarshmallowOrLater()) {
             getContext().registerReceiver(stateReceiver, intentFilter);

@@ -57,7 +57,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, HttpPostTask.HttpResult>
         	conn.setDoOutput(true);
 
         	// The connect timeout is always 2000 ms, independent of the readTimeout passed in.
-        	conn.setConnectTimeout(2000);
+        	conn.setConnectTimeout(timeout);
         	conn.setReadTimeout(readTimeout);
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Content-Type", "application/json");

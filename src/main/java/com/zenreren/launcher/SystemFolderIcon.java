@@ -450,9 +450,9 @@ public class SystemFolderIcon extends FrameLayout implements
 
         // At most three layers. Empty back slots get the default drawable and are drawn first, so
         // the real icons are drawn back to front on top of them.
-        int numItems = Math.min(list.size(), 3);
+        int numItems = Math.min(list.size(), ITEM_CNT_PER_LINE);
         if (!isAnimating) {
-            for (int p = 2; p >= numItems; p--) {
+            for (int p = ITEM_CNT_PER_LINE - 1; p >= numItems; p--) {
                 Drawable d = getResources().getDrawable(R.drawable.default_preview_drawable);
                 tempState = computeOffsets(p, tempState);
                 tempState.drawable = d;

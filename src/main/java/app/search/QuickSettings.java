@@ -262,10 +262,9 @@ public class QuickSettings implements
     public void onSelectZero() {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int initialMode = audioManager.getRingerMode();
-        // "audio" is the AUDIO_SERVICE name, so this is the same AudioManager.
         // setRingerModeInternal is hidden and called reflectively, and invokeMethod swallows any
         // failure.
-        Object mAudioService = activity.getSystemService("audio");
+        Object mAudioService = activity.getSystemService(Context.AUDIO_SERVICE);
         invokeMethod(mAudioService, "setRingerModeInternal", new Class<?>[]{int.class},
                 new Object[]{AudioManager.RINGER_MODE_SILENT});
 

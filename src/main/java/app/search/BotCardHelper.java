@@ -123,7 +123,7 @@ public class BotCardHelper {
             case 0:
             case -1:
                 if ("AIA1".equals(adType)) {
-                    launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(clientRecord.getTitle()));
+                    launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clientRecord.getTitle()));
                     // Caller flags are OR'ed in, and FLAG_ACTIVITY_NEW_TASK is always kept.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
 
@@ -174,7 +174,7 @@ public class BotCardHelper {
             case 0:
             case -1:
                 if ("AIA1".equals(adType)) {
-                    launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(bot.getTitle()));
+                    launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bot.getTitle()));
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
 
                     List list = context.getPackageManager().queryIntentActivities(launchIntent, 0);
@@ -236,7 +236,7 @@ public class BotCardHelper {
             case 0:
             case -1:
                 if ("AIA1".equals(adType)) {
-                    launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(bot.getTitle()));
+                    launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bot.getTitle()));
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     List list = context.getPackageManager().queryIntentActivities(launchIntent, 0);

@@ -68,7 +68,7 @@ public class ShoppingItem extends LinearLayout implements RecommendationListener
             public void onClick(View v) {
                 Analytics.logNewsClick(ShoppingItem.this.getContext(), item.category, null, item.title);
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getTarget()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
                     // resolveActivity returns null when nothing handles the URI; that case also
                     // falls back to the in-app browser.
                     ComponentName info = intent.resolveActivity(context.getPackageManager());

@@ -105,7 +105,7 @@ public class SuggestionItem extends LinearLayout implements RecommendationListen
                 String uniqueId = Utility.getUniqueAndroidId(getContext());
                 String processedUrl = Utility.processLink(getContext(), AdCache2.getInstance(getContext(), uniqueId).buildTrackingUrl("", "", System.currentTimeMillis(), item.getTarget()));
                 Log.e("Tess", "openItem: " + processedUrl);
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(processedUrl));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(processedUrl));
             }
             intent.setFlags(268468224);
             getContext().startActivity(intent);

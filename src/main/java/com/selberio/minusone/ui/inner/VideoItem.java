@@ -60,7 +60,7 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
             public void onClick(View v) {
                 Analytics.logNewsClick(VideoItem.this.getContext(), item.category, null, item.title);
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getTarget()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
                     // The flags depend on the bind context passed in, while the activity is always
                     // started from this view's context.
                     if (!LauncherUtils.isLauncherPackage(context)) {
@@ -87,7 +87,7 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
     public void onItemClick(RecommendationItem item) {
         Analytics.logNewsClick(getContext(), item.category, null, item.getTitle());
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getTarget()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
             intent.setFlags(268468224);
             getContext().startActivity(intent);
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class WebSuggestionItem extends LinearLayout implements RecommendationLis
         // A malformed target or no app to handle the link is caught here, so a tap never crashes
         // the host.
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(item.getTarget()));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
             // Required because getContext() need not be an Activity, and starting an activity from
             // a non-Activity context without a new task throws.
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -143,7 +143,7 @@ public class Wallpaper extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equalsIgnoreCase("android.intent.action.WALLPAPER_CHANGED")) {
+        if (intent.getAction().equalsIgnoreCase(Intent.ACTION_WALLPAPER_CHANGED)) {
             refreshWallpaper(context, true);
         }
     }

@@ -636,7 +636,7 @@ public class MinusOneView extends LinearLayout implements IMinusOneViewInterface
     @Override
     public void onCreate() {
         try {
-            contextProvider.getSecondaryContext().registerReceiver(networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            contextProvider.getSecondaryContext().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             // Set only when registration succeeded. It gates the unregister in onDestroy.
             isRegistered = true;
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class ShoppingItem extends LinearLayout implements RecommendationListener
                     }
                     // Both branches get the same flags. Any failure is only printed, so a tap can
                     // silently do nothing.
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ShoppingItem.this.getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

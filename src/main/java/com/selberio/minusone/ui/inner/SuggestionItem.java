@@ -107,7 +107,7 @@ public class SuggestionItem extends LinearLayout implements RecommendationListen
                 Log.e("Tess", "openItem: " + processedUrl);
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(processedUrl));
             }
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
                     // The flags depend on the bind context passed in, while the activity is always
                     // started from this view's context.
                     if (!LauncherUtils.isLauncherPackage(context)) {
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     VideoItem.this.getContext().startActivity(intent);
                 } catch (Exception e) {
@@ -88,7 +88,7 @@ public class VideoItem extends LinearLayout implements RecommendationListener {
         Analytics.logNewsClick(getContext(), item.category, null, item.getTitle());
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getTarget()));
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public abstract class AdStrategy {
     protected void show(View adView) {
         layout = new RelativeLayout(activity);
         layout.setBackgroundColor(-16777216);
-        layout.addView(adView, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         layout.addView(closeButton);
         activity.setContentView(layout);
     }

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -43,7 +44,7 @@ public class AdVideoView extends FrameLayout {
         this.ad = ad;
         this.adId = adId;
         this.muted = ad.isMuted();
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     public static AdVideoView create(Activity activity, AdVideoListener listener, VASTProviderAd ad, String adId) {
@@ -52,7 +53,7 @@ public class AdVideoView extends FrameLayout {
 
     public void start() {
         videoView = new VideoView(getContext());
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

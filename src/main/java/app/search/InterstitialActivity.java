@@ -1,6 +1,7 @@
 package app.search;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -28,7 +29,7 @@ public class InterstitialActivity extends AdActivity {
         this.providerAd = (VideoWithEndCardProviderAd) payload.getSerializable("providerAd");
         initialize();
         this.rootLayout = new RelativeLayout(this);
-        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.rootLayout.setBackgroundColor(-16777216);
         // endCardListener is a field initializer, so it already exists when the player receives
         // it.

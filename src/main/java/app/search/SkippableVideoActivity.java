@@ -67,10 +67,10 @@ public final class SkippableVideoActivity extends AdActivity {
     protected void buildLayout() {
         this.rootLayout = new RelativeLayout(this);
         // The root wraps its content height. The container fills the root and centres the video.
-        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.rootLayout.setBackgroundColor(-16777216);
         this.container = new RelativeLayout(this);
-        this.container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.container.setBackgroundColor(-16777216);
         this.container.setGravity(17);
         this.adView = AdVideoView.create(this, new AdVideoListener() {

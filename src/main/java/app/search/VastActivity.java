@@ -1,6 +1,7 @@
 package app.search;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -66,7 +67,7 @@ public class VastActivity extends AdActivity {
     protected void buildLayout() {
         this.rootLayout = new RelativeLayout(this);
         // -1 is MATCH_PARENT for width and height, and 17 is Gravity.CENTER.
-        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.rootLayout.setBackgroundColor(-14540254);
         this.vastPlayer = new VastPlayer(this, this.providerAd, new VastPlayerListener() {
             @Override

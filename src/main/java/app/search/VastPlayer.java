@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,9 +43,9 @@ public class VastPlayer {
         this.adId = adId;
         this.muted = muted || ad.isMuted();
         view = new FrameLayout(activity);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView = new VideoView(activity);
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         view.addView(videoView);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -82,14 +83,14 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
             }
         });
         // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // -16777216 is 0xFF000000, opaque black.
         setBackgroundColor(-16777216);
     }
 
     private void setUpVideo() {
         videoView = new VideoView(activity);
-        videoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
@@ -158,7 +159,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         videoView.setVideoURI(Uri.parse(ad.getMediaFileUrl()));
         progressBar = new ProgressBar2(activity);
         FrameLayout videoWrapper = new FrameLayout(activity);
-        videoWrapper.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        videoWrapper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoWrapper.addView(videoView);
         addView(videoWrapper);
         addView(progressBar);
@@ -166,7 +167,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
 
     private void setUpEndCard() {
         endCardWebView = new WebView(activity);
-        endCardWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        endCardWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         endCardWebView.getSettings().setJavaScriptEnabled(true);
         endCardWebView.setHorizontalScrollBarEnabled(false);
         endCardWebView.setVerticalScrollBarEnabled(false);

@@ -1,6 +1,7 @@
 package app.search;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public abstract class AdStrategy {
      */
     protected void show(View adView) {
         layout = new RelativeLayout(activity);
-        layout.setBackgroundColor(-16777216);
+        layout.setBackgroundColor(Color.BLACK);
         layout.addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         layout.addView(closeButton);
         activity.setContentView(layout);

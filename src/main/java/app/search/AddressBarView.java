@@ -2,6 +2,7 @@ package app.search;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -35,7 +36,7 @@ public class AddressBarView extends LinearLayout {
 		this.titleView = new TextView(getContext());
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams .WRAP_CONTENT);
-		this.titleView.setTextColor(0xff000000);
+		this.titleView.setTextColor(Color.BLACK);
 		this.titleView.setTextSize(2, 20.0f);
 		this.titleView.setEllipsize(TruncateAt.END);
 		this.titleView.setSingleLine(true);
@@ -44,7 +45,7 @@ public class AddressBarView extends LinearLayout {
 		this.subtitleView = new TextView(getContext());
 		LayoutParams subTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.subtitleView.setAlpha(0.5f);
-		this.subtitleView.setTextColor(0xff000000);
+		this.subtitleView.setTextColor(Color.BLACK);
 		this.subtitleView.setTextSize(2, 15.0f);
 		this.subtitleView.setCompoundDrawablePadding((int) (5.0f * scale));
 		this.subtitleView.setEllipsize(TruncateAt.END);

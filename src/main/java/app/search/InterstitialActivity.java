@@ -1,5 +1,6 @@
 package app.search;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -30,7 +31,7 @@ public class InterstitialActivity extends AdActivity {
         initialize();
         this.rootLayout = new RelativeLayout(this);
         this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        this.rootLayout.setBackgroundColor(-16777216);
+        this.rootLayout.setBackgroundColor(Color.BLACK);
         // endCardListener is a field initializer, so it already exists when the player receives
         // it.
         this.player = new VideoEndCardView(this, this.providerAd, this.listener, this.endCardListener, this.adId);

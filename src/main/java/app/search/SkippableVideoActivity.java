@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,10 +69,10 @@ public final class SkippableVideoActivity extends AdActivity {
         this.rootLayout = new RelativeLayout(this);
         // The root wraps its content height. The container fills the root and centres the video.
         this.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        this.rootLayout.setBackgroundColor(-16777216);
+        this.rootLayout.setBackgroundColor(Color.BLACK);
         this.container = new RelativeLayout(this);
         this.container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        this.container.setBackgroundColor(-16777216);
+        this.container.setBackgroundColor(Color.BLACK);
         this.container.setGravity(17);
         this.adView = AdVideoView.create(this, new AdVideoListener() {
             @Override

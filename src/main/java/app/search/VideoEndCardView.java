@@ -1,6 +1,7 @@
 package app.search;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -84,8 +85,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         });
         // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        // -16777216 is 0xFF000000, opaque black.
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
     }
 
     private void setUpVideo() {
@@ -171,7 +171,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         endCardWebView.getSettings().setJavaScriptEnabled(true);
         endCardWebView.setHorizontalScrollBarEnabled(false);
         endCardWebView.setVerticalScrollBarEnabled(false);
-        endCardWebView.setBackgroundColor(-16777216);
+        endCardWebView.setBackgroundColor(Color.BLACK);
         endCardWebView.setWebChromeClient(new WebChromeClient());
         // Page script can call endCardClicked through the object named "AerServJsHandler".
         endCardWebView.addJavascriptInterface(this, "AerServJsHandler");

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ public class RoundedImageView extends ImageView {
     private final Paint borderPaint = new Paint();
     private final Paint fillPaint = new Paint();
 
-    private int borderColor = -16777216;
+    private int borderColor = Color.BLACK;
 
     private int borderWidth = 0;
 
@@ -79,7 +80,7 @@ public class RoundedImageView extends ImageView {
         super(context, attributeSet, defStyle);
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.RoundedImageView, defStyle, 0);
         this.borderWidth = a.getDimensionPixelSize(2, 0);
-        this.borderColor = a.getColor(0, -16777216);
+        this.borderColor = a.getColor(0, Color.BLACK);
         this.borderOverlay = a.getBoolean(1, false);
         this.fillColor = a.getColor(4, 0);
         this.cornerRadius = (float) a.getDimensionPixelSize(3, 0);

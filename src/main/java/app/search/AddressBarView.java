@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class AddressBarView extends LinearLayout {
 		this.titleView.setTextSize(2, 20.0f);
 		this.titleView.setEllipsize(TruncateAt.END);
 		this.titleView.setSingleLine(true);
-		this.titleView.setVisibility(8);
+		this.titleView.setVisibility(View.GONE);
 		addView(this.titleView, params);
 		this.subtitleView = new TextView(getContext());
 		LayoutParams subTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -50,30 +51,30 @@ public class AddressBarView extends LinearLayout {
 		this.subtitleView.setCompoundDrawablePadding((int) (5.0f * scale));
 		this.subtitleView.setEllipsize(TruncateAt.END);
 		this.subtitleView.setSingleLine(true);
-		this.subtitleView.setVisibility(8);
+		this.subtitleView.setVisibility(View.GONE);
 		addView(this.subtitleView, subTitleParams);
 	}
 
 	public void setSubtitle(String subTitle) {
 		if (TextUtils.isEmpty(subTitle)) {
 			this.subtitleView.setText(null);
-			this.subtitleView.setVisibility(8);
+			this.subtitleView.setVisibility(View.GONE);
 		} else {
 			Uri uri = Uri.parse(subTitle);
 			this.subtitleView.setText(uri.getHost());
 			this.subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					"https".equals(uri.getScheme()) ? getPadlockDrawable() : null, null, null, null);
-			this.subtitleView.setVisibility(0);
+			this.subtitleView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void setTitle(String title) {
 		if (TextUtils.isEmpty(title)) {
 			this.titleView.setText(null);
-			this.titleView.setVisibility(8);
+			this.titleView.setVisibility(View.GONE);
 			return;
 		}
 		this.titleView.setText(title);
-		this.titleView.setVisibility(0);
+		this.titleView.setVisibility(View.VISIBLE);
 	}
 }

@@ -107,7 +107,7 @@ public class AppWidgetBinder
         AppWidgetBinder.this.appWidgetId = -1;
         
         // The view is attached invisible at the layer origin, sized from the workspace estimate.
-        hostView.setVisibility(4);
+        hostView.setVisibility(View.INVISIBLE);
         int[] span = AppWidgetBinder.this.launcher.getWorkspace().estimateItemSize(AppWidgetBinder.this.itemInfo, false);
         DragLayer.LayoutParams lp = new DragLayer.LayoutParams(span[0], span[1]);
         lp.x = 0;

@@ -840,7 +840,7 @@ public class AudioStoriesCard extends ContentCard {
         podcasts = podcastList;
         stopPlayer();
 
-        setVisibility(podcastList.size() >= 5 ? 0 : View.GONE);
+        setVisibility(podcastList.size() >= 5 ? View.VISIBLE : View.GONE);
         if (podcastList.size() >= 5) {
             ((TextView) findViewById(R.id.podcast_title1)).setText(podcasts.get(1).getTitle());
             ((TextView) findViewById(R.id.podcast_title2)).setText(podcasts.get(2).getTitle());
@@ -878,7 +878,7 @@ public class AudioStoriesCard extends ContentCard {
             audioManager.abandonAudioFocus(focusListener);
         }
         savePlaybackState();
-        setVisibility(podcastList.size() >= 5 ? 0 : View.GONE);
+        setVisibility(podcastList.size() >= 5 ? View.VISIBLE : View.GONE);
         if (podcastList.size() >= 5) {
             ((TextView) findViewById(R.id.podcast_title1)).setText(podcastList.get(1).getTitle());
             ((TextView) findViewById(R.id.podcast_title2)).setText(podcastList.get(2).getTitle());

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class AddressBarView extends LinearLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams .WRAP_CONTENT);
 		this.titleView.setTextColor(Color.BLACK);
-		this.titleView.setTextSize(2, 20.0f);
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
 		this.titleView.setEllipsize(TruncateAt.END);
 		this.titleView.setSingleLine(true);
 		this.titleView.setVisibility(View.GONE);
@@ -47,7 +48,7 @@ public class AddressBarView extends LinearLayout {
 		LayoutParams subTitleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.subtitleView.setAlpha(0.5f);
 		this.subtitleView.setTextColor(Color.BLACK);
-		this.subtitleView.setTextSize(2, 15.0f);
+		this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 		this.subtitleView.setCompoundDrawablePadding((int) (5.0f * scale));
 		this.subtitleView.setEllipsize(TruncateAt.END);
 		this.subtitleView.setSingleLine(true);

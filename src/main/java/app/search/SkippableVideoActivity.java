@@ -3,6 +3,7 @@ package app.search;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,7 +74,7 @@ public final class SkippableVideoActivity extends AdActivity {
         this.container = new RelativeLayout(this);
         this.container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.container.setBackgroundColor(Color.BLACK);
-        this.container.setGravity(17);
+        this.container.setGravity(Gravity.CENTER);
         this.adView = AdVideoView.create(this, new AdVideoListener() {
             @Override
             public void onClose() {

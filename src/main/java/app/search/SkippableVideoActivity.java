@@ -153,8 +153,8 @@ public final class SkippableVideoActivity extends AdActivity {
         this.adView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 2 is MotionEvent.ACTION_MOVE. Drags are consumed; other touches pass on.
-                if (event.getAction() == 2) {
+                // Drags are consumed; other touches pass on.
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     return true;
                 }
                 return false;

@@ -143,8 +143,8 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         videoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 1 is MotionEvent.ACTION_UP. Returning true consumes every touch on the video.
-                if (event.getAction() == 1) {
+                // Returning true consumes every touch on the video.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     String clickUrl = ad.getVideoClickThruUrl();
                     if (!TextUtils.isEmpty(clickUrl)) {
                         AdEventDispatcher.fire(adId, AerServEvent.INTERNAL_END_CARD_VIDEO_CLICKED);

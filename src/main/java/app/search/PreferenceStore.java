@@ -18,7 +18,7 @@ public class PreferenceStore {
      * has run at least once.
      */
     private PreferenceStore(Context context) {
-        preferences = context.getSharedPreferences("MyPreferences", 0);
+        preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

@@ -372,7 +372,7 @@ public class QuickSettings implements
                             Locale.getDefault().getDisplayLanguage(), "final_language", "English");
                 }
             } else {
-                activity.getSharedPreferences("quicksettings", 0);
+                activity.getSharedPreferences("quicksettings", Context.MODE_PRIVATE);
                 Locale locale = new Locale(language_code, "IN");
                 if (updateLocale(localePicker, locale)) {
                     logEvent("language_change", "initial_language",

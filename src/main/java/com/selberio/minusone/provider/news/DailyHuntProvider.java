@@ -1,5 +1,6 @@
 package com.selberio.minusone.provider.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -129,7 +130,7 @@ public class DailyHuntProvider implements NewsSource {
                 Analytics.logDhMau(host.getSecondaryContext());
 
                 // cache news items
-                host.getSecondaryContext().getSharedPreferences("DailyHuntProvider", 0).edit().putString(cacheKey, REST.getGson().toJson(res)).apply();
+                host.getSecondaryContext().getSharedPreferences("DailyHuntProvider", Context.MODE_PRIVATE).edit().putString(cacheKey, REST.getGson().toJson(res)).apply();
                 newsItems = res.getRows();
                 if (!stopped) {
                     start(); // re-start
@@ -190,7 +191,7 @@ public class DailyHuntProvider implements NewsSource {
 
     private List<? extends NewsItem> loadCachedNews(String key) {
         try {
-            String response = host.getSecondaryContext().getSharedPreferences("DailyHuntProvider", 0).getString(key, null);
+            String response = host.getSecondaryContext().getSharedPreferences("DailyHuntProvider", Context.MODE_PRIVATE).getString(key, null);
             return REST.getGson().fromJson(response, NewsResponse.class).getRows();
         } catch (Exception e) {
 

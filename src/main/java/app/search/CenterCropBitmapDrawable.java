@@ -3,6 +3,7 @@ package app.search;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -70,7 +71,7 @@ public class CenterCropBitmapDrawable extends BitmapDrawable {
         }
 
         // Clears the clipped area to transparent before drawing the bitmap.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         if (getBitmap() != null) {
             canvas.drawBitmap(getBitmap(), imageMatrix, null);

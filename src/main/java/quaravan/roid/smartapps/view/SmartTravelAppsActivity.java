@@ -3,6 +3,7 @@ package quaravan.roid.smartapps.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -353,7 +354,7 @@ public class SmartTravelAppsActivity extends HostActivity {
         recyclerView.setAdapter(adapter);
         final AlertDialog dialog = builder.create();
         // A colour of 0 is fully transparent, so only the inflated layout's own background shows.
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {

@@ -300,9 +300,7 @@ public class SmartAppsFragment extends Fragment {
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
 
-            final boolean remember = false;
-
-            callback.invoke(origin, true, remember);
+            SmartAppUtils.askForLocation(getActivity(), origin, callback);
 
         }
 

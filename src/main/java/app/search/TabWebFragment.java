@@ -166,7 +166,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                SmartAppUtils.askForLocation(getActivity(), origin, callback);
             }
         });
         webView.getSettings().setUserAgentString(SmartAppUtils.getUserAgent(getContext()));
@@ -183,12 +183,12 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 
         if (Build.VERSION.SDK_INT >= 19)
@@ -247,7 +247,7 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
                                         Intent playStoreIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(fallBackUrl));
                                         getActivity().startActivity(playStoreIntent);
                                         return true;
-                                    } else {
+                                    } else if (URLUtil.isNetworkUrl(fallBackUrl)) {
                                         loadUrl(fallBackUrl);
                                         return true;
                                     }

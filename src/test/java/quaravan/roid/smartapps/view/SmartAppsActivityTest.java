@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.search.R;
 import app.search.SmartAppsFragment;
@@ -115,6 +121,18 @@ public class SmartAppsActivityTest {
         SmartAppsActivity reopened = open("quaravan://smartapps/groups/food");
         assertEquals(3, ((TabLayout) reopened.findViewById(R.id.tabs)).getTabCount());
         assertEquals("https://m.dominos.co.in/", shadowOf((WebView) page(reopened, 2).findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        SmartAppsActivity activity = open("quaravan://smartapps/groups/food?position=1");
+        WebView web = page(activity, 1).findViewById(R.id.web_view);
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.swiggy.com", (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), granted);
     }
 
     static void click(RecyclerView list, int position) {

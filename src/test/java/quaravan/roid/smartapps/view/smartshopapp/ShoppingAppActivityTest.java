@@ -1,14 +1,19 @@
 package quaravan.roid.smartapps.view.smartshopapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.search.R;
 import app.search.TabWebFragment;
@@ -87,5 +97,25 @@ public class ShoppingAppActivityTest {
         assertEquals("Running shoes", row(suggestions, 0));
         assertEquals("running shoes for men", row(suggestions, 1));
         assertEquals("running shoes for women", row(suggestions, 2));
+    }
+
+    @Test
+    public void aShopPageGetsNoLocationWithoutTheUserNorPlainHttpScriptsNorFileAccess() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("quaravan://shopping/groups/shopping"));
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ShoppingAppActivity activity = Robolectric.buildActivity(ShoppingAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView amazon = web(activity, "Amazon");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, amazon.getSettings().getMixedContentMode());
+        assertFalse(amazon.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(amazon.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(amazon).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.amazon.in", (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(false), granted);
     }
 }

@@ -35,6 +35,16 @@ public class AdMobNativeAdapter
 
 	private NativeAdCallback listener;
 
+	/**
+	 * Wraps a loaded AdMob ad; imageUri is its ad choices icon, and listener hears the impressions.
+	 */
+	public AdMobNativeAdapter(com.google.android.gms.ads.formats.NativeAd nativeAd, Uri imageUri, NativeAdCallback listener)
+	{
+		this.nativeAd = nativeAd;
+		this.imageUri = imageUri;
+		this.listener = listener;
+		this.adLoaded = true;
+	}
 	
 	/**
 	 * Ignores a null view or one without a parent.

@@ -15,6 +15,10 @@ public class CacheServerClient {
 
     private Future<CacheServer> future;
 
+    public CacheServerClient(Future<CacheServer> future) {
+        this.future = future;
+    }
+
     @Nullable
     private CacheServer awaitResult() {
         try {

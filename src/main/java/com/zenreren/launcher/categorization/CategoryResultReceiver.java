@@ -22,6 +22,10 @@ public class CategoryResultReceiver extends ResultReceiver {
         super(null);
     }
 
+    public void setListener(CategoryResultCallback listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         Log.d(TAG, "onReceiveResult called with resultCode " + resultCode + " resultData " + resultData);

@@ -71,11 +71,11 @@ public class CardConfigDialog extends DialogFragment {
                 // 3 + 2 = 7.
                 List<CardItem> newCards = adapter.getCards();
                 List<CardItem> all_cards = new ArrayList<>();
-                all_cards.addAll(cards.subList(0, 2)); // las dos primeras tarjetas no se editan
+                all_cards.addAll(cards.subList(0, Math.min(2, cards.size()))); // las dos primeras tarjetas no se editan
                 for (CardItem card : newCards) {
                     all_cards.add(card);
                 }
-                all_cards.addAll(cards.subList(cards.size()-2, cards.size())); // ni las dos últimas
+                all_cards.addAll(cards.subList(Math.max(Math.min(2, cards.size()), cards.size()-2), cards.size())); // ni las dos últimas
                 // Overwrites the same key that loadCards reads, so the next open shows the new
                 // order.
                 prefs.saveString("_CARD_ITEMS", REST.getGson().toJson(all_cards));
@@ -113,14 +113,14 @@ public class CardConfigDialog extends DialogFragment {
     }
 
     /**
-     * Requires at least four stored cards. With fewer, including the "[]" default, subList throws.
-     * The result is a view backed by the cards field. For example, 7 cards yield indexes 2 to 4.
+     * The result is a view backed by the cards field. For example, 7 cards yield indexes 2 to 4;
+     * with four or fewer, including the "[]" default, it is empty.
      */
     protected List<CardItem> loadCards(String mobiTechToken) {
         Type type = new TypeToken<List<CardItem>>(){}.getType();
         String json = prefs.readText("_CARD_ITEMS", "[]");
         cards = REST.getGson().fromJson(json, type);
-        return cards.subList(2, cards.size() - 2);
+        return cards.subList(Math.min(2, cards.size()), Math.max(Math.min(2, cards.size()), cards.size() - 2));
     }
 
 

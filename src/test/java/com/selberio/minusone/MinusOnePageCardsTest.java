@@ -336,4 +336,19 @@ public class MinusOnePageCardsTest {
         waitFor(() -> cards(again).size() == order.size());
         assertEquals(order, cards(again));
     }
+
+    @Test
+    public void theCustomisePopupOpensWithFewerThanFourStoredCardsAndDoneKeepsThem() throws Exception {
+        MinusOneActivity activity = start(new Intent()).get();
+        CustomiseButton customise = card(activity, CustomiseButton.class);
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        List<CardItem> saved = REST.getGson().fromJson(prefs.readText("_CARD_ITEMS", "[]"), new TypeToken<List<CardItem>>() { }.getType());
+        String three = REST.getGson().toJson(saved.subList(0, 3));
+        prefs.saveString("_CARD_ITEMS", three);
+        customise.findViewById(R.id.more_vert).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(0, ((RecyclerView) popup.findViewById(R.id.card_list)).getAdapter().getItemCount());
+        popup.findViewById(R.id.btn_done).performClick();
+        assertEquals(three, prefs.readText("_CARD_ITEMS", "[]"));
+    }
 }

@@ -107,11 +107,11 @@ public class CustomiseButton extends LinearLayout implements MinusOneWidget {
             List<CardItem> adapterCardItem = adapter.getCards();
             List<CardItem> updatedCards = new ArrayList<>();
             // the first two and the last two cards are fixed and not shown in the list
-            updatedCards.addAll(cardItems.subList(0, 2));
+            updatedCards.addAll(cardItems.subList(0, Math.min(2, cardItems.size())));
             for (CardItem cardItem : adapterCardItem) {
                 updatedCards.add(cardItem);
             }
-            updatedCards.addAll(cardItems.subList(cardItems.size()-2, cardItems.size()));
+            updatedCards.addAll(cardItems.subList(Math.max(Math.min(2, cardItems.size()), cardItems.size()-2), cardItems.size()));
             // Joins the card names with commas and no trailing comma, e.g. three cards give
             // "A,B,C".
             String order = "";
@@ -172,8 +172,8 @@ public class CustomiseButton extends LinearLayout implements MinusOneWidget {
     }
 
     /**
-     * Needs at least four stored cards, because the first two and last two are cut off. With
-     * fewer, subList throws. For example, six stored cards return the ones at index 2 and 3.
+     * The first two and last two stored cards are cut off. For example, six stored cards return
+     * the ones at index 2 and 3; four or fewer return none.
      */
     protected List<CardItem> loadCards(String cardItemsJson) {
         Type listType = new TypeToken<List<CardItem>>() {}.getType();
@@ -181,7 +181,7 @@ public class CustomiseButton extends LinearLayout implements MinusOneWidget {
         cardItems = appConfJson;
         // subList is a view, so removing through its iterator also removes the card from
         // cardItems.
-        List<CardItem> cards = appConfJson.subList(2, appConfJson.size()-2);
+        List<CardItem> cards = appConfJson.subList(Math.min(2, appConfJson.size()), Math.max(Math.min(2, appConfJson.size()), appConfJson.size()-2));
         Iterator<CardItem> iterator = cards.iterator();
         while (iterator.hasNext()) {
             CardItem cardItem = iterator.next();

@@ -1,5 +1,6 @@
 package app.search;
 
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,10 +85,14 @@ public class DecryptingInputStream
     // so that the last block can drop its padding, whose length is its final byte.
     private int fillBuffer() throws IOException {
         if (lastByte == Integer.MAX_VALUE) lastByte = in.read();
-        if (outPos == 16) {            
+        if (outPos == 16 && lastByte >= 0) {
             inBuf[0] = (byte)lastByte;
             int nread = 1;
-            while((nread += in.read(inBuf, nread, 16-nread)) < 16) {}
+            while(nread < 16) {
+                int n = in.read(inBuf, nread, 16-nread);
+                if (n < 0) throw new EOFException();
+                nread += n;
+            }
             decryptBlock(inBuf, 0, outBuf, 0);
             lastByte = in.read();
             outPos = 0;

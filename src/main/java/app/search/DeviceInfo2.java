@@ -132,11 +132,11 @@ public class DeviceInfo2 {
     }
 
     public static StringBuilder replaceAll(StringBuilder builder, String from, String to) {
-        if (builder != null && from != null && to != null) {
+        if (builder != null && from != null && to != null && !from.isEmpty()) {
             int index = builder.indexOf(from);
             while (index != -1) {
                 builder.replace(index, from.length() + index, to);
-                index = builder.indexOf(from);
+                index = builder.indexOf(from, index + to.length());
             }
         }
         return builder;

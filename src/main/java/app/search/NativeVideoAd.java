@@ -65,15 +65,12 @@ public class NativeVideoAd extends AdViewBase
         @Override
         public void onEvent(com.facebook.ads.internal.view.d.a.l l)
         {
-
+            videoReady = true;
             if(listener == null)
             {
                 return;
             }
 
-            // videoReady is set only when a listener is attached. With no listener, autoStart()
-            // keeps returning false.
-            videoReady = true;
             listener.onAdReady(NativeVideoAd.this);
         }
 

@@ -29,7 +29,6 @@ public class ShellExecutor {
 
         try {
             Process suProcess = getRuntime().exec(command);
-            suProcess.waitFor();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(suProcess.getInputStream()));
 
@@ -39,6 +38,7 @@ public class ShellExecutor {
             while ((line = reader.readLine())!= null) {
                 output.append("\n" + line);
             }
+            suProcess.waitFor();
 
         } catch (Exception ex) {
             LogUtil.logDebug(getTag(), "Exception occurred while executing command");

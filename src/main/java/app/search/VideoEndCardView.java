@@ -186,8 +186,9 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
             public void run() {
                 int currentMillis;
                 int totalMillis;
-                // Position and duration are read under the same lock that pause and play hold, so
-                // they come from one state of the player.
+                // Position and duration are read under the same lock that pause, play and release
+                // hold, so they come from one state of the player, and the views stay set until the
+                // button is handed to the UI thread.
                 synchronized (lock) {
                     if (videoView == null || !videoView.isPlaying()) {
                         return;
@@ -195,18 +196,19 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
 
                     currentMillis = videoView.getCurrentPosition();
                     totalMillis = videoView.getDuration();
-                }
 
-                progressBar.onProgress(currentMillis, totalMillis);
-                // The parent check keeps the button from being added while it is already attached.
-                // Views are added only on the UI thread.
-                if (isSkipAvailable(currentMillis, totalMillis) && null == skipButton.getParent()) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            addView(skipButton);
-                        }
-                    });
+                    progressBar.onProgress(currentMillis, totalMillis);
+                    // The parent check keeps the button from being added while it is already
+                    // attached. Views are added only on the UI thread.
+                    final SkipButton button = skipButton;
+                    if (isSkipAvailable(currentMillis, totalMillis) && null == button.getParent()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                addView(button);
+                            }
+                        });
+                    }
                 }
 
                 // With totalMillis of 0 this is NaN or infinite, and no quartile branch matches.
@@ -339,27 +341,29 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
     }
 
     private void release() {
-        stopProgressTimer();
-        removeAllViews();
-        if (videoView != null) {
-            videoView.stopPlayback();
-            videoView = null;
+        synchronized (lock) {
+            stopProgressTimer();
+            removeAllViews();
+            if (videoView != null) {
+                videoView.stopPlayback();
+                videoView = null;
+            }
+
+            if (endCardWebView != null) {
+                endCardWebView.removeAllViews();
+                endCardWebView.destroyDrawingCache();
+                endCardWebView.clearCache(true);
+                endCardWebView.clearHistory();
+
+                endCardWebView = null;
+            }
+
+            // Clearing these drops the view's references to the activity and the listeners.
+            callback = null;
+            progressBar = null;
+            skipButton = null;
+            activity = null;
+            skipListener = null;
         }
-
-        if (endCardWebView != null) {
-            endCardWebView.removeAllViews();
-            endCardWebView.destroyDrawingCache();
-            endCardWebView.clearCache(true);
-            endCardWebView.clearHistory();
-
-            endCardWebView = null;
-        }
-
-        // Clearing these drops the view's references to the activity and the listeners.
-        callback = null;
-        progressBar = null;
-        skipButton = null;
-        activity = null;
-        skipListener = null;
     }
 }

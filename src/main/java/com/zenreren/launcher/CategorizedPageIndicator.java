@@ -88,9 +88,9 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
         addView(strip, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // Requires a LayoutTransition already set on this view, since getLayoutTransition()
-        // returns null when none is set.
-        getLayoutTransition().setDuration(175);
+        // A layout with animateLayoutChanges gives this view a LayoutTransition; one made in code
+        // has none.
+        if (getLayoutTransition() != null) getLayoutTransition().setDuration(175);
 
         // Returning true consumes the event before the scroll view or a tab sees it. Every move is
         // swallowed, so the bar never scrolls by finger. An UP more than 10px from its DOWN on
@@ -389,7 +389,7 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
         if (0 < dirOffset && dirOffset < 1) {
             View nextSelectedChild;
             if (rtl) {
-                nextSelectedChild = strip.getChildAt(numTabs - position);
+                nextSelectedChild = strip.getChildAt(numTabs - position - 2);
             } else {
                 nextSelectedChild = strip.getChildAt(position + 1);
             }

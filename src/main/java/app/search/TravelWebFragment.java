@@ -2,9 +2,7 @@ package app.search;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -580,32 +578,7 @@ public class TravelWebFragment extends BaseFragment implements SmartTravelAppsAc
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            Activity activity = getActivity();
-            if (activity == null || activity.isFinishing()) {
-                callback.invoke(origin, false, false);
-                return;
-            }
-            new AlertDialog.Builder(activity)
-                    .setMessage(origin + " wants to use your device location.")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            SmartAppUtils.askForLocation(getActivity(), origin, callback);
         }
 
     }

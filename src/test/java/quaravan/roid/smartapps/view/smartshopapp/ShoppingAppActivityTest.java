@@ -39,6 +39,15 @@ import app.search.TabWebFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingAppActivityTest {
 
+    static ShoppingAppActivity open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ShoppingAppActivity activity = Robolectric.buildActivity(ShoppingAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     static WebView web(ShoppingAppActivity activity, String name) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TabWebFragment && ((TabAppsModel) fragment.getArguments().getParcelable("data")).getName().equals(name)) {
@@ -60,11 +69,7 @@ public class ShoppingAppActivityTest {
 
     @Test
     public void deepLinkOpensTheShopsAsTabsAndASearchOpensInEveryTabAndTheHistoryAndSuggestions() throws InterruptedException {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("quaravan://shopping/groups/shopping?position=1"));
-        Context context = RuntimeEnvironment.getApplication();
-        intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ShoppingAppActivity activity = Robolectric.buildActivity(ShoppingAppActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShoppingAppActivity activity = open("quaravan://shopping/groups/shopping?position=1");
         TabLayout tabs = activity.findViewById(R.id.tab_layout_ta);
         assertEquals(3, tabs.getTabCount());
         assertEquals(1, tabs.getSelectedTabPosition());
@@ -101,11 +106,7 @@ public class ShoppingAppActivityTest {
 
     @Test
     public void aShopPageGetsNoLocationWithoutTheUserNorPlainHttpScriptsNorFileAccess() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("quaravan://shopping/groups/shopping"));
-        Context context = RuntimeEnvironment.getApplication();
-        intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        ShoppingAppActivity activity = Robolectric.buildActivity(ShoppingAppActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShoppingAppActivity activity = open("quaravan://shopping/groups/shopping");
         WebView amazon = web(activity, "Amazon");
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, amazon.getSettings().getMixedContentMode());
         assertFalse(amazon.getSettings().getAllowFileAccessFromFileURLs());

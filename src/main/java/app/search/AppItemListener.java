@@ -24,7 +24,7 @@ public class AppItemListener {
         public double factor;
     }
 
-    private final Map<ComponentName, Bitmap> icons = new HashMap<>();
+    private final Map<AppIconKey, Bitmap> icons = new HashMap<>();
     private final Map<AppIconKey, UsageResult> usage = new HashMap<>();
     private final Context context;
     private final int iconSize;
@@ -36,10 +36,10 @@ public class AppItemListener {
 
     public synchronized void loadTitleAndIcon(Context context, AppInfo info, ActivityEntry entry) {
         info.title = entry.getLabel();
-        Bitmap icon = icons.get(info.componentName);
+        Bitmap icon = icons.get(info.getIconKey());
         if (icon == null) {
             icon = toBitmap(entry.getIcon());
-            icons.put(info.componentName, icon);
+            icons.put(info.getIconKey(), icon);
         }
         info.icon = icon;
     }
@@ -52,16 +52,16 @@ public class AppItemListener {
     }
 
     public synchronized void onItemRemoved(AppInfo info) {
-        icons.remove(info.componentName);
+        icons.remove(info.getIconKey());
     }
 
     public synchronized void onItemRemoved(ComponentName component, AppFilter filter) {
-        icons.remove(component);
+        icons.remove(new AppIconKey(component, filter));
     }
 
     public synchronized void onItemUpdated(AppInfo info, ActivityEntry entry, boolean reload) {
         if (reload) {
-            icons.remove(info.componentName);
+            icons.remove(info.getIconKey());
         }
         loadTitleAndIcon(null, info, entry);
     }
@@ -77,8 +77,8 @@ public class AppItemListener {
         }
     }
 
-    public synchronized Bitmap getIcon(ComponentName component) {
-        return icons.get(component);
+    public synchronized Bitmap getIcon(ComponentName component, AppFilter filter) {
+        return icons.get(new AppIconKey(component, filter));
     }
 
     /**

@@ -22,6 +22,6 @@ public class AppShortcutInfo extends ItemInfo {
      * The shortcut's icon, or the cached icon of its activity when it has none of its own.
      */
     public Bitmap resolveIcon(AppItemListener iconCache) {
-        return icon != null ? icon : iconCache.getIcon(intent.getComponent());
+        return icon != null ? icon : iconCache.getIcon(intent.getComponent(), filter);
     }
 }

@@ -150,12 +150,10 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
             }
         }
 
-        // Only record the page id if it is not known yet
-        if (!CategorizedPagedView.pageIds.contains(viewIndex)) {
-            // Inserting at markerIndex keeps pageIds in the same order as the strip's children.
-            // setSelectedTab reads ids by child index.
-            CategorizedPagedView.pageIds.add(markerIndex, viewIndex);
-        }
+        // Every marker records its page id, even one already known (such as -404), and inserting
+        // at markerIndex keeps pageIds in the same order as the strip's children. setSelectedTab
+        // reads ids by child index.
+        CategorizedPagedView.pageIds.add(markerIndex, viewIndex);
 
         Drawable dr;
 
@@ -247,10 +245,11 @@ public class CategorizedPageIndicator extends HorizontalScrollView {
     }
 
     /**
-     * Clears the views only; pageIds keeps its entries.
+     * Clears the views and their pageIds entries.
      */
     void removeAllMarkers(boolean isReordering) {
         strip.removeAllViews();
+        CategorizedPagedView.pageIds.clear();
     }
 
     void setActiveMarker(int activePage) {

@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import app.search.AppContext;
 import app.search.LauncherContract;
@@ -62,6 +66,29 @@ public class LauncherTest {
         drawFrame(launcher);
         drawFrame(launcher);
         assertEquals(3, pager(launcher).getCurrentPage());
+    }
+
+    @Test
+    public void aCategoryGoneBeforeTheNextStartLeavesEachTabItsOwnIcon() {
+        Map<String, Integer> before = tabIcons(start());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.king.candycrushsaga");
+        Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
+        LauncherTestSupport.idle();
+
+        Map<String, Integer> after = tabIcons(again);
+        assertFalse(after.containsKey("Games"));
+        before.remove("Games");
+        assertEquals(before, after);
+    }
+
+    private static Map<String, Integer> tabIcons(Launcher launcher) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.page_indicator)).getChildAt(0);
+        Map<String, Integer> icons = new LinkedHashMap<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView tab = (TextView) strip.getChildAt(i);
+            icons.put(tab.getText().toString(), shadowOf(tab.getCompoundDrawables()[0]).getCreatedFromResId());
+        }
+        return icons;
     }
 
     @Test

@@ -224,9 +224,9 @@ public class CricketMatchHolder extends BaseHolder {
             }
             setInningsVisible(true, true);
             showTeam1Score();
-            // Team 2's score shows only while team 2 is batting now; otherwise its slot reads yet
-            // to bat.
-            if (team2.now) {
+            // Team 2's score shows while team 2 is batting now or once it has a score; otherwise its
+            // slot reads yet to bat.
+            if (team2.now || !team2.value.isEmpty()) {
                 setInningsVisible(true, false);
                 showTeam2Score();
             } else {

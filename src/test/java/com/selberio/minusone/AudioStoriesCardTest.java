@@ -128,6 +128,17 @@ public class AudioStoriesCardTest {
     }
 
     @Test
+    public void theNextEpisodeStartsAtItsBeginningNotWhereTheSavedOneStopped() throws Exception {
+        AudioStoriesCard card = card();
+        card.findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        card.savePlaybackState();  // as the page does when it pauses
+        card.findViewById(R.id.next_episode).performClick();
+        waitFor(() -> text(card, R.id.episode_info).startsWith("Episode 2"));
+        assertTrue(AudioStoriesCard.player.getCurrentPosition() < 30_000);
+    }
+
+    @Test
     public void aLaterPageShowsThePodcastsKeptAndViewMoreOpensThePodcastSite() throws Exception {
         card();
         // The page's next start finds the podcasts in the slot table and shows them before any answer comes.

@@ -337,7 +337,7 @@ public class AudioStoriesCard extends ContentCard {
                         Log.d("GetFromLocal", "list not null");
                     } else {
                         loading = false;
-                        if (podcasts == null) {
+                        if (podcasts == null || podcasts.isEmpty()) {
                             Log.d("GetFromLocal", "NoInternet check");
                             podcasts = loadCachedPodcasts();
                         }
@@ -934,7 +934,7 @@ public class AudioStoriesCard extends ContentCard {
             fetchEpisodes(currentPodcast.getPodcastId().intValue(), currentPage, isClicked, 1);
         } else {
             Toast.makeText(contextProvider.getPrimaryContext(), "Episodes completed in this podcast next podcast will come ", Toast.LENGTH_SHORT).show();
-            if (podcastIndex < 5) {
+            if (podcastIndex < podcasts.size() - 1) {
                 podcastIndex++;
                 currentPage = 1;
                 showPodcast(podcasts.get(podcastIndex), isClicked);
@@ -1164,8 +1164,9 @@ public class AudioStoriesCard extends ContentCard {
         }
         playing = isPlay;
 
-        // resume the podcast that was played last from its saved position
-        if (cardPrefs.getInt("PlayedPodcast", -1) == currentPodcast.getPodcastId() && isPlay) {
+        // resume the episode that was played last from its saved position
+        if (cardPrefs.getInt("PlayedPodcast", -1) == currentPodcast.getPodcastId() && cardPrefs.getInt("Lastpage", 1) == currentPage
+                && cardPrefs.getInt("EpisodeNumber", 1) == episodeNumber && isPlay) {
             player.seekTo(cardPrefs.getLong("lastPlayedTime", 0));
         } else {
             cardPrefs.edit().putLong("lastPlayedTime", player.getCurrentPosition()).apply();

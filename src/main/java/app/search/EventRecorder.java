@@ -277,9 +277,11 @@ public class EventRecorder implements ServiceEventListener, Closeable {
         }
         StringBuilder sb = new StringBuilder();
         Log.e(intern, sb.append(decodeString(25, '\0', 400).intern()).append(firstId).append(decodeString(1, '\uac10', 425).intern()).append(lastId).toString());
+        boolean flushed = false;
         try {
             saveGroups(events, this.context);
             writableDatabase.execSQL(decodeString(37, '8', 426).intern() + firstId + decodeString(5, '\0', 463).intern() + lastId);
+            flushed = true;
         } catch (SQLException e) {
             Log.e(intern, decodeString(12, '\ue170', 468).intern() + e.getMessage());
         } catch (Exception e2) {
@@ -307,7 +309,9 @@ public class EventRecorder implements ServiceEventListener, Closeable {
         } catch (Exception e3) {
             Log.e(intern, decodeString(34, '\u088a', 591).intern() + e3.getMessage());
         }
-        return this.recordCount;
+        // A failed save or delete returns 0, so the send task stops instead of saving the same rows
+        // again; they stay for the next send.
+        return flushed ? this.recordCount : 0;
     }
 
     private List<Event> getOrCreateList(String key, ArrayMap<String, List<Event>> arrayMap) {

@@ -326,7 +326,10 @@ public class TabWebFragment extends Fragment implements ShoppingAppActivity.TabS
             downloadUrl = url.trim();
             TabWebFragment.this.contentDisposition = contentDisposition;
             TabWebFragment.this.mimeType = mimetype;
-            startDownload();
+            // The download manager takes http and https only; a page's blob or data download is left.
+            if (URLUtil.isNetworkUrl(downloadUrl)) {
+                startDownload();
+            }
         }
     });
 

@@ -175,7 +175,7 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
         endCardWebView.setWebChromeClient(new WebChromeClient());
         // Page script can call endCardClicked through the object named "AerServJsHandler".
         endCardWebView.addJavascriptInterface(this, "AerServJsHandler");
-        endCardWebView.loadData(ad.getEndCardMarkup(), "text/html", "UTF-8");
+        endCardWebView.loadDataWithBaseURL(null, ad.getEndCardMarkup(), "text/html", "UTF-8", null);
         addView(endCardWebView);
         addView(skipButton);
     }
@@ -199,13 +199,16 @@ public class VideoEndCardView extends RelativeLayout implements InterstitialPlay
 
                     progressBar.onProgress(currentMillis, totalMillis);
                     // The parent check keeps the button from being added while it is already
-                    // attached. Views are added only on the UI thread.
+                    // attached. Views are added only on the UI thread, which checks again, since
+                    // a later tick can queue another add before the first one runs.
                     final SkipButton button = skipButton;
                     if (isSkipAvailable(currentMillis, totalMillis) && null == button.getParent()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                addView(button);
+                                if (null == button.getParent()) {
+                                    addView(button);
+                                }
                             }
                         });
                     }

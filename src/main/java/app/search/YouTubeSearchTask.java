@@ -102,6 +102,10 @@ public class YouTubeSearchTask extends AsyncTask<String, Integer, Void> {
     protected void onCancelled() {
         super.onCancelled();
         running = false;
+        // A search that failed still tells the listener, with the results it has (none).
+        if (exception != null) {
+            listener.onVideosLoaded(results);
+        }
     }
 
 

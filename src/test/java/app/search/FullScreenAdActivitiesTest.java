@@ -157,7 +157,7 @@ public class FullScreenAdActivitiesTest {
         player.getOnCompletionListener().onCompletion(null);
         assertTrue(events.contains(AerServEvent.VIDEO_COMPLETED));
         WebView endCard = find(root, WebView.class);
-        assertTrue(((ShadowWebView) shadowOf(endCard)).getLastLoadData().data.contains("Stand-in end card"));
+        assertTrue(((ShadowWebView) shadowOf(endCard)).getLastLoadDataWithBaseURL().data.contains("Stand-in end card"));
         find(root, SkipButton.class).performClick();
         assertTrue(events.contains(AerServEvent.AD_DISMISSED));
         assertTrue(activity.isFinishing());

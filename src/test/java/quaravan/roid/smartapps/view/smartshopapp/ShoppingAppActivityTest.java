@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -118,5 +121,15 @@ public class ShoppingAppActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(false), granted);
+    }
+
+    @Test
+    public void aPageMadeDownloadIsLeftAndAWebDownloadIsQueued() {
+        ShoppingAppActivity activity = open("quaravan://shopping/groups/shopping");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadListener download = shadowOf(web(activity, "Amazon")).getDownloadListener();
+        download.onDownloadStart("blob:https://www.amazon.in/5c2e0a", "", "attachment; filename=invoice.pdf", "application/pdf", 0);
+        download.onDownloadStart("https://www.amazon.in/invoice.pdf", "", "attachment; filename=invoice.pdf", "application/pdf", 0);
+        assertEquals(1, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }

@@ -26,7 +26,6 @@ final class LauncherTestSupport {
     }
 
     static Launcher start() {
-        CategorizedPagedView.pageIds.clear();
         DeviceApps.install(RuntimeEnvironment.getApplication());
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle();

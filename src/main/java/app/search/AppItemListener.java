@@ -36,10 +36,11 @@ public class AppItemListener {
 
     public synchronized void loadTitleAndIcon(Context context, AppInfo info, ActivityEntry entry) {
         info.title = entry.getLabel();
-        Bitmap icon = icons.get(info.getIconKey());
+        AppIconKey key = info.getIconKey();
+        Bitmap icon = icons.get(key);
         if (icon == null) {
             icon = toBitmap(entry.getIcon());
-            icons.put(info.getIconKey(), icon);
+            icons.put(key, icon);
         }
         info.icon = icon;
     }
